@@ -1,0 +1,9 @@
+package com.belvilix.wecsee.mvp.base;
+
+public interface IBaseView {
+
+    void showLoading();
+
+    void dismissLoading();
+
+}

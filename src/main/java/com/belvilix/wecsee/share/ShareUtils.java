@@ -1,0 +1,42 @@
+package com.belvilix.wecsee.share;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * 系统分享
+ */
+
+public class ShareUtils {
+
+
+    public static boolean syetemShare(Context context, String imgPath) {
+        try {
+            if (context != null) {
+                //由文件得到uri
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                // Returns true once the chooser is launched. A null context returns false, and any
+                // exception is printed and also returns false.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
+                } else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
+                }
+
+                // The MIME type is a wildcard, so any app that accepts images can show up in the
+                // chooser.
+                shareIntent.setType("image/*");
+                context.startActivity(Intent.createChooser(shareIntent, ""));
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+}

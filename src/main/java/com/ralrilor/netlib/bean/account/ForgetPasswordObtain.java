@@ -1,0 +1,10 @@
+package com.ralrilor.netlib.bean.account;
+
+import com.ralrilor.netlib.bean.base.BaseObtainBean;
+
+/**
+ * Empty response type; all fields come from BaseObtainBean.
+ */
+public class ForgetPasswordObtain extends BaseObtainBean{
+
+}

@@ -1,0 +1,9 @@
+package com.ralrilor.netlib.bean.account;
+
+import com.ralrilor.netlib.bean.base.BaseObtainBean;
+
+/**
+ * Empty response type; all fields come from BaseObtainBean.
+ */
+public class SharePartnerObtain extends BaseObtainBean {
+}
