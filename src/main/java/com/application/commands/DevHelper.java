@@ -8,6 +8,7 @@ import com.application.bean.DeviceRecord;
 import com.application.bean.WiFiInfo;
 import com.application.utils.FirmwareParseHelpUtils;
 import com.application.utils.LogUtil;
+import com.belvilix.wecsee.utils.RxSchedulerHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -3,6 +3,7 @@ package com.application.commands;
 import android.util.Log;
 
 import com.application.Native;
+import com.belvilix.wecsee.utils.RxSchedulerHelper;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
