@@ -19,3 +19,4 @@ android_merged_manifest=src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.belvilix
 PROPS
+gcc -shared -fPIC -I"$1/include" -I"$1/include/linux" -o $T/native/libnative.so stubs/native/*.c

@@ -127,14 +127,14 @@ public class UserBindEquipment extends DataSupport {
 
     /*更新数据库内某字段的值*/
     public Boolean upgradeData(String sn, String key, String nameData, String data) {
-        if (sn != null && key != null && nameData != null && data != null) {
+        if (sn != null && key != null && data != null) {
             Log.i(TAG, "saveAndUpgradeData-->>SN:" + sn);
             final List<UserBindEquipment> userBindEquipments = DataSupport.where(" sn =?", sn).find(UserBindEquipment.class);
             if (userBindEquipments.size() > 0) {
                 Log.i(TAG, "saveAndUpgradeData-->>KEY:" + key);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(key, data);
-                DataSupport.updateAll(UserBindEquipment.class, contentValues, key + "=?", nameData);
+                DataSupport.updateAll(UserBindEquipment.class, contentValues, " sn =?", sn);
             }
             return true;
         }

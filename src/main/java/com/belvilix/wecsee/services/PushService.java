@@ -258,13 +258,23 @@ public class PushService extends Service {
     private static OutputStream os;
     private Gson gson;
 
-    private static final String HOST = "203.0.113.10";
     private static final int PORT = 8589;
+
+    // The message server is the setting "host[:port]" (AccountConfig.getXYPushAddress); PORT when it names none.
+    private static Socket openSocket() throws IOException {
+        String address = AccountConfig.getXYPushAddress();
+        if (address == null || address.length() == 0) {
+            throw new UnknownHostException("no push address set");
+        }
+        int colon = address.lastIndexOf(':');
+        return colon < 0 ? new Socket(address, PORT)
+                : new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+    }
 
     private String InitMess(String xmlStr) {
         try {
             if(socket == null) {
-                socket = new Socket(HOST, PORT);
+                socket = openSocket();
             }
             os = socket.getOutputStream();
             os.write(xmlStr.getBytes());
@@ -299,7 +309,7 @@ public class PushService extends Service {
 
         try {
             if(socket == null) {
-                socket = new Socket(HOST, PORT);
+                socket = openSocket();
             }
             os = socket.getOutputStream();
             os.write(controlXmlStr.getBytes());

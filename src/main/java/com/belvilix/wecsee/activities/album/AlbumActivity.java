@@ -18,12 +18,15 @@ import butterknife.OnClick;
 import com.belvilix.R;
 import com.belvilix.wecsee.base.BaseActivity;
 import com.belvilix.wecsee.common.CustomViewPager;
+import com.belvilix.wecsee.eventbus.EventBusMessages;
 import com.belvilix.wecsee.fragments.album.ChildPhotoFragment;
 import com.belvilix.wecsee.fragments.album.ChildVideoFragment;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AlbumActivity extends BaseActivity {
     public static final String ENTER_TYPE = "enter_type";
@@ -90,6 +93,22 @@ public class AlbumActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
 
+    }
+
+    /**
+     * The pages load on the EventBus message they subscribe to from their onStart: it is posted
+     * once the pager has put them up, and again each time the album comes back (after a viewer
+     * deleted a file).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new EventBusMessages(EventBusMessages.TYPE_RELOAD_ALL));
+            }
+        });
     }
 
     private void setListener() {

@@ -261,7 +261,7 @@ public class BellFacePresenter extends BasePresenter<BellFaceContract.View>
 
             }));
         } else if (isNewType) {
-            String encryptPass = Native.Encrypt(password);
+            byte[] encryptPass = Native.Encrypt(password);
             addSubscription(NativeCommands.instance().sendCommand('q', encryptPass, session).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) {

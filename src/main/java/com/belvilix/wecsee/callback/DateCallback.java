@@ -1,0 +1,10 @@
+package com.belvilix.wecsee.callback;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+/**
+ * Receives the day picked in the calendar.
+ */
+public interface DateCallback {
+    void resultDate(CalendarDay calendarDay);
+}

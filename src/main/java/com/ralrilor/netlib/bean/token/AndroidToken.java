@@ -1,0 +1,24 @@
+package com.ralrilor.netlib.bean.token;
+
+/** 推送token记录
+ * type	XM/HW/JPUSH/FCM/XY
+ * token	推送token
+ * userId	用户ID
+ */
+public class AndroidToken {
+    private String type;
+    private String token;
+    private int userId;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,106 @@
+package com.belvilix.wecsee.device;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.application.dialog.FaceTimeDialog;
+import com.belvilix.R;
+import com.belvilix.wecsee.activities.notify.BellFaceTalkActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static com.belvilix.wecsee.device.DeviceFixture.today;
+import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 19: a door push opens the call screen, which connects to the device and rings; the call is
+ * answered or declined; push-to-talk, a snapshot and a recording, and the battery.
+ */
+@RunWith(DeviceTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallTest {
+    private DeviceFixture fixture;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new DeviceFixture("D100200300", "battery=85", "features=APPAUDIOCMD", "video_size=1");
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    @Test
+    public void answeredCallShowsTheDeviceAndTakesSnapshotsAndRecordings() throws Exception {
+        // answer: the controls come up and the battery the device reports is shown
+        BellFaceTalkActivity call = fixture.answeredCall();
+        assertEquals("85%", ((TextView) call.findViewById(R.id.tv_battery)).getText().toString());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_bell_face_end).getVisibility());
+        assertEquals("Front door", ((TextView) call.findViewById(R.id.tv_title)).getText().toString());
+
+        // push-to-talk while held
+        View talk = call.findViewById(R.id.iv_voice_btm);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(call.getString(R.string.loosen_hand), ((TextView) call.findViewById(R.id.tv_action)).getText().toString());
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(call.getString(R.string.touch_hand), ((TextView) call.findViewById(R.id.tv_action)).getText().toString());
+
+        // snapshot of the next frame into the album's folder of the device
+        call.findViewById(R.id.cb_photo_btm).performClick();
+        waitFor(DeviceFixture.toast(call.getString(R.string.save_image_success)));
+        File album = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/lms/" + fixture.sn);
+        File[] pictures = new File(album, today()).listFiles();
+        assertNotNull(pictures);
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].getName().endsWith(".jpg") && pictures[0].length() > 0);
+
+        // a recording of a few frames, with its picture beside it
+        DeviceFixture.idleFor(100);
+        call.findViewById(R.id.cb_video_btm).performClick();
+        DeviceFixture.idleFor(600);
+        call.findViewById(R.id.cb_video_btm).performClick();
+        assertEquals(call.getString(R.string.recording_successful), ShadowToast.getTextOfLatestToast());
+        File[] videos = new File(album, "video").listFiles();
+        assertNotNull(videos);
+        assertEquals(2, videos.length);
+        for (File video : videos) {
+            assertTrue(video.getName(), video.getName().matches("\\d{8}-\\d{6}\\.(avi|jpg)"));
+        }
+    }
+
+    @Test
+    public void declinedCallHangsUpAndCloses() throws Exception {
+        BellFaceTalkActivity call = fixture.ring();
+        waitFor(DeviceFixture.ringing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_face_time_decline).performClick();
+        assertTrue(call.isFinishing());
+        FaceTimeDialog.dialogDismiss();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

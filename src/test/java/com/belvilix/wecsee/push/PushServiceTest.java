@@ -1,0 +1,60 @@
+package com.belvilix.wecsee.push;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belvilix.wecsee.activities.other.OnePixelActivity;
+import com.belvilix.wecsee.config.AccountConfig;
+import com.belvilix.wecsee.services.PushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.push.PushServer;
+
+import static com.belvilix.wecsee.push.PushFixture.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 31: the background channel registers with the message server that the setting names, and
+ * keeps a one-pixel page up while the screen is off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+    @Test
+    public void channelRegistersAtTheSetAddressAndCoversScreenOff() throws Exception {
+        PushServer server = new PushServer().start(0);
+        ServiceController<PushService> service = null;
+        try {
+            AccountConfig.setProcessUserID(1001);
+            AccountConfig.setXYPushAddress(server.address());
+            service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+
+            PushServer.Registration registration = server.awaitRegistration("1001", 15000);
+            assertNotNull("no registration reached the push stand-in", registration);
+            assertEquals("lms", registration.app);
+            assertEquals(AccountConfig.getXYpushToken(), registration.token);
+
+            app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            assertEquals(OnePixelActivity.class.getName(), started.getComponent().getClassName());
+            OnePixelActivity onePixel = Robolectric.buildActivity(OnePixelActivity.class, started).setup().get();
+            app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(onePixel.isFinishing());
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            server.stop();
+        }
+    }
+}
