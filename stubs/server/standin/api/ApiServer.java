@@ -5,17 +5,21 @@
  * (passwords kept as MD5, the form register and reset send; signin and updatePassword send them as typed),
  * verification codes (one made per request, readable by tests through pendingCode), login tokens, devices per
  * user with their owner and partners, open share requests, lock user aliases, alarm contacts, push tokens and
- * alarm uploads. It serves every path of shared/notes/server-api.md from that state:
+ * alarm uploads. It serves every path of shared/notes/server-api.md from that state, and user/checkVerify
+ * (account, rankNumber = the encrypted code; VerifyAccountActivity):
  *   POST <base><path> with a JSON body -> HTTP 200 {"code":..,"msg":..,"data":..}; code 200 = done, any other
  *   code is a refusal (its numbers are com.ralrilor.netlib.constant.HttpCode's, whose texts the app shows).
- * Every path outside user/signin, signupCode, register, postCode, verifyAndResetPassword and checkVerify needs the login's
- * token in the header appToken (NetConfig.HEADER_APP_TOKEN); without a known one the answer is HTTP 401, which
- * the app reads as an expired login.
+ * Every path outside user/signin, signupCode, register, postCode, verifyAndResetPassword and checkVerify needs
+ * the login's token in the header appToken (NetConfig.HEADER_APP_TOKEN); without a known one the answer is
+ * HTTP 401, which the app reads as an expired login. An unknown path is HTTP 404.
  * Device did and initString, firmware versions, the cloud settings and the reset code travel encrypted with the
  * app's cipher (EncryptionUtils: AES/ECB/PKCS5Padding with EncryptionUtils.KEY, Base64): see Cipher below.
  * A new serial's record is made from it: did "DID-<sn>", initString "INIT-<sn>" (both sent encrypted),
  * devType "4" (lock) for a serial starting with L, else "1" (door phone), or the body's devType when sent.
  *
+ * Tests: start(0), baseUrl() for AccountConfig.setUserSelectAddress, stop(); addUser, userId, pendingCode,
+ * setProductModel, setDeviceVersion, setCloud, bindFromDevice (what a device does after reading the Wi-Fi QR
+ * code) and the readers deviceRecord, partnersOf, alias, pushToken, alarmUploaded.
  * Run alone: java -cp <test classes>:<class path> standin.api.ApiServer [port [account password]...]
  * (port 8080 when not given; each account/password pair is made a user). Prints its base address.
  */
@@ -157,7 +161,8 @@ public class ApiServer {
             "equipment-user/partner/delEquipment", "equipment/version", "equipment/battery",
             "equipment/equipmentUserAlias", "equipment/modifyEquipmentUserAlias",
             "equipment-user/partner/requestShared", "equipment-user/admin/queryPartner",
-            "equipment-user/admin/addPartner", "equipment-user/admin/delPartner", "biosec/device", "biosec/alarm",
+            "equipment-user/admin/addPartner", "equipment-user/admin/delPartner", "equipment-user/admin/language",
+            "biosec/device", "biosec/alarm",
             "unlock/updateOpenPwd", "token/android/post"));
 
     private final Gson gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
@@ -449,6 +454,8 @@ public class ApiServer {
                 return addPartner(body, caller);
             case "equipment-user/admin/delPartner":
                 return delPartner(body, caller);
+            case "equipment-user/admin/language":
+                return editLanguage(body, caller);
             case "biosec/device":
                 return alarmContact(body, caller);
             case "biosec/alarm":
@@ -706,6 +713,16 @@ public class ApiServer {
         }
         bindings.remove(device.bindingIds.remove(partner.id));
         return new JsonObject();
+    }
+
+    /** The language of the device's voice prompts, set by its owner. */
+    private Object editLanguage(JsonObject body, User caller) throws Refusal {
+        Device device = owned(required(body, "equipment_sn"), caller);
+        device.language = required(body, "language");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("equipment_sn", device.sn);
+        data.put("language", device.language);
+        return data;
     }
 
     private Object alarmContact(JsonObject body, User caller) throws Refusal {

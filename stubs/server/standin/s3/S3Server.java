@@ -5,13 +5,14 @@
  * with its state in memory. It answers what AWSUtils sends through aws-android-sdk-s3: ListObjects (v1, and
  * v2 with list-type=2), GetObject, HeadObject, PutObject (plain or aws-chunked bodies, x-amz-meta-* metadata
  * kept), DeleteObject and DeleteObjects (POST ?delete). Request signatures are accepted without checking;
- * every bucket name exists (the one the login names). Presigned picture URLs are plain GETs here.
+ * every bucket name exists (the one the login names).
  *
  * Object layout, shared with com.belvilix.wecsee.amazon.utils.AWSUtils (a device writes it, the app reads it):
- *   key      <sn>/<yyyyMMdd>/<HHmmss>_<type>_<n>.jpg
+ *   key      <sn>/<yyyyMMdd>/<HHmmss><t><n>.jpg
  *            sn = device serial, yyyyMMdd/HHmmss = local day and time of the event,
- *            type = AWSRecord.type (0 door call, 1 infrared, 2 tamper, 3 lock, 4 low power),
+ *            t = AWSRecord.type, one digit (0 door call, 1 infrared, 2 tamper, 3 lock, 4 low power),
  *            n = picture slot 1..3 (AWSRecord.url01..url03); the pictures of one event share the rest of the key.
+ *            The pictures are public-read: the app shows them from <endpoint>/<bucket>/<key>.
  *   metadata x-amz-meta-status    call status (1 answered, else rejected; door events)
  *            x-amz-meta-lock-name lock user id ("00000" = none; lock events)
  *            x-amz-meta-lock-type how the lock was opened (code of MsgAdapter.getLockType; lock events)
@@ -22,7 +23,7 @@
  * Run alone: java -cp <test classes> standin.s3.S3Server [port]   (prints the bound port)
  * A picture can then be put as a device would, for instance:
  *   curl -X PUT --data-binary @pic.jpg -H 'x-amz-meta-status: 1' \
- *        http://127.0.0.1:<port>/<bucket>/<sn>/20240101/120000_0_1.jpg
+ *        http://127.0.0.1:<port>/<bucket>/<sn>/20240101/12000001.jpg
  */
 package standin.s3;
 

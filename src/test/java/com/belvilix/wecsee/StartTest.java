@@ -3,6 +3,7 @@ package com.belvilix.wecsee;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.belvilix.R;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: the manifest's launcher opens the login screen.
@@ -51,6 +53,7 @@ public class StartTest {
     public void loginWithAnEmptyAccountShowsItsCheck() throws Exception {
         Activity activity = startLauncher();
         activity.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.account_null), ShadowToast.getTextOfLatestToast());
     }
 }

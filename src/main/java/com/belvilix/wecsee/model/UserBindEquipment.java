@@ -85,7 +85,7 @@ public class UserBindEquipment extends DataSupport {
                     Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateAll);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("equipment_name", updateAll);
-                    DataSupport.updateAll(UserBindEquipment.class, contentValues, "equipment_name=?", deviceInfo.getEquipment_name());
+                    DataSupport.updateAll(UserBindEquipment.class, contentValues, " sn =?", deviceInfo.getSn());
                 }
             } else {
                 //保存

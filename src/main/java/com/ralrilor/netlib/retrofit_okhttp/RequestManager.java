@@ -32,6 +32,8 @@ import com.ralrilor.netlib.bean.equipment.AdminAddPartner;
 import com.ralrilor.netlib.bean.equipment.AdminAddPartnerObtain;
 import com.ralrilor.netlib.bean.equipment.AdminDelPartners;
 import com.ralrilor.netlib.bean.equipment.AdminDelPartnersObtain;
+import com.ralrilor.netlib.bean.equipment.AdminEditDeviceLanguage;
+import com.ralrilor.netlib.bean.equipment.AdminEditDeviceLanguageObtain;
 import com.ralrilor.netlib.bean.equipment.AdminQueryPartners;
 import com.ralrilor.netlib.bean.equipment.AdminQueryPartnersObtain;
 import com.ralrilor.netlib.bean.equipment.BindValidateObtain;
@@ -276,6 +278,10 @@ public class RequestManager {
 
     public void adminDelPartners(String url, AdminDelPartners body, HttpResponseListener listener) {
         post(url, body, AdminDelPartnersObtain.class, listener);
+    }
+
+    public void adminEditDeviceLanguage(String url, AdminEditDeviceLanguage body, HttpResponseListener listener) {
+        post(url, body, AdminEditDeviceLanguageObtain.class, listener);
     }
 
     public void updateAlarmInfo(String url, UpdateAlarmInfoCode body, HttpResponseListener listener) {

@@ -59,8 +59,8 @@ public class AWSUtilsTest {
         assertEquals("20240102/080000", call.getTime());
         assertEquals(1, call.getStatus());
         assertEquals("00000", call.getLockName());
-        assertTrue(call.getUrl01().contains("/SN1/20240102/080000_0_1.jpg"));
-        assertTrue(call.getUrl02().contains("/SN1/20240102/080000_0_2.jpg"));
+        assertTrue(call.getUrl01().endsWith("/" + CloudFixture.BUCKET + "/SN1/20240102/08000001.jpg"));
+        assertTrue(call.getUrl02().endsWith("/" + CloudFixture.BUCKET + "/SN1/20240102/08000002.jpg"));
         assertNull(call.getUrl03());
 
         List<AWSRecord> unlocks = day("20240102", 4);

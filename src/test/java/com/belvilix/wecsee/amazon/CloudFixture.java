@@ -85,7 +85,7 @@ public class CloudFixture {
         for (int i = 0; i + 1 < meta.length; i += 2) {
             m.put(meta[i], meta[i + 1]);
         }
-        s3.put(BUCKET, sn + "/" + day + "/" + hms + "_" + type + "_" + slot + ".jpg",
+        s3.put(BUCKET, sn + "/" + day + "/" + hms + type + slot + ".jpg",
                 (sn + day + hms + type + slot).getBytes(), m);
     }
 

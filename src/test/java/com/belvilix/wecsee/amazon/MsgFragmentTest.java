@@ -118,7 +118,7 @@ public class MsgFragmentTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         rows(list, 0);
-        assertFalse(cloud.s3.keys(CloudFixture.BUCKET).contains("SN00001/" + today + "/090000_3_1.jpg"));
+        assertFalse(cloud.s3.keys(CloudFixture.BUCKET).contains("SN00001/" + today + "/09000031.jpg"));
 
         // day: the calendar's other day, still unlocks only
         host.findViewById(R.id.ctv_date).performClick();

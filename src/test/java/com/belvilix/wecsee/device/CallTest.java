@@ -2,6 +2,8 @@ package com.belvilix.wecsee.device;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowVideoSurfaceView.class)
 public class CallTest {
     private DeviceFixture fixture;
     private Application app;
@@ -62,6 +67,12 @@ public class CallTest {
         assertEquals("85%", ((TextView) call.findViewById(R.id.tv_battery)).getText().toString());
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_bell_face_end).getVisibility());
         assertEquals("Front door", ((TextView) call.findViewById(R.id.tv_title)).getText().toString());
+        // the device's picture is on screen: its colour bars under a dark band
+        Bitmap screen = ((ShadowVideoSurfaceView) Shadow.extract(call.findViewById(R.id.surface_view))).screen();
+        assertNotNull(screen);
+        assertEquals(Color.WHITE, screen.getPixel(10, 150));
+        assertTrue(Color.red(screen.getPixel(310, 150)) < 40);
+        assertTrue(Color.red(screen.getPixel(10, 5)) < 40);
 
         // push-to-talk while held
         View talk = call.findViewById(R.id.iv_voice_btm);

@@ -14,6 +14,7 @@ import com.ralrilor.netlib.bean.account.DeviceInfo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static com.belvilix.wecsee.device.DeviceFixture.tipDialogIs;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowVideoSurfaceView.class)
 public class UnlockTest {
     private DeviceFixture fixture;
 
@@ -85,6 +87,7 @@ public class UnlockTest {
 
     @Test
     public void tooShortPasswordNeverReachesTheLock() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         fixture = new DeviceFixture("L200300403", "lock_password=12345");
         BellFaceTalkActivity call = fixture.answeredCall();
         unlockWith(call, "12345");

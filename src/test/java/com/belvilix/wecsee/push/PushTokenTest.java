@@ -40,7 +40,6 @@ public class PushTokenTest {
 
     @Test
     public void registerUploadsTheTokensOfEveryChannel() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ApiServer api = ApiServer.start(0);
         try {
             AccountConfig.setUserSelectAddress(api.baseUrl());
@@ -48,11 +47,15 @@ public class PushTokenTest {
             Activity login = StartTest.startLauncher();
             ((EditText) login.findViewById(R.id.et_login_name)).setText(ACCOUNT);
             ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+            shadowOf(Looper.getMainLooper()).idle();
             login.findViewById(R.id.btn_login).performClick();
             Intent home = null;
             for (long end = System.currentTimeMillis() + 10000; home == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
-                home = shadowOf(login).getNextStartedActivity();
+                Intent started = shadowOf(login).getNextStartedActivity();
+                if (started != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    home = started;
+                }
             }
             assertNotNull("the login did not reach the home screen", home);
 

@@ -388,9 +388,18 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case R.id.uiv_check_sd:
-                Intent intent = new Intent(getBaseContext(), DeviceRecordActivity.class);
-                intent.putExtra("device_record_session", session);
-                startActivity(intent);
+                // DeviceRecordActivity opens its own session from the device's init string and did
+                addSubscription(UserBindEquipmentDBUtils.queryEquipmentInfo(sn).subscribe(new Consumer<DeviceInfo>() {
+                    @Override
+                    public void accept(DeviceInfo deviceInfo) throws Exception {
+                        Intent intent = new Intent(getBaseContext(), DeviceRecordActivity.class);
+                        intent.putExtra("device_record_session", session);
+                        intent.putExtra(DeviceRecordActivity.DEVICE_RECORD_INIT_STRING, deviceInfo.getInitString());
+                        intent.putExtra(DeviceRecordActivity.DEVICE_RECORD_DID, deviceInfo.getDid());
+                        intent.putExtra(DeviceRecordActivity.DEVICE_RECORD_SN, sn);
+                        startActivity(intent);
+                    }
+                }));
                 break;
             case R.id.uiv_format_sd:
                 showTipDialogCancelAndPositive(getString(R.string.format_sdcard_tip), new View.OnClickListener() {

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One event of a device as stored in the cloud bucket: up to three pictures taken at one time.
  *
  * The bucket holds each picture as an object (layout shared with AWSUtils and the S3 stand-in):
- *   key      <sn>/<yyyyMMdd>/<HHmmss>_<type>_<n>.jpg   (n = 1..3 gives url01..url03)
+ *   key      <sn>/<yyyyMMdd>/<HHmmss><type><n>.jpg   (type one digit; n = 1..3 gives url01..url03)
  *   metadata x-amz-meta-status, x-amz-meta-lock-name, x-amz-meta-lock-type
  *
  * time is "yyyyMMdd/HHmmss" (DateUtils.converTime and getYMDDDayate read it).

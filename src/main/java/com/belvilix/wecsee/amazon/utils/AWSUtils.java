@@ -21,7 +21,6 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,15 +31,18 @@ import java.util.concurrent.Callable;
  * (AccountConfig's cloud settings: bucket, key id, secret, domain, region).
  *
  * Bucket layout (a device writes it; the S3 stand-in, standin.s3.S3Server, documents the same):
- *   key      <sn>/<yyyyMMdd>/<HHmmss>_<type>_<n>.jpg
- *            type = AWSRecord.type (0 door call, 1 infrared, 2 tamper, 3 lock, 4 low power),
+ *   key      <sn>/<yyyyMMdd>/<HHmmss><t><n>.jpg
+ *            t = AWSRecord.type, one digit (0 door call, 1 infrared, 2 tamper, 3 lock, 4 low power),
  *            n = picture slot 1..3 (url01..url03); the pictures of one event share the rest of the key.
+ *            (Saving a picture, FileSdcardHelper.downloadAWSImage, drops t and n: it lands in the
+ *            album as <sn>/<yyyyMMdd>/<HHmmss>.jpg, the form of a snapshot.)
  *   metadata x-amz-meta-status (call status), x-amz-meta-lock-name (lock user, "00000" none),
  *            x-amz-meta-lock-type (how the lock was opened).
  *
  * The domain setting (AccountConfig.getAwsUrlHead) is the S3 endpoint: "host[:port]" means https,
  * "http://host:port" or "https://host:port" is taken as written. Requests are path-style
- * (<endpoint>/<bucket>/<key>), so any S3-compatible endpoint works. Picture URLs are presigned GETs.
+ * (<endpoint>/<bucket>/<key>), so any S3-compatible endpoint works. The pictures are public-read:
+ * their URLs are <endpoint>/<bucket>/<key>, the domain setting being the head of every picture URL.
  *
  * Event kinds asked for by the callers: 3 all, 0 door calls, 4 unlocks (type 3), 6 alarms (types 1, 2, 4).
  * Every Observable works on the io thread and answers on the main thread.
@@ -56,8 +58,6 @@ public class AWSUtils {
     private static final String META_STATUS = "status";
     private static final String META_LOCK_NAME = "lock-name";
     private static final String META_LOCK_TYPE = "lock-type";
-    /** Presigned picture URLs stay valid this long. */
-    private static final long URL_VALIDITY = 24L * 60 * 60 * 1000;
 
     private static AWSUtils instance;
 
@@ -180,7 +180,7 @@ public class AWSUtils {
                     String time = record.getTime();
                     String day = time.substring(0, 8);
                     String hms = time.substring(9);
-                    String prefix = record.getDeviceId() + "/" + day + "/" + hms + "_" + record.getType() + "_";
+                    String prefix = record.getDeviceId() + "/" + day + "/" + hms + record.getType();
                     deleteKeys(listKeys(prefix, null));
                     return true;
                 } catch (Exception e) {
@@ -236,21 +236,16 @@ public class AWSUtils {
      */
     public static AWSRecord parseKey(String key, int[] slot) {
         String[] parts = key.split("/");
-        if (parts.length != 3 || parts[0].isEmpty() || !parts[1].matches("\\d{8}")) {
+        if (parts.length != 3 || parts[0].isEmpty() || !parts[1].matches("\\d{8}") || !parts[2].matches("\\d{7}[1-3]\\.jpg")) {
             return null;
         }
         String name = parts[2];
-        int dot = name.lastIndexOf('.');
-        String[] fields = (dot > 0 ? name.substring(0, dot) : name).split("_");
-        if (fields.length != 3 || !fields[0].matches("\\d{6}") || !fields[1].matches("\\d+") || !fields[2].matches("[1-3]")) {
-            return null;
-        }
         AWSRecord record = new AWSRecord();
         record.setDeviceId(parts[0]);
-        record.setTime(parts[1] + "/" + fields[0]);
-        record.setType(Integer.parseInt(fields[1]));
+        record.setTime(parts[1] + "/" + name.substring(0, 6));
+        record.setType(name.charAt(6) - '0');
         if (slot != null) {
-            slot[0] = Integer.parseInt(fields[2]);
+            slot[0] = name.charAt(7) - '0';
         }
         return record;
     }
@@ -302,7 +297,6 @@ public class AWSUtils {
         Map<String, String> firstKeys = new LinkedHashMap<>();
         List<AWSRecord> records = groupRecords(keys, event, firstKeys);
         AmazonS3Client client = s3Client;
-        Date expires = new Date(System.currentTimeMillis() + URL_VALIDITY);
         int i = 0;
         for (String firstKey : firstKeys.values()) {
             AWSRecord record = records.get(i++);
@@ -314,9 +308,9 @@ public class AWSUtils {
             if (lockName != null && !lockName.isEmpty()) {
                 record.setLockName(lockName);
             }
-            record.setUrl01(url(client, record.getUrl01(), expires));
-            record.setUrl02(url(client, record.getUrl02(), expires));
-            record.setUrl03(url(client, record.getUrl03(), expires));
+            record.setUrl01(url(client, record.getUrl01()));
+            record.setUrl02(url(client, record.getUrl02()));
+            record.setUrl03(url(client, record.getUrl03()));
         }
         return records;
     }
@@ -373,8 +367,8 @@ public class AWSUtils {
         }
     }
 
-    private String url(AmazonS3Client client, String key, Date expires) {
-        return key == null ? null : client.generatePresignedUrl(bucketName, key, expires).toString();
+    private String url(AmazonS3Client client, String key) {
+        return key == null ? null : client.getUrl(bucketName, key).toString();
     }
 
     private static int toInt(String value) {

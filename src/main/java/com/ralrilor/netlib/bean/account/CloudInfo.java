@@ -14,39 +14,19 @@ public class CloudInfo {
         return awsBucketName;
     }
 
-    public void setAwsBucketName(String awsBucketName) {
-        this.awsBucketName = awsBucketName;
-    }
-
     public String getAwsAccessKeyId() {
         return awsAccessKeyId;
-    }
-
-    public void setAwsAccessKeyId(String awsAccessKeyId) {
-        this.awsAccessKeyId = awsAccessKeyId;
     }
 
     public String getAwsSecretAccessKey() {
         return awsSecretAccessKey;
     }
 
-    public void setAwsSecretAccessKey(String awsSecretAccessKey) {
-        this.awsSecretAccessKey = awsSecretAccessKey;
-    }
-
     public String getDomainName() {
         return domainName;
     }
 
-    public void setDomainName(String domainName) {
-        this.domainName = domainName;
-    }
-
     public String getRegion() {
         return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
     }
 }

@@ -8,10 +8,6 @@ public class DevLanguage {
     private String equipment_sn;
     private String language;
 
-    public String getEquipment_sn() {
-        return equipment_sn;
-    }
-
     public String getLanguage() {
         return language;
     }

@@ -17,39 +17,19 @@ public class LoginInfo {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getAccount() {
         return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
     }
 
     public AccountInfo getAccountInfo() {
         return accountInfo;
     }
 
-    public void setAccountInfo(AccountInfo accountInfo) {
-        this.accountInfo = accountInfo;
-    }
-
     public List<DeviceInfo> getDeviceInfos() {
         return deviceInfos;
     }
 
-    public void setDeviceInfos(List<DeviceInfo> deviceInfos) {
-        this.deviceInfos = deviceInfos;
-    }
-
     public CloudInfo getCloud() {
         return cloud;
-    }
-
-    public void setCloud(CloudInfo cloud) {
-        this.cloud = cloud;
     }
 }

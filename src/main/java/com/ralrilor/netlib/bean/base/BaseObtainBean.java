@@ -15,24 +15,12 @@ public class BaseObtainBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public LoginInfo getData() {
         return data;
-    }
-
-    public void setData(LoginInfo data) {
-        this.data = data;
     }
 
     @Override

@@ -7,12 +7,4 @@ package com.ralrilor.netlib.bean.country;
 public class CountryInfo {
     private String country;
     private String countryName;
-
-    public String getCountry() {
-        return country;
-    }
-
-    public String getCountryName() {
-        return countryName;
-    }
 }

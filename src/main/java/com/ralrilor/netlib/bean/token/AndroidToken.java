@@ -9,16 +9,4 @@ public class AndroidToken {
     private String type;
     private String token;
     private int userId;
-
-    public String getType() {
-        return type;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public int getUserId() {
-        return userId;
-    }
 }

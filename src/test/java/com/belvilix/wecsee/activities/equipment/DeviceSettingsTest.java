@@ -1,0 +1,189 @@
+package com.belvilix.wecsee.activities.equipment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvilix.R;
+import com.belvilix.wecsee.activities.other.SelectDevLanguageActivity;
+import com.belvilix.wecsee.model.UserBindEquipment;
+import com.ralrilor.netlib.bean.account.DeviceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.OWNER;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.PARTNER;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.SN;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.click;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.dialogIs;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.finishing;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.next;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.open;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.stored;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.type;
+import static com.belvilix.wecsee.activities.equipment.DevicesFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A bound device's details (job 14: rename, alarm contact, language, delete), its lock's open
+ * password (job 16) and the name of a lock user (job 17).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+    private DevicesFixture fx;
+
+    @Before
+    public void setUp() throws Exception {
+        fx = new DevicesFixture();
+        fx.api.bindFromDevice(SN, fx.api.userId(OWNER), 1L);
+    }
+
+    @After
+    public void tearDown() {
+        fx.stop();
+    }
+
+    /** The details as DeviceFragment's settings button opens them, from the server's device list. */
+    private DeviceInfoActivity details() {
+        DeviceInfo info = stored(SN);
+        DeviceInfo server = fx.api.deviceRecord(SN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class);
+        intent.putExtra("device_name", info.getEquipment_name());
+        intent.putExtra("device_id", info.getSn());
+        intent.putExtra("device_owner", info.getOwn());
+        intent.putExtra("device_contacts", server.getContacts());
+        intent.putExtra("device_address", server.getAddress());
+        intent.putExtra("device_phone", server.getPhone());
+        intent.putExtra("device_alarm_flag", server.getFlag());
+        intent.putExtra("DEVICE_LANGUAGE", server.getLanguage());
+        return open(DeviceInfoActivity.class, intent);
+    }
+
+    @Test
+    public void ownerRenamesTheDevice() throws Exception {
+        fx.logIn(OWNER);
+        DeviceInfoActivity details = details();
+        click(details, R.id.rl_device);
+        EditDeviceNameActivity edit = next(details, EditDeviceNameActivity.class);
+        type(edit, R.id.et_info, "Front door");
+        click(edit, R.id.btn_ok);
+        waitFor(finishing(edit));
+        assertEquals("Front door", stored(SN).getEquipment_name());
+    }
+
+    @Test
+    public void alarmContactIsCheckedThenSent() throws Exception {
+        fx.logIn(OWNER);
+        DeviceInfoActivity details = details();
+        click(details, R.id.icv_convenient_alarm);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Olga");
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText("13812345678");
+        ((EditText) dialog.findViewById(R.id.et_address)).setText("Main");
+        dialog.findViewById(R.id.tv_open).performClick();
+        assertEquals(details.getString(R.string.deviceSetting_alarm_input_fail), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.et_address)).setText("12 Main Street");
+        dialog.findViewById(R.id.tv_open).performClick();
+        waitFor(finishing(details));
+        DeviceInfo server = fx.api.deviceRecord(SN);
+        assertEquals(1, server.getFlag());
+        assertEquals("13812345678", server.getPhone());
+        assertEquals("12 Main Street", server.getAddress());
+    }
+
+    @Test
+    public void ownerSetsTheDeviceLanguage() throws Exception {
+        fx.logIn(OWNER);
+        DeviceInfoActivity details = details();
+        click(details, R.id.dev_language_layout);
+        SelectDevLanguageActivity language = next(details, SelectDevLanguageActivity.class);
+        click(language, R.id.cb_dev_language_en);
+        waitFor(finishing(language));
+        assertEquals("en", fx.api.deviceRecord(SN).getLanguage());
+    }
+
+    @Test
+    public void ownerDeletesTheDevice() throws Exception {
+        fx.logIn(OWNER);
+        DeviceInfoActivity details = details();
+        click(details, R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(finishing(details));
+        assertNull(fx.api.deviceRecord(SN));
+        assertNull(stored(SN));
+    }
+
+    @Test
+    public void partnerDeletesOnlyItsShare() throws Exception {
+        fx.logIn(OWNER);
+        ShareDeviceTest.addPartner(PARTNER);
+        fx.logIn(PARTNER);
+        DeviceInfoActivity details = details();
+        click(details, R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(finishing(details));
+        assertEquals(Collections.<String>emptyList(), fx.api.partnersOf(SN));
+        assertEquals(fx.api.userId(OWNER), fx.api.deviceRecord(SN).getOwnerId());
+        assertNull(stored(SN));
+    }
+
+    @Test
+    public void lockPasswordChangesOnTheServerAndInTheLocalList() throws Exception {
+        fx.logIn(OWNER);
+        // as DeviceInfoActivity's lock password row starts it, with the stored binding
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyLockPasswordActivity.class)
+                .putExtra(ModifyLockPasswordActivity.BINDING_ID, stored(SN).getBindingId())
+                .putExtra(ModifyLockPasswordActivity.DEVICE_SN, SN);
+        ModifyLockPasswordActivity modify = open(ModifyLockPasswordActivity.class, intent);
+        click(modify, R.id.btn_ok);
+        assertEquals(modify.getString(R.string.password_null), ShadowToast.getTextOfLatestToast());
+        type(modify, R.id.et_info, "654321");
+        click(modify, R.id.btn_ok);
+        waitFor(dialogIs(modify.getString(R.string.modify_success)));
+        assertEquals("654321", fx.api.deviceRecord(SN).getAppUnlockKey());
+        assertEquals("654321", stored(SN).getAppUnlockKey());
+    }
+
+    @Test
+    public void lockUserGetsItsName() throws Exception {
+        fx.logIn(OWNER);
+        // a lock user row (LockUserAdapter / the message rows) holds these extras
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLockUserActivity.class)
+                .putExtra(EditLockUserActivity.LOCK_NAME, "Alice").putExtra(EditLockUserActivity.EQUIPMENT_SN, SN);
+        EditLockUserActivity edit = open(EditLockUserActivity.class, intent);
+        assertEquals("Alice", ((EditText) edit.findViewById(R.id.et_info)).getText().toString());
+        type(edit, R.id.et_info, "A name of sixteen");
+        click(edit, R.id.btn_ok);
+        assertEquals(edit.getString(R.string.please_check_device_id), ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.et_info, "Grandma");
+        click(edit, R.id.btn_ok);
+        waitFor(finishing(edit));
+        assertEquals("Grandma", fx.api.alias(SN, "Alice"));
+    }
+
+    @Test
+    public void localChangesTouchOnlyTheirOwnDevice() {
+        DeviceInfo a = new DeviceInfo("LMSD0000000001");
+        DeviceInfo b = new DeviceInfo("LMSD0000000002");
+        a.setAppUnlockKey("123456");
+        b.setAppUnlockKey("123456");
+        UserBindEquipment.getInstance().upgradeDeviceInfo(java.util.Arrays.asList(a, b));
+        assertTrue(UserBindEquipment.getInstance().upgradeData(a.getSn(), "appUnlockKey", "123456", "654321"));
+        UserBindEquipment.getInstance().saveAndUpgradeData(a, "Gate");
+        assertEquals("654321", stored(a.getSn()).getAppUnlockKey());
+        assertEquals("123456", stored(b.getSn()).getAppUnlockKey());
+        assertEquals("Gate", stored(a.getSn()).getEquipment_name());
+        assertNull(stored(b.getSn()).getEquipment_name());
+    }
+}

@@ -1,0 +1,124 @@
+package com.belvilix.wecsee.device;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.belvilix.R;
+import com.belvilix.wecsee.activities.notify.BellFaceTalkActivity;
+import com.belvilix.wecsee.activities.notify.SettingActivity;
+import com.ylst.customseekbar.CustomSeekBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static com.belvilix.wecsee.device.DeviceFixture.tipDialogIs;
+import static com.belvilix.wecsee.device.DeviceFixture.toast;
+import static com.belvilix.wecsee.device.DeviceFixture.visible;
+import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 21: the settings screen of a live call changes the device and reads its state back; the
+ * firmware check compares the API server's version with the device's.
+ */
+@RunWith(DeviceTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowVideoSurfaceView.class)
+public class SettingTest {
+    private DeviceFixture fixture;
+
+    @After
+    public void tearDown() {
+        if (fixture != null) {
+            fixture.close();
+        }
+    }
+
+    /** Opens the settings from the call's toolbar and waits for the device's configuration. */
+    private SettingActivity openSettings(BellFaceTalkActivity call) throws Exception {
+        call.findViewById(R.id.ll_right_title).performClick();
+        final SettingActivity settings = fixture.next(call, SettingActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) settings.findViewById(R.id.tv_version)).getText().length() > 0;
+            }
+        });
+        return settings;
+    }
+
+    private static boolean checked(Activity activity, int id) {
+        return ((CheckBox) activity.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void settingsChangeTheDeviceAndReadBack() throws Exception {
+        fixture = new DeviceFixture("D300400500", "version=LMS_V2.1.05", "mcu_version=MCU_V1.03");
+        BellFaceTalkActivity call = fixture.answeredCall();
+        SettingActivity settings = openSettings(call);
+        assertEquals("FW_2.1.05", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("MCU_V1.03", ((TextView) settings.findViewById(R.id.mcu_version)).getText().toString());
+        // a door phone (type 1) has the tamper alarm
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_tamper).getVisibility());
+
+        boolean infrared = checked(settings, R.id.sb_infra_red);
+        boolean tamper = checked(settings, R.id.sb_tamper);
+        settings.findViewById(R.id.sb_infra_red).performClick();
+        DeviceFixture.idleFor(300);
+        assertEquals(infrared ? View.GONE : View.VISIBLE, settings.findViewById(R.id.rl_infra).getVisibility());
+        settings.findViewById(R.id.sb_tamper).performClick();
+        DeviceFixture.idleFor(300);
+        CustomSeekBar volume = (CustomSeekBar) settings.findViewById(R.id.csk_volume);
+        volume.setProgress(17); // -20 + 17 = -3
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(volume).getOnSeekBarChangeListener();
+        touch.onStopTrackingTouch(volume);
+        DeviceFixture.idleFor(300);
+        settings.findViewById(R.id.uiv_lcd_rotate).performClick();
+        waitFor(toast(settings.getString(R.string.rotated_ok)));
+        settings.findViewById(R.id.rl_pair).performClick();
+        waitFor(toast(settings.getString(R.string.success)));
+        settings.finish();
+
+        // what the device now reports
+        SettingActivity again = openSettings(call);
+        assertEquals(!infrared, checked(again, R.id.sb_infra_red));
+        assertEquals(!tamper, checked(again, R.id.sb_tamper));
+        assertEquals(-3, ((CustomSeekBar) again.findViewById(R.id.csk_volume)).getProgress() - 20);
+    }
+
+    @Test
+    public void firmwareUpgradesOnlyWhenTheServerHasANewerVersion() throws Exception {
+        fixture = new DeviceFixture("D300400501", "version=LMS_V2.1.05", "mcu_version=MCU_V1.03",
+                "upgrade_to=LMS_V2.1.06", "battery=85");
+        BellFaceTalkActivity call = fixture.answeredCall();
+        SettingActivity settings = openSettings(call);
+
+        fixture.api.setDeviceVersion(fixture.sn, "LMS_V2.1.05.bin", "MCU_V1.03.bin");
+        settings.findViewById(R.id.uiv_firmware).performClick();
+        waitFor(toast(settings.getString(R.string.device_is_already_the_latest_version)));
+
+        fixture.api.setDeviceVersion(fixture.sn, "LMS_V2.1.06.bin", "MCU_V1.03.bin");
+        settings.findViewById(R.id.uiv_firmware).performClick();
+        waitFor(tipDialogIs(settings.getString(R.string.firmware_update_has_new_version)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(tipDialogIs(settings.getString(R.string.device_update_success)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(SettingActivity.UPGRADE_SUCCESSFUL, shadowOf(settings).getResultCode());
+
+        // the device now runs the server's version: nothing more to install
+        SettingActivity again = openSettings(call);
+        assertEquals("FW_2.1.06", ((TextView) again.findViewById(R.id.tv_version)).getText().toString());
+    }
+}
