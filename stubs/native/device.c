@@ -64,16 +64,21 @@
  *
  * Test knobs (device state no Native call sets): a small "key=value" file (one a line, '#' starts
  * a comment) named by the system property device.standin.config (or the environment variable
- * DEVICE_STANDIN_CONFIG). It is read at InitP2P and Connect whenever it changed, and the keys it
- * holds are applied over the device's state (keys not in it keep their state). Keys and defaults:
+ * DEVICE_STANDIN_CONFIG). It is read at InitP2P, Connect, GetDeviceSN, WifiSetupNew, GetWifiLists
+ * and ActivateDevice whenever it changed (name, time or size), and the keys it
+ * holds are applied over the device's state (keys not in it keep their state), in file order.
+ * "reset=1" first puts the whole device back to the defaults below (settings, users, recordings,
+ * Wi-Fi), so a test starts from a known device whatever ran before it. Keys and defaults:
  *   did=STANDIN-000001-DEV   sn=LMSD0000000001   online=1   battery=85
  *   version=LMS_V2.1.05       mcu_version=MCU_V1.03 (empty: no MCU)
  *   upgrade_to=  mcu_upgrade_to=   (what an upgrade installs; empty: nothing to install)
  *   features=  (any of LOCKENCRYPT,P2P_RECONNECT,APPAUDIOCMD)   rotate=1   video_size=1
  *   lock_password=123456   lock_users=name:key:bpush;...   (default: Alice:1:1;Bob:2:0)
  *   sdcard=1   sd_total=7.40   (GB; free space follows the recordings)
- *   records=yyyyMMdd/HHmmss/type/seconds;...   (default: three clips of the day the library loaded)
+ *   records=yyyyMMdd/HHmmss/type/seconds;...   (default: three clips of the day of loading or reset)
  *   wifi_scan=ssid:signal;...   (default: Home-2G:-48;Office:-67)
+ * The settings that Native calls change start as: infrared 1 (low), tamper off, volume 0.0, LCD and
+ * picture unturned, unpaired, no Wi-Fi.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -303,6 +308,11 @@ static void seed_defaults(void) {
     localtime_r(&now, &tm);
     strftime(day, sizeof day, "%Y%m%d", &tm);
 
+    online = 1; battery = 85; rotate_feature = 1; video_size = 1; sdcard = 1; sd_total = 7.40;
+    infrared = 1; theft = 0; lcd_rotate = 0; pic_rotate = 0; paired = 0; mcu_upgraded = 0;
+    copy(spk_volume, sizeof spk_volume, "0.0");
+    features[0] = upgrade_to[0] = mcu_upgrade_to[0] = 0;
+    wifi_ssid[0] = wifi_password[0] = wifi_server[0] = 0;
     copy(did, sizeof did, "STANDIN-000001-DEV");
     copy(sn, sizeof sn, "LMSD0000000001");
     copy(version, sizeof version, "LMS_V2.1.05");
@@ -332,7 +342,8 @@ static void ensure_init(void) {
 }
 
 static void apply_key(const char *k, const char *v) {
-    if (!strcmp(k, "did")) copy(did, sizeof did, v);
+    if (!strcmp(k, "reset")) { if (atoi(v)) seed_defaults(); }
+    else if (!strcmp(k, "did")) copy(did, sizeof did, v);
     else if (!strcmp(k, "sn")) copy(sn, sizeof sn, v);
     else if (!strcmp(k, "online")) online = atoi(v);
     else if (!strcmp(k, "battery")) battery = atoi(v);

@@ -3,12 +3,14 @@ package com.belvilix.wecsee;
 import android.app.Application;
 import android.content.Context;
 
+import com.belvilix.wecsee.common.views.NotificationUtils;
 import com.ralrilor.netlib.NetLibApplication;
 
 import org.litepal.LitePal;
 
 /**
- * The Application: starts the network layer's context and the local database.
+ * The Application: starts the network layer's context, the local database and the notification
+ * channels.
  */
 public class GlobalApp extends Application {
 
@@ -24,5 +26,6 @@ public class GlobalApp extends Application {
         appContext = getApplicationContext();
         NetLibApplication.getInstance().init(this);
         LitePal.initialize(this);
+        NotificationUtils.getInstance(this).initNotificationAndSound();
     }
 }

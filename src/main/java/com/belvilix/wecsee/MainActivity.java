@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.AppUpgrade;
+import com.PushHelper;
 import com.belvilix.R;
 import com.belvilix.wecsee.adapter.MainFragmentAdapter;
 import com.belvilix.wecsee.activities.other.SelectLanguageActivity;
@@ -97,7 +99,29 @@ public class MainActivity extends BaseActivity implements OnTabChangedListner {
 
     @Override
     public void doBusiness(Context mContext) {
+        PushHelper.register(this);
+        AppUpgrade.register(this, new AppUpgrade.UpdateAvailable() {
+            @Override
+            public void onUpdateAvailable(String result) {
+                showTipDialogCancelAndPositive(getString(R.string.app_update_has_new_version), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismissDialog();
+                        AppUpgrade.startUpgrade(MainActivity.this, getPackageName(), null);
+                    }
+                });
+            }
 
+            @Override
+            public void onNoUpdateAvailable() {
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppUpgrade.unregister();
     }
 
     @Override

@@ -37,9 +37,8 @@ public class DeviceRecordSimpleAdapter extends BaseQuickAdapter<DeviceRecord,Bas
                 helper.setTextColor(R.id.tv_time,mContext.getResources().getColor(R.color.red));
                 helper.setBackgroundRes(R.id.iv_type,R.drawable.message_red);
             }else if (item.getType() == 4){
-                // Only the low-power record formats its time with converTime and hides the status
-                // text; the others use converSdcardTime.
-                helper.setText(R.id.tv_time,DateUtils.converTime(item.getDateTime()));
+                // Only the low-power record hides the status text.
+                helper.setText(R.id.tv_time,DateUtils.converSdcardTime(item.getDateTime()));
                 helper.setText(R.id.tv_info,mContext.getString(R.string.notification_status_7));
                 helper.setVisible(R.id.tv_info_status,false);
                 helper.setTextColor(R.id.tv_time,mContext.getResources().getColor(R.color.red));

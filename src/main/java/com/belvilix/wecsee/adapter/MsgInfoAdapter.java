@@ -35,7 +35,7 @@ public class MsgInfoAdapter extends BaseQuickAdapter<AWSRecord, BaseViewHolder> 
     @Override
     protected void convert(final BaseViewHolder helper, AWSRecord record) {
         if (mContext != null && record != null) {
-            // iv_edit is hidden for every bound record, whatever its type.
+            // iv_edit is hidden for every bound record but a named lock user's, which it renames.
             helper.setVisible(R.id.iv_edit, false);
             // Type 3 is a lock event, and 2, 1 and 4 use fixed strings. Every other value,
             // including 0, falls through to the doorbell branch.
@@ -51,7 +51,7 @@ public class MsgInfoAdapter extends BaseQuickAdapter<AWSRecord, BaseViewHolder> 
                     } else {
                         helper.setText(R.id.tv_info,record.getAlias()+":"+getLockType(record.getLockType()));
                     }
-                    helper.setVisible(R.id.iv_edit, false);
+                    helper.setVisible(R.id.iv_edit, true).addOnClickListener(R.id.iv_edit);
                 }
                 helper.setVisible(R.id.tv_info_status, false);
                 helper.setTextColor(R.id.tv_time, mContext.getResources().getColor(R.color.blue));

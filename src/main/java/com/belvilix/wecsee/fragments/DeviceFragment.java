@@ -32,8 +32,7 @@ import com.belvilix.wecsee.activities.equipment.AddEquipmentActivity;
 import com.belvilix.wecsee.activities.equipment.DeviceInfoActivity;
 import com.belvilix.wecsee.activities.equipment.MsgInfoActivity;
 import com.belvilix.wecsee.activities.equipment.SelectShareTypeActivity;
-import com.belvilix.wecsee.activities.equipment.WiFiInputActivity;
-import com.belvilix.wecsee.activities.equipment.WiFiSettingActivity;
+import com.belvilix.wecsee.activities.equipment.SelectDevTypeActivity;
 import com.belvilix.wecsee.activities.notify.BellFaceTalkActivity;
 import com.belvilix.wecsee.activities.notify.DeviceRecordActivity;
 import com.belvilix.wecsee.activities.userinfo.LoginActivity;
@@ -667,7 +666,7 @@ public class DeviceFragment extends BaseFragment {
                             // As in doOnConfigWifi, the message history is marked for clearing
                             // before the Wi-Fi settings screen opens.
                             AccountConfig.setClearMessageHistory(true);
-                            Intent intent = new Intent(getActivity(), WiFiSettingActivity.class);
+                            Intent intent = new Intent(getActivity(), SelectDevTypeActivity.class).putExtra("type", 1);
                             startActivity(intent);
 
                         }
@@ -715,7 +714,7 @@ public class DeviceFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                Intent configIntent = new Intent(getActivity(), WiFiInputActivity.class);
+                                Intent configIntent = new Intent(getActivity(), SelectDevTypeActivity.class).putExtra("type", 0);
                                 startActivity(configIntent);
                             }
                         } else {

@@ -294,7 +294,7 @@ public class PushService extends Service {
             if (receiveMsg != null && gson == null) {
                 gson = new Gson();
             }
-            return "";
+            return receiveMsg.toString();
         } catch (UnknownHostException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {

@@ -1,15 +1,22 @@
 package com.belvilix.wecsee.amazon;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.StartTest;
 import com.belvilix.wecsee.amazon.utils.AWSUtils;
 import com.belvilix.wecsee.config.AccountConfig;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrilor.netlib.utils.EncryptionUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,6 +41,8 @@ public class CloudFixture {
     public final S3Server s3;
     /** The API stand-in of a logged-in fixture, else null. */
     public ApiServer api;
+    /** The screen that the login opened (the home screen). */
+    public Intent home;
 
     /** The bucket's settings stored directly, as the login would store them. */
     public CloudFixture() throws Exception {
@@ -76,6 +85,7 @@ public class CloudFixture {
                 return login.isFinishing();
             }
         });
+        cloud.home = shadowOf(login).getNextStartedActivity();
         return cloud;
     }
 
@@ -89,10 +99,35 @@ public class CloudFixture {
                 (sn + day + hms + type + slot).getBytes(), m);
     }
 
+    /** A picture as a camera makes it: a small JPEG of one colour. */
+    public void jpeg(String sn, String day, String hms, int type, int slot, int color, String... meta) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i + 1 < meta.length; i += 2) {
+            m.put(meta[i], meta[i + 1]);
+        }
+        s3.put(BUCKET, sn + "/" + day + "/" + hms + type + slot + ".jpg", out.toByteArray(), m);
+    }
+
     public void stop() {
         s3.stop();
         if (api != null) {
             api.stop();
+        }
+    }
+
+    /**
+     * The support library's FileProvider keeps the storage roots of its first use for good, and
+     * each test has its own storage folder: a sharing test forgets the previous test's roots.
+     */
+    public static void forgetSharedRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
         }
     }
 
@@ -129,5 +164,33 @@ public class CloudFixture {
         if (!check.done()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Waits until the list holds n records (0: its empty view). */
+    public static void rows(final RecyclerView list, final int n) throws InterruptedException {
+        idleUntil(new Check() {
+            @Override
+            public boolean done() {
+                BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+                return n == 0 ? adapter.getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW
+                        : adapter.getItemCount() == n && adapter.getItem(n - 1) != null;
+            }
+        });
+    }
+
+    /** The row on screen (scrolled to). */
+    public static View row(final RecyclerView list, final int row) throws InterruptedException {
+        list.scrollToPosition(row);
+        idleUntil(new Check() {
+            @Override
+            public boolean done() {
+                return list.findViewHolderForAdapterPosition(row) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    public static String text(RecyclerView list, int row, int id) throws InterruptedException {
+        return ((TextView) row(list, row).findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.belvilix.wecsee.amazon;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.config.AccountConfig;
+import com.belvilix.wecsee.MainActivity;
 import com.belvilix.wecsee.fragments.MsgFragment;
 import com.ralrilor.netlib.bean.equipment.EquipmentUserAlias;
 import com.ralrilor.netlib.retrofit_okhttp.RequestManager;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the alarm message feed of all devices (MsgFragment on the home screen's BaseActivity):
+ * Job 24: the alarm message feed of all devices (MsgFragment, the home screen's messages tab):
  * the day's records of every device newest first with the lock users' aliases, filtered by kind
  * and by day, and a record deleted by a long press.
  */
@@ -86,30 +89,32 @@ public class MsgFragmentTest {
 
     @Test
     public void feedFiltersByKindAndDayAndDeletesByLongPress() throws Exception {
-        FragmentHostActivity host = FragmentHostActivity.host(MsgFragment.class);
-        final RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerView);
-        rows(list, 3);
-        assertEquals("10:00:00", text(list, 0, R.id.tv_time));
-        assertEquals(host.getString(R.string.infrared_record), text(list, 0, R.id.tv_info));
-        assertTrue(text(list, 1, R.id.tv_info).startsWith("Grandma:"));
-        assertEquals(host.getString(R.string.incoming), text(list, 2, R.id.tv_info_status));
+        // the home screen that the login opened, on its messages tab
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, cloud.home).setup().get();
+        host.findViewById(R.id.tv_tab_msg).performClick();
+        View page = null;
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MsgFragment) {
+                page = fragment.getView();
+            }
+        }
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        CloudFixture.rows(list, 3);
+        assertEquals("10:00:00", CloudFixture.text(list, 0, R.id.tv_time));
+        assertEquals(host.getString(R.string.infrared_record), CloudFixture.text(list, 0, R.id.tv_info));
+        assertTrue(CloudFixture.text(list, 1, R.id.tv_info).startsWith("Grandma:"));
+        assertEquals(host.getString(R.string.incoming), CloudFixture.text(list, 2, R.id.tv_info_status));
 
         // kind: unlocks
-        host.findViewById(R.id.ctv_dynamic).performClick();
+        page.findViewById(R.id.ctv_dynamic).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final RecyclerView kinds = (RecyclerView) popup.getContentView().findViewById(R.id.popup_lv);
-        CloudFixture.idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                return kinds.findViewHolderForAdapterPosition(2) != null;
-            }
-        });
-        kinds.findViewHolderForAdapterPosition(2).itemView.performClick();
-        rows(list, 1);
-        assertTrue(text(list, 0, R.id.tv_info).startsWith("Grandma:"));
+        CloudFixture.row(kinds, 2).performClick();
+        CloudFixture.rows(list, 1);
+        assertTrue(CloudFixture.text(list, 0, R.id.tv_info).startsWith("Grandma:"));
 
         // long press, confirm: gone from the list and from the bucket
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_left_layout).performLongClick();
+        CloudFixture.row(list, 0).findViewById(R.id.view_left_layout).performLongClick();
         CloudFixture.idleUntil(new CloudFixture.Check() {
             @Override
             public boolean done() {
@@ -117,11 +122,11 @@ public class MsgFragmentTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        rows(list, 0);
+        CloudFixture.rows(list, 0);
         assertFalse(cloud.s3.keys(CloudFixture.BUCKET).contains("SN00001/" + today + "/09000031.jpg"));
 
         // day: the calendar's other day, still unlocks only
-        host.findViewById(R.id.ctv_date).performClick();
+        page.findViewById(R.id.ctv_date).performClick();
         final View calendar = ShadowDialog.getLatestDialog().findViewById(R.id.mcv_date);
         final String number = String.valueOf(Integer.parseInt(otherDay.substring(6)));
         CloudFixture.idleUntil(new CloudFixture.Check() {
@@ -131,26 +136,10 @@ public class MsgFragmentTest {
             }
         });
         dayView(calendar, number).performClick();
-        rows(list, 1);
-        assertEquals("12:00:00", text(list, 0, R.id.tv_time));
+        CloudFixture.rows(list, 1);
+        assertEquals("12:00:00", CloudFixture.text(list, 0, R.id.tv_time));
         assertEquals(otherDay.substring(4, 6) + "-" + otherDay.substring(6),
-                ((TextView) host.findViewById(R.id.ctv_date)).getText().toString());
-    }
-
-    /** Waits until the list shows n records (0: its empty view). */
-    private static void rows(final RecyclerView list, final int n) throws InterruptedException {
-        CloudFixture.idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                int count = list.getAdapter().getItemCount();
-                boolean empty = count == 1 && list.getAdapter().getItemViewType(0) == com.chad.library.adapter.base.BaseQuickAdapter.EMPTY_VIEW;
-                return n == 0 ? empty : !empty && count == n && list.findViewHolderForAdapterPosition(n - 1) != null;
-            }
-        });
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+                ((TextView) page.findViewById(R.id.ctv_date)).getText().toString());
     }
 
     /** The first day cell of the calendar with that number (the shown month's comes first). */

@@ -32,11 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MsgInfoActivityTest {
     private CloudFixture cloud;
+    private String today;
 
     @Before
     public void setUp() throws Exception {
         cloud = CloudFixture.loggedIn("SN00001", "SN00002");
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
         cloud.picture("SN00001", today, "080000", 0, 1, "status", "0");
         cloud.picture("SN00001", today, "110000", 2, 1);
         cloud.picture("SN00002", today, "100000", 1, 1);
@@ -52,29 +53,20 @@ public class MsgInfoActivityTest {
         Intent intent = new Intent().putExtra(MsgInfoActivity.DEVICE_NAME, "SN00001");
         MsgInfoActivity activity = Robolectric.buildActivity(MsgInfoActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        CloudFixture.idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                return list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
-                        && list.findViewHolderForAdapterPosition(1).getItemViewType() != com.chad.library.adapter.base.BaseQuickAdapter.EMPTY_VIEW;
-            }
-        });
-        assertEquals(activity.getString(R.string.tamper_record), text(list, 0, R.id.tv_info));
-        assertEquals(activity.getString(R.string.rejected), text(list, 1, R.id.tv_info_status));
+        CloudFixture.rows(list, 2);
+        assertEquals(activity.getString(R.string.tamper_record), CloudFixture.text(list, 0, R.id.tv_info));
+        assertEquals(activity.getString(R.string.rejected), CloudFixture.text(list, 1, R.id.tv_info_status));
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_left_layout).performClick();
+        CloudFixture.row(list, 1).findViewById(R.id.view_left_layout).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewMsgpagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra(ImageViewMsgpagerActivity.POSITION_KEY, -1));
         List<String> urls = viewer.getStringArrayListExtra(ImageViewMsgpagerActivity.FILEPATH_KEY);
         assertEquals(2, urls.size());
-        assertTrue(urls.get(1).endsWith("/SN00001/" + urls.get(1).split("/")[5] + "/08000001.jpg"));
+        assertTrue(urls.get(1).endsWith("/SN00001/" + today + "/08000001.jpg"));
         @SuppressWarnings("unchecked")
         List<AWSRecord> records = (List<AWSRecord>) viewer.getSerializableExtra(ImageViewMsgpagerActivity.CURRENT_AWS_RECORD);
         assertEquals("SN00001", records.get(1).getDeviceId());
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
 }

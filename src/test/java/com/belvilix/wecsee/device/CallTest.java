@@ -2,6 +2,8 @@ package com.belvilix.wecsee.device;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -10,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.application.bean.PushInfo;
 import com.application.dialog.FaceTimeDialog;
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.notify.BellFaceTalkActivity;
@@ -33,6 +36,7 @@ import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +107,25 @@ public class CallTest {
         for (File video : videos) {
             assertTrue(video.getName(), video.getName().matches("\\d{8}-\\d{6}\\.(avi|jpg)"));
         }
+    }
+
+    @Test
+    public void liveViewFromTheDeviceListConnectsWithoutRinging() throws Exception {
+        // the device list opens the call screen for a device, marked as a theft event
+        PushInfo push = new PushInfo();
+        push.setDevName("Front door");
+        push.setDevId(fixture.sn);
+        push.setEvent(PushInfo.EVENT_TYPE_THEFT);
+        push.setDevDID(fixture.storedDevice().getDid());
+        Intent intent = new Intent(app, BellFaceTalkActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.putExtra("pushInfo", push);
+        BellFaceTalkActivity call = fixture.open(BellFaceTalkActivity.class, intent);
+        waitFor(DeviceFixture.visible(call.findViewById(R.id.iv_battery)));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull("it rang", shown.findViewById(R.id.btn_face_time_answer));
+        }
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_bell_face_end).getVisibility());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.belvilix.wecsee.model.UserBindEquipment;
 import com.belvilix.wecsee.utils.AppUtils;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,21 +61,35 @@ final class DeviceFixture {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /**
-     * Starts the API stand-in, binds sn to a new user, makes the device stand-in that device (did
-     * "DID-" + sn as the API stand-in hands it out, plus the extra knobs) and logs in.
+     * Starts the API stand-in, binds sn to a new user, makes the device stand-in that device from
+     * its defaults (did "DID-" + sn as the API stand-in hands it out, plus the extra knobs) and
+     * logs in.
      */
     DeviceFixture(String sn, String... knobs) throws Exception {
         this.sn = sn;
+        clickable();
         api = ApiServer.start(0);
         AccountConfig.setUserSelectAddress(api.baseUrl());
         int userId = api.addUser(ACCOUNT, PASSWORD);
         api.bindFromDevice(sn, userId, 1L);
-        String[] all = new String[knobs.length + 2];
-        all[0] = "did=DID-" + sn;
-        all[1] = "sn=" + sn;
-        System.arraycopy(knobs, 0, all, 2, knobs.length);
+        String[] all = new String[knobs.length + 3];
+        all[0] = "reset=1";
+        all[1] = "did=DID-" + sn;
+        all[2] = "sn=" + sn;
+        System.arraycopy(knobs, 0, all, 3, knobs.length);
         deviceKnobs(all);
         logIn();
+    }
+
+    /**
+     * ButterKnife drops a click while the re-enabling of its last one is still queued on the main
+     * looper; Robolectric empties the looper between tests, so a test that ended right after a
+     * click would leave every later click dropped. Re-enable them.
+     */
+    static void clickable() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Writes a new knob file and points the device stand-in at it (read at its next InitP2P/Connect). */
@@ -102,6 +119,10 @@ final class DeviceFixture {
                 return login.isFinishing();
             }
         });
+        // the home screen and the permission request it opened are not part of these tests
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            continue;
+        }
     }
 
     /** The device as the login stored it in the local list. */
@@ -187,6 +208,7 @@ final class DeviceFixture {
 
     /** Destroys what was opened (newest first), closes every device session and stops the server. */
     void close() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

@@ -1,6 +1,7 @@
 package com.belvilix.wecsee.device;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.notify.BellFaceTalkActivity;
+import com.belvilix.wecsee.activities.notify.DeviceRecordActivity;
 import com.belvilix.wecsee.activities.notify.SettingActivity;
 import com.ylst.customseekbar.CustomSeekBar;
 
@@ -22,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import static com.belvilix.wecsee.device.DeviceFixture.tipDialogIs;
 import static com.belvilix.wecsee.device.DeviceFixture.toast;
-import static com.belvilix.wecsee.device.DeviceFixture.visible;
 import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +76,14 @@ public class SettingTest {
         boolean infrared = checked(settings, R.id.sb_infra_red);
         boolean tamper = checked(settings, R.id.sb_tamper);
         settings.findViewById(R.id.sb_infra_red).performClick();
-        DeviceFixture.idleFor(300);
-        assertEquals(infrared ? View.GONE : View.VISIBLE, settings.findViewById(R.id.rl_infra).getVisibility());
+        final View infraredLevels = settings.findViewById(R.id.rl_infra);
+        final int shown = infrared ? View.GONE : View.VISIBLE;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return infraredLevels.getVisibility() == shown;
+            }
+        });
         settings.findViewById(R.id.sb_tamper).performClick();
         DeviceFixture.idleFor(300);
         CustomSeekBar volume = (CustomSeekBar) settings.findViewById(R.id.csk_volume);
@@ -95,6 +102,21 @@ public class SettingTest {
         assertEquals(!infrared, checked(again, R.id.sb_infra_red));
         assertEquals(!tamper, checked(again, R.id.sb_tamper));
         assertEquals(-3, ((CustomSeekBar) again.findViewById(R.id.csk_volume)).getProgress() - 20);
+
+        // the SD recordings row hands the recordings screen what it connects with
+        DeviceFixture.idleFor(100);
+        again.findViewById(R.id.uiv_check_sd).performClick();
+        final SettingActivity from = again;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent sd = shadowOf(again).getNextStartedActivity();
+        assertEquals(DeviceRecordActivity.class.getName(), sd.getComponent().getClassName());
+        assertEquals(fixture.storedDevice().getInitString(), sd.getStringExtra(DeviceRecordActivity.DEVICE_RECORD_INIT_STRING));
+        assertEquals(fixture.storedDevice().getDid(), sd.getStringExtra(DeviceRecordActivity.DEVICE_RECORD_DID));
     }
 
     @Test

@@ -87,7 +87,6 @@ public class UnlockTest {
 
     @Test
     public void tooShortPasswordNeverReachesTheLock() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         fixture = new DeviceFixture("L200300403", "lock_password=12345");
         BellFaceTalkActivity call = fixture.answeredCall();
         unlockWith(call, "12345");

@@ -32,10 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationTextTest {
 
     /** Pushes of one type need different times, or the repeat filter drops them. */
+    private static long now;
     private static int age;
 
     @Before
     public void setUp() {
+        now = System.currentTimeMillis();
         age = 0;
         PushFixture.resetNotificationUtils();
         AccountConfig.setLogout(false);
@@ -43,7 +45,7 @@ public class NotificationTextTest {
 
     /** Delivers a push of a lock (devType 04) with a time of its own; returns its notification's text. */
     private static String lockPush(String type, String event, String status) throws Exception {
-        deliver(type, xml("time", time(age++), "devId", "LK7", "devType", "04", "event", event, "status", status));
+        deliver(type, xml("time", time(now, age++), "devId", "LK7", "devType", "04", "event", event, "status", status));
         return text(latest());
     }
 

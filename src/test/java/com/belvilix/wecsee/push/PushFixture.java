@@ -39,8 +39,12 @@ class PushFixture {
 
     /** A push time secondsAgo seconds back, in the push's format. */
     static String time(int secondsAgo) {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
-                .format(new Date(System.currentTimeMillis() - secondsAgo * 1000L));
+        return time(System.currentTimeMillis(), secondsAgo);
+    }
+
+    /** A push time secondsAgo seconds before the given instant. */
+    static String time(long now, int secondsAgo) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date(now - secondsAgo * 1000L));
     }
 
     /** The push XML: PushInfo fields by name, pairs of tag and text. */

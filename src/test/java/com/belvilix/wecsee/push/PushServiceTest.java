@@ -5,12 +5,12 @@ import android.os.Looper;
 
 import com.belvilix.wecsee.activities.other.OnePixelActivity;
 import com.belvilix.wecsee.config.AccountConfig;
+import com.belvilix.wecsee.device.DeviceTestRunner;
 import com.belvilix.wecsee.services.PushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import standin.push.PushServer;
@@ -23,9 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 31: the background channel registers with the message server that the setting names, and
- * keeps a one-pixel page up while the screen is off.
+ * keeps a one-pixel page up while the screen is off. The service's end calls Native (libnative),
+ * hence the device tests' runner.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
 public class PushServiceTest {
 
     @Test

@@ -50,14 +50,6 @@ public class AviReader implements Closeable {
         }
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getFrameCount() {
         return frames.size();
     }

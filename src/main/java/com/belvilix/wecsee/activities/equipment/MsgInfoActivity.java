@@ -197,6 +197,13 @@ public class MsgInfoActivity extends BaseActivity {
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;
+                case R.id.iv_edit://开锁用户命名
+                    Intent editIntent = new Intent(MsgInfoActivity.this, EditLockUserActivity.class);
+                    editIntent.putExtra(EditLockUserActivity.ALIAS, awsRecordList.get(position).getAlias());
+                    editIntent.putExtra(EditLockUserActivity.LOCK_NAME, awsRecordList.get(position).getLockName());
+                    editIntent.putExtra(EditLockUserActivity.EQUIPMENT_SN, awsRecordList.get(position).getDeviceId());
+                    startActivity(editIntent);
+                    break;
             }
             }
         });

@@ -99,9 +99,9 @@ public class DeviceRecordActivity extends BaseActivity {
      */
     private int sessionId = 0;
     private String currentDate;
-    private boolean isClickPlayStop = false;//点击屏幕,获取到DeviceRecord,设定为false,处理音视频操作
+    private volatile boolean isClickPlayStop = false;//点击屏幕,获取到DeviceRecord,设定为false,处理音视频操作
     private boolean isConnectDeviceThreadRunning = false;//连接线程运行状态
-    private boolean doOnVideoPlayThread = false;//音视频线程状态
+    private volatile boolean doOnVideoPlayThread = false;//音视频线程状态
     boolean isShowLoading = false;//第一次接收处理视频数据时,结束自定义Loading
     private Lock lock;
     private SurfaceHolder surfaceHolder;

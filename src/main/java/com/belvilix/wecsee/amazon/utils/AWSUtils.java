@@ -50,10 +50,9 @@ import java.util.concurrent.Callable;
 public class AWSUtils {
     private static final String TAG = "AWSUtils";
 
-    public static final int EVENT_ALL = 3;
-    public static final int EVENT_DOOR = 0;
-    public static final int EVENT_UNLOCK = 4;
-    public static final int EVENT_ALARM = 6;
+    private static final int EVENT_DOOR = 0;
+    private static final int EVENT_UNLOCK = 4;
+    private static final int EVENT_ALARM = 6;
 
     private static final String META_STATUS = "status";
     private static final String META_LOCK_NAME = "lock-name";
@@ -217,7 +216,7 @@ public class AWSUtils {
     /**
      * Whether a record of this type belongs to the event kind asked for.
      */
-    public static boolean matchesEvent(int type, int event) {
+    private static boolean matchesEvent(int type, int event) {
         switch (event) {
             case EVENT_DOOR:
                 return type != 1 && type != 2 && type != 3 && type != 4;
@@ -234,7 +233,7 @@ public class AWSUtils {
      * Reads a key of the layout into a record without pictures; the slot (1..3) goes into slot[0].
      * Null for a key that does not follow the layout.
      */
-    public static AWSRecord parseKey(String key, int[] slot) {
+    private static AWSRecord parseKey(String key, int[] slot) {
         String[] parts = key.split("/");
         if (parts.length != 3 || parts[0].isEmpty() || !parts[1].matches("\\d{8}") || !parts[2].matches("\\d{7}[1-3]\\.jpg")) {
             return null;
@@ -254,7 +253,7 @@ public class AWSUtils {
      * Groups the keys of one listing into records (one per device, time and type), in key order,
      * keeping those of the event kind.
      */
-    public static List<AWSRecord> groupRecords(List<String> keys, int event, Map<String, String> firstKeys) {
+    private static List<AWSRecord> groupRecords(List<String> keys, int event, Map<String, String> firstKeys) {
         Map<String, AWSRecord> records = new LinkedHashMap<>();
         int[] slot = new int[1];
         for (String key : keys) {

@@ -13,8 +13,6 @@ import com.belvilix.R;
  */
 public class CustDownTextView extends AppCompatTextView {
 
-    private boolean drawableUp;
-
     public CustDownTextView(Context context) {
         this(context, null);
     }
@@ -31,11 +29,6 @@ public class CustDownTextView extends AppCompatTextView {
     }
 
     public void setDrawableUp(boolean up) {
-        drawableUp = up;
         setCompoundDrawablesWithIntrinsicBounds(0, 0, up ? R.drawable.ctv_arrow_up : R.drawable.ctv_arrow_down, 0);
-    }
-
-    public boolean isDrawableUp() {
-        return drawableUp;
     }
 }

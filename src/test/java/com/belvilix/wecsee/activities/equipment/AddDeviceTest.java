@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.belvilix.R;
+import com.belvilix.wecsee.device.DeviceTestRunner;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Adding a device: by its QR code (job 10), by its typed serial, and the device kind list (job 11).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
 public class AddDeviceTest {
     private DevicesFixture fx;
 

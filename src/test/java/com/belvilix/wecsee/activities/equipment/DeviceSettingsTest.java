@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belvilix.R;
+import com.belvilix.wecsee.device.DeviceTestRunner;
 import com.belvilix.wecsee.activities.other.SelectDevLanguageActivity;
 import com.belvilix.wecsee.model.UserBindEquipment;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
@@ -13,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
  * A bound device's details (job 14: rename, alarm contact, language, delete), its lock's open
  * password (job 16) and the name of a lock user (job 17).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
 public class DeviceSettingsTest {
     private DevicesFixture fx;
 

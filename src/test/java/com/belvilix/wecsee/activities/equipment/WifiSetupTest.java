@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.application.Native;
 import com.belvilix.R;
+import com.belvilix.wecsee.device.DeviceTestRunner;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -23,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Wi-Fi setup through the device's hotspot (job 12) and by a QR code the device reads (job 13).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
 public class WifiSetupTest {
     private DevicesFixture fx;
     private int userId;
