@@ -21,6 +21,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.belvilix.R;
+import com.belvilix.wecsee.common.CustomViewPager;
 import com.belvilix.wecsee.photoview.adapter.ShowImagesAdapter;
 import com.belvilix.wecsee.photoview.base.Config;
 import com.belvilix.wecsee.share.ShareUtils;
@@ -40,7 +41,7 @@ public class ShowImagesDialog extends Dialog {
     private View mView;
     private TextView mIndexText;
 
-    private ShowImagesViewPager mViewPager;
+    private CustomViewPager mViewPager;
     private List<View> mViews;
     private List<String> mTitles;
 
