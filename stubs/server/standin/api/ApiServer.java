@@ -819,9 +819,10 @@ public class ApiServer {
         return list;
     }
 
-    /** The device as one user sees it: own 1 for the owner, its binding id. */
+    /** The device as one user sees it: named by its serial (the API renames nothing), own 1 for the owner, its binding id. */
     private DeviceInfo view(Device device, int userId) {
         DeviceInfo info = new DeviceInfo(device.sn);
+        info.setEquipment_name(device.sn);
         info.setDevType(device.devType);
         info.setDid(Cipher.encrypt("DID-" + device.sn));
         info.setInitString(Cipher.encrypt("INIT-" + device.sn));

@@ -1,11 +1,8 @@
 package com.belvilix.wecsee;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
@@ -18,7 +15,9 @@ import com.belvilix.wecsee.activities.equipment.SelectDevTypeActivity;
 import com.belvilix.wecsee.activities.equipment.SelectShareTypeActivity;
 import com.belvilix.wecsee.activities.notify.BellFaceTalkActivity;
 import com.belvilix.wecsee.activities.notify.DeviceRecordActivity;
+import com.belvilix.wecsee.activities.other.SelectLanguageActivity;
 import com.belvilix.wecsee.activities.userinfo.LoginActivity;
+import com.belvilix.wecsee.activities.userinfo.ModifyPasswordActivity;
 import com.belvilix.wecsee.amazon.CloudFixture;
 import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.model.UserBindEquipment;
@@ -32,18 +31,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static com.belvilix.wecsee.amazon.CloudFixture.idleUntil;
-import static com.belvilix.wecsee.amazon.CloudFixture.row;
-import static com.belvilix.wecsee.amazon.CloudFixture.rows;
-import static com.belvilix.wecsee.amazon.CloudFixture.text;
+import static com.belvilix.wecsee.TestSupport.allow;
+import static com.belvilix.wecsee.TestSupport.app;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.locationOn;
+import static com.belvilix.wecsee.TestSupport.row;
+import static com.belvilix.wecsee.TestSupport.rows;
+import static com.belvilix.wecsee.TestSupport.started;
+import static com.belvilix.wecsee.TestSupport.text;
+import static com.belvilix.wecsee.TestSupport.tipDialogText;
+import static com.belvilix.wecsee.TestSupport.toastIs;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,59 +82,63 @@ public class HomeTest {
         assertEquals("SN0000000002", text(list, 1, R.id.tv_device));
     }
 
-    /** The screen the home screen started last. */
-    private static Intent started(MainActivity home, Class<?> screen) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " was not started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void eachRowActionOpensItsScreen() throws Exception {
         cloud = CloudFixture.loggedIn("SN0000000001");
         MainActivity home = home();
         RecyclerView list = deviceList(home);
         rows(list, 1);
-        row(list, 0).findViewById(R.id.atv_playback).performClick();
-        assertEquals("SN0000000001", started(home, DeviceRecordActivity.class).getStringExtra("device_record_sn"));
-        row(list, 0).findViewById(R.id.atv_share).performClick();
-        assertEquals("SN0000000001", started(home, SelectShareTypeActivity.class).getStringExtra("device_info"));
-        row(list, 0).findViewById(R.id.atv_record).performClick();
-        assertEquals("SN0000000001", started(home, MsgInfoActivity.class).getStringExtra(MsgInfoActivity.DEVICE_NAME));
-        row(list, 0).findViewById(R.id.atv_setting).performClick();
-        assertEquals("SN0000000001", started(home, DeviceInfoActivity.class).getStringExtra("device_id"));
-        row(list, 0).findViewById(R.id.iv_photo).performClick();
-        started(home, BellFaceTalkActivity.class);
+        click(row(list, 0).findViewById(R.id.atv_playback));
+        assertEquals("SN0000000001", started(DeviceRecordActivity.class).getStringExtra("device_record_sn"));
+        click(row(list, 0).findViewById(R.id.atv_share));
+        assertEquals("SN0000000001", started(SelectShareTypeActivity.class).getStringExtra("device_info"));
+        click(row(list, 0).findViewById(R.id.atv_record));
+        assertEquals("SN0000000001", started(MsgInfoActivity.class).getStringExtra(MsgInfoActivity.DEVICE_NAME));
+        click(row(list, 0).findViewById(R.id.atv_setting));
+        assertEquals("SN0000000001", started(DeviceInfoActivity.class).getStringExtra("device_id"));
+        click(row(list, 0).findViewById(R.id.iv_photo));
+        started(BellFaceTalkActivity.class);
     }
 
     @Test
     public void thePlusMenuOpensTheThreeWaysToAddADevice() throws Exception {
         cloud = CloudFixture.loggedIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        allow(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        locationOn();
         MainActivity home = home();
         openFromMenu(home, R.id.tv_pop_scan);
-        started(home, AddEquipmentActivity.class);
+        started(AddEquipmentActivity.class);
         openFromMenu(home, R.id.tv_pop_smart_add);
-        assertEquals(0, started(home, SelectDevTypeActivity.class).getIntExtra("type", -1));
+        assertEquals(0, started(SelectDevTypeActivity.class).getIntExtra("type", -1));
         openFromMenu(home, R.id.tv_pop_add);
-        assertEquals(1, started(home, SelectDevTypeActivity.class).getIntExtra("type", -1));
+        assertEquals(1, started(SelectDevTypeActivity.class).getIntExtra("type", -1));
     }
 
     private static void openFromMenu(MainActivity home, int entry) {
-        home.findViewById(R.id.ll_right_title).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(entry).performClick();
+        click(home, R.id.ll_right_title);
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(entry));
+    }
+
+    @Test
+    public void aChangedPasswordLeadsBackToTheLoginAndTheLanguageScreenOpens() throws Exception {
+        cloud = CloudFixture.loggedIn();
+        MainActivity home = home();
+        click(home, R.id.tv_language);
+        started(SelectLanguageActivity.class);
+        click(home, R.id.tv_modify_password);
+        started(ModifyPasswordActivity.class);
+        shadowOf(home).receiveResult(new android.content.Intent(home, ModifyPasswordActivity.class), 901, null);
+        assertTrue(home.isFinishing());
+        started(LoginActivity.class);
+        assertTrue(AccountConfig.getLogout());
+        assertEquals("", AccountConfig.getUserLoginPassword());
     }
 
     @Test
     public void offlineTheListComesFromTheLocalTable() throws Exception {
         cloud = CloudFixture.loggedIn("SN0000000001");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity home = home();
         rows(deviceList(home), 1);
         assertEquals("SN0000000001", text(deviceList(home), 0, R.id.tv_device));
@@ -141,26 +149,12 @@ public class HomeTest {
     public void aRefusedLoginOffersToLogInAgainAndLogsOut() throws Exception {
         cloud = CloudFixture.loggedIn("SN0000000001");
         NetConfig.setHeaderAppToken("expired");
-        final MainActivity home = home();
-        idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
-            }
-        });
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.again_login),
-                ((android.widget.TextView) prompt.findViewById(R.id.tv_dialog_note)).getText().toString());
-        prompt.findViewById(R.id.btn_ok).performClick();
-        idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                return home.isFinishing();
-            }
-        });
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity home = home();
+        waitFor(() -> tipDialogText() != null);
+        assertEquals(home.getString(R.string.again_login), tipDialogText());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(home::isFinishing);
+        started(LoginActivity.class);
         assertTrue(AccountConfig.getLogout());
         assertEquals(0, UserBindEquipment.getInstance().queryAllBindEquipment().size());
     }
@@ -183,21 +177,11 @@ public class HomeTest {
                         answer.set(-1);
                     }
                 });
-        idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                return answer.get() != 0;
-            }
-        });
-        final MainActivity home = home();
+        waitFor(() -> answer.get() != 0);
+        MainActivity home = home();
         rows(deviceList(home), 1);
-        row(deviceList(home), 0).findViewById(R.id.atv_alarm).performClick();
-        idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                return home.getString(R.string.deviceSetting_alarm_info_upload_success).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        click(row(deviceList(home), 0).findViewById(R.id.atv_alarm));
+        waitFor(toastIs(home.getString(R.string.deviceSetting_alarm_info_upload_success)));
         assertTrue(cloud.api.alarmUploaded("SN0000000001", "20261217/083000"));
     }
 }

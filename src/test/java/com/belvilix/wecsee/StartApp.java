@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belvilix.wecsee.config.AccountConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +28,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer api = ApiServer.start(0);
+        ApiServer api = TestSupport.startApi();
         try {
-            AccountConfig.setUserSelectAddress(api.baseUrl());
-            Activity activity = StartTest.startLauncher();
+            Activity activity = TestSupport.startLauncher();
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen: " + activity.getClass().getName());
             printTexts(root);

@@ -3,9 +3,7 @@ package com.belvilix.wecsee.account;
 import android.app.Activity;
 
 import com.belvilix.R;
-import com.belvilix.wecsee.StartTest;
 import com.belvilix.wecsee.activities.userinfo.ForgotPasswordActivity;
-import com.belvilix.wecsee.config.AccountConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,17 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 import standin.api.ApiServer;
 
-import static com.belvilix.wecsee.account.AccountTestSupport.click;
-import static com.belvilix.wecsee.account.AccountTestSupport.finishing;
-import static com.belvilix.wecsee.account.AccountTestSupport.next;
-import static com.belvilix.wecsee.account.AccountTestSupport.tipDialogShown;
-import static com.belvilix.wecsee.account.AccountTestSupport.tipDialogText;
-import static com.belvilix.wecsee.account.AccountTestSupport.type;
-import static com.belvilix.wecsee.account.AccountTestSupport.waitFor;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.logIn;
+import static com.belvilix.wecsee.TestSupport.next;
+import static com.belvilix.wecsee.TestSupport.startApi;
+import static com.belvilix.wecsee.TestSupport.startLauncher;
+import static com.belvilix.wecsee.TestSupport.tipDialogText;
+import static com.belvilix.wecsee.TestSupport.type;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -36,8 +33,7 @@ public class ForgotPasswordTest {
 
     @Before
     public void setUp() {
-        api = ApiServer.start(0);
-        AccountConfig.setUserSelectAddress(api.baseUrl());
+        api = startApi();
         api.addUser("carl@example.com", "oldpass1");
     }
 
@@ -47,17 +43,12 @@ public class ForgotPasswordTest {
     }
 
     private ForgotPasswordActivity askForCode() throws Exception {
-        Activity login = StartTest.startLauncher();
+        Activity login = startLauncher();
         click(login, R.id.tv_forgot);
-        ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+        ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
         type(forgot, R.id.et_print_name, "carl@example.com");
         click(forgot, R.id.tv_getVerifyCode);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return api.pendingCode("carl@example.com") != null;
-            }
-        });
+        waitFor(() -> api.pendingCode("carl@example.com") != null);
         return forgot;
     }
 
@@ -67,11 +58,8 @@ public class ForgotPasswordTest {
         type(forgot, R.id.et_print_identify, api.pendingCode("carl@example.com"));
         type(forgot, R.id.et_print_password, "newpass2");
         click(forgot, R.id.btn_ok);
-        waitFor(finishing(forgot));
-
-        Activity login = StartTest.startLauncher();
-        LoginTest.logIn(login, "carl@example.com", "newpass2");
-        LoginTest.waitForHome(login);
+        waitFor(forgot::isFinishing);
+        logIn("carl@example.com", "newpass2");
     }
 
     @Test
@@ -81,11 +69,8 @@ public class ForgotPasswordTest {
         type(forgot, R.id.et_print_identify, code.equals("999999") ? "999998" : "999999");
         type(forgot, R.id.et_print_password, "newpass2");
         click(forgot, R.id.btn_ok);
-        waitFor(tipDialogShown());
+        waitFor(() -> tipDialogText() != null);
         assertEquals("Wrong or expired verification code", tipDialogText());
-
-        Activity login = StartTest.startLauncher();
-        LoginTest.logIn(login, "carl@example.com", "oldpass1");
-        LoginTest.waitForHome(login);
+        logIn("carl@example.com", "oldpass1");
     }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.belvilix.R;
-import com.belvilix.wecsee.StartTest;
 import com.belvilix.wecsee.activities.userinfo.ForgotPasswordActivity;
 import com.belvilix.wecsee.activities.userinfo.RegisterActivity;
-import com.belvilix.wecsee.config.AccountConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 
-import static com.belvilix.wecsee.account.AccountTestSupport.click;
-import static com.belvilix.wecsee.account.AccountTestSupport.next;
-import static com.belvilix.wecsee.account.AccountTestSupport.type;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.enterLogin;
+import static com.belvilix.wecsee.TestSupport.next;
+import static com.belvilix.wecsee.TestSupport.startApi;
+import static com.belvilix.wecsee.TestSupport.startLauncher;
+import static com.belvilix.wecsee.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,8 +36,7 @@ public class FormChecksTest {
 
     @Before
     public void setUp() {
-        api = ApiServer.start(0);
-        AccountConfig.setUserSelectAddress(api.baseUrl());
+        api = startApi();
     }
 
     @After
@@ -50,21 +50,22 @@ public class FormChecksTest {
 
     @Test
     public void loginChecksTheAccountFormAndThePasswordLength() throws Exception {
-        Activity login = StartTest.startLauncher();
-        LoginTest.logIn(login, "anna@example", "secret12");
+        Activity login = startLauncher();
+        click(login, R.id.btn_login);
+        assertEquals(login.getString(R.string.account_null), toast());
+        enterLogin(login, "anna@example", "secret12");
         assertEquals(login.getString(R.string.not_valid_email), toast());
-        LoginTest.logIn(login, "12-34", "secret12");
+        enterLogin(login, "12-34", "secret12");
         assertEquals(login.getString(R.string.not_valid_phone), toast());
-        LoginTest.logIn(login, "anna@example.com", "12345");
+        enterLogin(login, "anna@example.com", "12345");
         assertEquals(login.getString(R.string.password_length_over), toast());
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void registerChecksTheCodeThePasswordsAndTheTerms() throws Exception {
-        Activity login = StartTest.startLauncher();
-        click(login, R.id.btn_register);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        click(startLauncher(), R.id.btn_register);
+        RegisterActivity register = next(RegisterActivity.class);
 
         type(register, R.id.et_print_name, "bad account");
         click(register, R.id.tv_getVerifyCode);
@@ -91,9 +92,8 @@ public class FormChecksTest {
 
     @Test
     public void forgotPasswordChecksTheCodeAndTheNewPassword() throws Exception {
-        Activity login = StartTest.startLauncher();
-        click(login, R.id.tv_forgot);
-        ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+        click(startLauncher(), R.id.tv_forgot);
+        ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
         type(forgot, R.id.et_print_name, "+8613800138000");
         type(forgot, R.id.et_print_identify, "123");
         type(forgot, R.id.et_print_password, "newpass1");

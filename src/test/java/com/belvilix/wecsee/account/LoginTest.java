@@ -2,9 +2,6 @@ package com.belvilix.wecsee.account;
 
 import android.app.Activity;
 
-import com.belvilix.R;
-import com.belvilix.wecsee.MainActivity;
-import com.belvilix.wecsee.StartTest;
 import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.model.UserBindEquipment;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
@@ -17,18 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.api.ApiServer;
 
-import static com.belvilix.wecsee.account.AccountTestSupport.click;
-import static com.belvilix.wecsee.account.AccountTestSupport.tipDialogShown;
-import static com.belvilix.wecsee.account.AccountTestSupport.tipDialogText;
-import static com.belvilix.wecsee.account.AccountTestSupport.type;
-import static com.belvilix.wecsee.account.AccountTestSupport.waitFor;
+import static com.belvilix.wecsee.TestSupport.enterLogin;
+import static com.belvilix.wecsee.TestSupport.logIn;
+import static com.belvilix.wecsee.TestSupport.startApi;
+import static com.belvilix.wecsee.TestSupport.startLauncher;
+import static com.belvilix.wecsee.TestSupport.tipDialogText;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -40,32 +36,12 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        api = ApiServer.start(0);
-        AccountConfig.setUserSelectAddress(api.baseUrl());
+        api = startApi();
     }
 
     @After
     public void tearDown() {
         api.stop();
-    }
-
-    /** Types the account and password on the login screen and presses Log in. */
-    static void logIn(Activity login, String account, String password) throws Exception {
-        type(login, R.id.et_login_name, account);
-        type(login, R.id.et_login_password, password);
-        click(login, R.id.btn_login);
-    }
-
-    /** Waits until the login screen opened the home screen (or failed with a dialog). */
-    static void waitForHome(final Activity login) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing() || tipDialogText() != null;
-            }
-        });
-        assertNull("login refused: " + tipDialogText(), tipDialogText());
-        AccountTestSupport.started(login, MainActivity.class);
     }
 
     @Test
@@ -74,9 +50,7 @@ public class LoginTest {
         api.bindFromDevice("D0001", userId, 1L);
         api.setCloud("pictures-bucket", "key-id", "key-secret", "127.0.0.1:9", "eu-west-1");
 
-        Activity login = StartTest.startLauncher();
-        logIn(login, "anna@example.com", "secret12");
-        waitForHome(login);
+        logIn("anna@example.com", "secret12");
 
         assertEquals("anna@example.com", AccountConfig.getUserLoginAddress());
         assertEquals(String.valueOf(userId), NetConfig.getHeaderAppUserId());
@@ -93,9 +67,9 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheServersRefusal() throws Exception {
         api.addUser("anna@example.com", "secret12");
-        Activity login = StartTest.startLauncher();
-        logIn(login, "anna@example.com", "wrong-pass");
-        waitFor(tipDialogShown());
+        Activity login = startLauncher();
+        enterLogin(login, "anna@example.com", "wrong-pass");
+        waitFor(() -> tipDialogText() != null);
         assertEquals("Wrong password", tipDialogText());
         assertFalse(login.isFinishing());
         assertTrue(NetConfig.getHeaderAppToken().isEmpty());

@@ -1,11 +1,7 @@
 package com.belvilix.wecsee.account;
 
-import android.app.Activity;
-
 import com.belvilix.R;
-import com.belvilix.wecsee.StartTest;
 import com.belvilix.wecsee.activities.userinfo.ModifyPasswordActivity;
-import com.belvilix.wecsee.config.AccountConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.ApiServer;
 
-import static com.belvilix.wecsee.account.AccountTestSupport.click;
-import static com.belvilix.wecsee.account.AccountTestSupport.finishing;
-import static com.belvilix.wecsee.account.AccountTestSupport.tipDialogShown;
-import static com.belvilix.wecsee.account.AccountTestSupport.tipDialogText;
-import static com.belvilix.wecsee.account.AccountTestSupport.type;
-import static com.belvilix.wecsee.account.AccountTestSupport.waitFor;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.enterLogin;
+import static com.belvilix.wecsee.TestSupport.logIn;
+import static com.belvilix.wecsee.TestSupport.startApi;
+import static com.belvilix.wecsee.TestSupport.startLauncher;
+import static com.belvilix.wecsee.TestSupport.tipDialogText;
+import static com.belvilix.wecsee.TestSupport.type;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +33,7 @@ public class ModifyPasswordTest {
 
     @Before
     public void setUp() {
-        api = ApiServer.start(0);
-        AccountConfig.setUserSelectAddress(api.baseUrl());
+        api = startApi();
         api.addUser("gina@example.com", "oldpass1");
     }
 
@@ -45,42 +42,34 @@ public class ModifyPasswordTest {
         api.stop();
     }
 
+    /** Logs in and changes the password on ModifyPasswordActivity. */
+    private static ModifyPasswordActivity modify(String old, String changed) throws Exception {
+        logIn("gina@example.com", "oldpass1");
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        type(modify, R.id.et_print_old, old);
+        type(modify, R.id.et_print_password, changed);
+        type(modify, R.id.et_sure_password, changed);
+        click(modify, R.id.btn_ok);
+        return modify;
+    }
+
     @Test
     public void afterTheChangeOnlyTheNewPasswordLogsIn() throws Exception {
-        Activity login = StartTest.startLauncher();
-        LoginTest.logIn(login, "gina@example.com", "oldpass1");
-        LoginTest.waitForHome(login);
-
-        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
-        type(modify, R.id.et_print_old, "oldpass1");
-        type(modify, R.id.et_print_password, "newpass9");
-        type(modify, R.id.et_sure_password, "newpass9");
-        click(modify, R.id.btn_ok);
-        waitFor(finishing(modify));
+        ModifyPasswordActivity modify = modify("oldpass1", "newpass9");
+        waitFor(modify::isFinishing);
         assertEquals(901, shadowOf(modify).getResultCode());
 
-        Activity oldLogin = StartTest.startLauncher();
-        LoginTest.logIn(oldLogin, "gina@example.com", "oldpass1");
-        waitFor(tipDialogShown());
+        enterLogin(startLauncher(), "gina@example.com", "oldpass1");
+        waitFor(() -> tipDialogText() != null);
         assertEquals("Wrong password", tipDialogText());
 
-        Activity newLogin = StartTest.startLauncher();
-        LoginTest.logIn(newLogin, "gina@example.com", "newpass9");
-        LoginTest.waitForHome(newLogin);
+        logIn("gina@example.com", "newpass9");
     }
 
     @Test
     public void aWrongOldPasswordIsRefused() throws Exception {
-        Activity login = StartTest.startLauncher();
-        LoginTest.logIn(login, "gina@example.com", "oldpass1");
-        LoginTest.waitForHome(login);
-
-        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
-        type(modify, R.id.et_print_old, "notmine1");
-        type(modify, R.id.et_print_password, "newpass9");
-        type(modify, R.id.et_sure_password, "newpass9");
-        click(modify, R.id.btn_ok);
-        waitFor(tipDialogShown());
+        modify("notmine1", "newpass9");
+        waitFor(() -> tipDialogText() != null);
         assertEquals("Wrong password", tipDialogText());
     }
 }

@@ -12,7 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.belvilix.wecsee.account.AccountTestSupport.click;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ public class SelectLanguageTest {
 
         assertEquals("en", AccountConfig.getAppLanguage());
         assertEquals("en", select.getResources().getConfiguration().locale.getLanguage());
-        Intent home = AccountTestSupport.started(select, MainActivity.class);
+        Intent home = started(MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilix.R;
-import com.belvilix.wecsee.StartTest;
 import com.belvilix.wecsee.activities.userinfo.InitApiActivity;
 import com.belvilix.wecsee.activities.userinfo.SelectCountryActivity;
 import com.belvilix.wecsee.config.AccountConfig;
@@ -19,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.ApiServer;
 
-import static com.belvilix.wecsee.account.AccountTestSupport.click;
-import static com.belvilix.wecsee.account.AccountTestSupport.next;
-import static com.belvilix.wecsee.account.AccountTestSupport.type;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.enterLogin;
+import static com.belvilix.wecsee.TestSupport.next;
+import static com.belvilix.wecsee.TestSupport.startLauncher;
+import static com.belvilix.wecsee.TestSupport.type;
+import static com.belvilix.wecsee.TestSupport.waitForHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,22 +48,22 @@ public class ServerAndCountryTest {
     @Test
     public void theAddressTypedOnInitApiIsTheServerTheLoginUses() throws Exception {
         api.addUser("dora@example.com", "secret12");
-        Activity login = StartTest.startLauncher();
+        Activity login = startLauncher();
         click(login, R.id.imageView);
-        InitApiActivity init = next(login, InitApiActivity.class);
+        InitApiActivity init = next(InitApiActivity.class);
         type(init, R.id.et_init_api, api.baseUrl());
         click(init, R.id.btn_init_api);
         assertEquals(api.baseUrl(), AccountConfig.getUserSelectAddress());
 
-        LoginTest.logIn(login, "dora@example.com", "secret12");
-        LoginTest.waitForHome(login);
+        enterLogin(login, "dora@example.com", "secret12");
+        waitForHome(login);
     }
 
     @Test
     public void theCountryChosenIsStoredAndShownOnTheLoginScreen() throws Exception {
-        Activity login = StartTest.startLauncher();
+        Activity login = startLauncher();
         click(login, R.id.tv_init_api);
-        SelectCountryActivity select = next(login, SelectCountryActivity.class);
+        SelectCountryActivity select = next(SelectCountryActivity.class);
         ListView list = (ListView) select.findViewById(R.id.lv_country);
         int china = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -73,7 +75,7 @@ public class ServerAndCountryTest {
         assertTrue(select.isFinishing());
         assertEquals("CN", AccountConfig.getUseCheckCountry());
 
-        Activity again = StartTest.startLauncher();
+        Activity again = startLauncher();
         assertEquals("China", ((TextView) again.findViewById(R.id.tv_preferences)).getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.belvilix.wecsee.album;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.find;
+import static com.belvilix.wecsee.TestSupport.started;
+import static com.belvilix.wecsee.TestSupport.today;
+import static com.belvilix.wecsee.TestSupport.waitFor;
+import static com.belvilix.wecsee.TestSupport.ymd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 27: the local album (AlbumActivity as the device details open it, with its photo and video
@@ -38,33 +39,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
-    private String today;
-    private String yesterday;
     private File newest, middle, oldest, recording;
 
     @Before
     public void setUp() throws Exception {
         AlbumFixture.devices("SN00001", "SN00002");
         Calendar day = Calendar.getInstance();
-        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        today = ymd.format(day.getTime());
         day.add(Calendar.DAY_OF_MONTH, -1);
-        yesterday = ymd.format(day.getTime());
-        middle = AlbumFixture.snapshot("SN00001", today, "000100");
-        newest = AlbumFixture.snapshot("SN00002", today, "000200");
+        String yesterday = ymd(day);
+        middle = AlbumFixture.snapshot("SN00001", today(), "000100");
+        newest = AlbumFixture.snapshot("SN00002", today(), "000200");
         oldest = AlbumFixture.snapshot("SN00001", yesterday, "235900");
-        recording = AlbumFixture.recording("SN00001", today + "-000300", 200000);
-        AlbumFixture.recording("SN00001", today + "-000400", 1000); // too short: dropped
+        recording = AlbumFixture.recording("SN00001", today() + "-000300", 200000);
+        AlbumFixture.recording("SN00001", today() + "-000400", 1000); // too short: dropped
     }
 
     @Test
     public void listsPhotosAndVideosThenSelectsAndDeletes() throws Exception {
         Intent intent = new Intent().putExtra(AlbumActivity.ENTER_TYPE, AlbumActivity.ENTER_PHOTO);
-        final AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
-        final View photos = album.getSupportFragmentManager().getFragments().get(0).getView();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        View photos = album.getSupportFragmentManager().getFragments().get(0).getView();
         cells(photos, 3);
         List<String> headers = new ArrayList<>();
-        for (View head : AlbumFixture.views(photos, R.id.tv_head)) {
+        for (View head : find(photos, view -> view.getId() == R.id.tv_head)) {
             headers.add(((TextView) head).getText().toString());
         }
         assertEquals(2, headers.size());
@@ -72,9 +69,8 @@ public class AlbumActivityTest {
         assertEquals(album.getString(R.string.yesterday), headers.get(1));
 
         // a tap opens the viewer on that picture, the pictures newest first
-        ((View) AlbumFixture.views(photos, R.id.iv_img).get(1).getParent()).performClick();
-        Intent viewer = shadowOf(album).getNextStartedActivity();
-        assertEquals(ImageViewpagerActivity.class.getName(), viewer.getComponent().getClassName());
+        click(cell(photos, 1));
+        Intent viewer = started(ImageViewpagerActivity.class);
         assertEquals(1, viewer.getIntExtra("img_position", -1));
         ArrayList<String> paths = viewer.getStringArrayListExtra("file_path");
         assertEquals(newest.getAbsolutePath(), paths.get(0));
@@ -82,37 +78,34 @@ public class AlbumActivityTest {
         assertEquals(oldest.getAbsolutePath(), paths.get(2));
 
         // the video page: the recording, which a tap plays
-        album.findViewById(R.id.ll_video).performClick();
-        final View videos = album.getSupportFragmentManager().getFragments().get(1).getView();
+        click(album, R.id.ll_video);
+        View videos = album.getSupportFragmentManager().getFragments().get(1).getView();
         cells(videos, 1);
-        ((View) AlbumFixture.views(videos, R.id.iv_img).get(0).getParent()).performClick();
-        Intent player = shadowOf(album).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
+        click(cell(videos, 0));
+        Intent player = started(VideoActivity.class);
         assertEquals(recording.getAbsolutePath(), player.getStringExtra("video_path"));
         assertTrue(recording.exists());
-        album.findViewById(R.id.ll_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // one bound click per frame (ButterKnife debounces)
+        click(album, R.id.ll_photo);
 
         // long press: select mode; select all, delete, confirm
-        ((View) AlbumFixture.views(photos, R.id.iv_img).get(0).getParent()).performLongClick();
+        cell(photos, 0).performLongClick();
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ll_status).getVisibility());
-        photos.findViewById(R.id.tv_select_all).performClick();
+        click(photos.findViewById(R.id.tv_select_all));
         assertEquals(album.getString(R.string.un_select_all), ((TextView) photos.findViewById(R.id.tv_select_all)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        photos.findViewById(R.id.rl_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        click(photos.findViewById(R.id.rl_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         cells(photos, 0);
         assertFalse(newest.exists() || middle.exists() || oldest.exists());
         assertEquals(View.GONE, photos.findViewById(R.id.ll_status).getVisibility());
     }
 
+    /** The picture cell at that place on the page. */
+    private static View cell(View page, int position) {
+        return (View) find(page, view -> view.getId() == R.id.iv_img).get(position).getParent();
+    }
+
     /** Waits until the page shows n pictures. */
     private static void cells(final View page, final int n) throws Exception {
-        AlbumFixture.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AlbumFixture.views(page, R.id.iv_img).size() == n;
-            }
-        });
+        waitFor(() -> find(page, view -> view.getId() == R.id.iv_img).size() == n);
     }
 }

@@ -1,11 +1,9 @@
 package com.belvilix.wecsee.album;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.belvilix.wecsee.TestSupport;
 import com.belvilix.wecsee.utils.db.UserBindEquipmentDBUtils;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
 
@@ -16,13 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import io.reactivex.functions.Consumer;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's side of the album tests: the storage mounted, the bound devices in the local list,
@@ -39,19 +30,7 @@ final class AlbumFixture {
         for (String sn : sns) {
             list.add(new DeviceInfo(sn));
         }
-        final AtomicBoolean saved = new AtomicBoolean();
-        UserBindEquipmentDBUtils.upgradeDeviceInfo(list).subscribe(new Consumer<Boolean>() {
-            @Override
-            public void accept(Boolean ok) {
-                saved.set(true);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return saved.get();
-            }
-        });
+        TestSupport.await(UserBindEquipmentDBUtils.upgradeDeviceInfo(list));
     }
 
     static File deviceFolder(String sn) throws IOException {
@@ -60,23 +39,16 @@ final class AlbumFixture {
 
     static File snapshot(String sn, String day, String hms) throws IOException {
         File file = new File(deviceFolder(sn), day + "/" + hms + ".jpg");
-        write(file, jpeg());
+        write(file, TestSupport.jpeg(Color.BLUE));
         return file;
     }
 
     static File recording(String sn, String name, int bytes) throws IOException {
         File video = new File(deviceFolder(sn), "video");
-        write(new File(video, name + ".jpg"), jpeg());
+        write(new File(video, name + ".jpg"), TestSupport.jpeg(Color.BLUE));
         File avi = new File(video, name + ".avi");
         write(avi, new byte[bytes]);
         return avi;
-    }
-
-    private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return out.toByteArray();
     }
 
     private static void write(File file, byte[] data) throws IOException {
@@ -84,36 +56,5 @@ final class AlbumFixture {
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();
-    }
-
-    /** Views of that id under root, in screen order. */
-    static List<View> views(View root, int id) {
-        List<View> found = new ArrayList<>();
-        collect(root, id, found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 }

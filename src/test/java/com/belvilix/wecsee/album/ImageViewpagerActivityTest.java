@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.album.ImageViewpagerActivity;
-import com.belvilix.wecsee.amazon.CloudFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +15,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.forgetSharedRoots;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class ImageViewpagerActivityTest {
     @Test
     public void showsSharesAndDeletesALocalPhoto() throws Exception {
         AlbumFixture.devices("SN00001");
-        CloudFixture.forgetSharedRoots();
+        forgetSharedRoots();
         ArrayList<String> paths = new ArrayList<>();
         File first = AlbumFixture.snapshot("SN00001", "20240102", "080000");
         File second = AlbumFixture.snapshot("SN00001", "20240101", "080000");
@@ -44,24 +45,20 @@ public class ImageViewpagerActivityTest {
                 .putExtra("file_path", paths)
                 .putExtra("img_position", 1)
                 .putExtra("current_type", ImageViewpagerActivity.TYPE_LOCAL);
-        final ImageViewpagerActivity viewer = Robolectric.buildActivity(ImageViewpagerActivity.class, intent).setup().get();
-        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_img_num)).getText().toString());
+        ImageViewpagerActivity viewer = Robolectric.buildActivity(ImageViewpagerActivity.class, intent).setup().get();
+        TextView number = (TextView) viewer.findViewById(R.id.tv_img_num);
+        assertEquals("2/2", number.getText().toString());
 
-        viewer.findViewById(R.id.iv_img_share).performClick();
+        click(viewer, R.id.iv_img_share);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.getPath().endsWith("/lms/SN00001/20240101/080000.jpg"));
 
-        viewer.findViewById(R.id.iv_img_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        AlbumFixture.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) viewer.findViewById(R.id.tv_img_num)).getText().toString().equals("1/1");
-            }
-        });
+        click(viewer, R.id.iv_img_delete);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(() -> number.getText().toString().equals("1/1"));
         assertFalse(second.exists());
         assertTrue(first.exists());
         assertFalse(viewer.isFinishing());

@@ -13,6 +13,7 @@ import com.application.Native;
 import com.application.utils.PlayHelpUtils;
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.album.VideoActivity;
+import com.belvilix.wecsee.device.DeviceFixture;
 import com.belvilix.wecsee.device.DeviceTestRunner;
 import com.belvilix.wecsee.utils.FileSdcardHelper;
 
@@ -23,11 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.ByteBuffer;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,12 +42,7 @@ public class VideoActivityTest {
     @Test
     public void playsARecordingOfTheLiveStream() throws Exception {
         AlbumFixture.devices("VID000001");
-        File knobs = File.createTempFile("device-standin", ".conf");
-        knobs.deleteOnExit();
-        FileWriter out = new FileWriter(knobs);
-        out.write("did=DID-VID000001\nsn=VID000001\nvideo_size=0\n");
-        out.close();
-        System.setProperty("device.standin.config", knobs.getAbsolutePath());
+        DeviceFixture.deviceKnobs("did=DID-VID000001", "sn=VID000001", "video_size=0");
 
         // the live view's recording: a few frames of the device's 320x240 stream
         Native.InitP2P("INIT-VID000001");
@@ -66,14 +61,9 @@ public class VideoActivityTest {
         assertEquals(1, videos.length);
 
         Intent intent = new Intent().putExtra("video_path", videos[0].getAbsolutePath());
-        final VideoActivity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        final ImageView screen = (ImageView) player.findViewById(R.id.iv_video_frame);
-        AlbumFixture.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.getDrawable() instanceof BitmapDrawable;
-            }
-        });
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        ImageView screen = (ImageView) player.findViewById(R.id.iv_video_frame);
+        waitFor(() -> screen.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) screen.getDrawable()).getBitmap();
         assertEquals(320, shown.getWidth());
         assertEquals(240, shown.getHeight());
@@ -81,7 +71,7 @@ public class VideoActivityTest {
         assertEquals(Color.WHITE, shown.getPixel(10, 150));
         assertTrue(Color.red(shown.getPixel(10, 5)) < 40);
 
-        final Button play = (Button) player.findViewById(R.id.btn_video_play);
+        Button play = (Button) player.findViewById(R.id.btn_video_play);
         assertEquals(player.getString(R.string.cloud_pause), play.getText().toString());
         // the frames follow each other at the file's rate (the looper's clock is moved on)
         for (int i = 0; i < 10 && !play.getText().toString().equals(player.getString(R.string.cloud_play)); i++) {

@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.belvilix.wecsee.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class AWSUtilsTest {
     }
 
     private List<AWSRecord> day(String day, int event) throws Exception {
-        return CloudFixture.await(AWSUtils.getInstance().getImageRecord("SN1", day, event));
+        return await(AWSUtils.getInstance().getImageRecord("SN1", day, event));
     }
 
     @Test
@@ -77,23 +78,23 @@ public class AWSUtilsTest {
 
     @Test
     public void latestRecordGivesThePictureOrTheAlarmTime() throws Exception {
-        String url = CloudFixture.await(AWSUtils.getInstance().getLatestImageRecord2("SN1", 3));
+        String url = await(AWSUtils.getInstance().getLatestImageRecord2("SN1", 3));
         InputStream in = new URL(url).openStream();
         assertEquals("SN120240102110000" + "21", new String(in.readAllBytes()));
         in.close();
 
-        assertEquals("20240102/110000", CloudFixture.await(AWSUtils.getInstance().getLatestImageRecord2("SN1", 6)));
-        assertEquals("", CloudFixture.await(AWSUtils.getInstance().getLatestImageRecord2("SN3", 6)));
+        assertEquals("20240102/110000", await(AWSUtils.getInstance().getLatestImageRecord2("SN1", 6)));
+        assertEquals("", await(AWSUtils.getInstance().getLatestImageRecord2("SN3", 6)));
     }
 
     @Test
     public void deletesTakeOneRecordOrAllOfADevice() throws Exception {
         AWSRecord call = day("20240102", 0).get(0);
-        assertTrue(CloudFixture.await(AWSUtils.getInstance().deleteAWSImageSingle(call)));
+        assertTrue(await(AWSUtils.getInstance().deleteAWSImageSingle(call)));
         assertEquals(3, day("20240102", 3).size());
         assertEquals(6 - 2 + 1, cloud.s3.keys(CloudFixture.BUCKET).size());
 
-        assertTrue(CloudFixture.await(AWSUtils.getInstance().deleteAppointAWSImageData("SN1")));
+        assertTrue(await(AWSUtils.getInstance().deleteAppointAWSImageData("SN1")));
         List<String> left = new ArrayList<>(cloud.s3.keys(CloudFixture.BUCKET));
         assertEquals(1, left.size());
         assertTrue(left.get(0).startsWith("SN2/"));

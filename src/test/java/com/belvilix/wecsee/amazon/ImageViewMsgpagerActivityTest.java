@@ -19,14 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
+import static com.belvilix.wecsee.TestSupport.allow;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.forgetSharedRoots;
+import static com.belvilix.wecsee.TestSupport.next;
+import static com.belvilix.wecsee.TestSupport.row;
+import static com.belvilix.wecsee.TestSupport.rows;
+import static com.belvilix.wecsee.TestSupport.today;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +46,10 @@ public class ImageViewMsgpagerActivityTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CloudFixture.forgetSharedRoots();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetSharedRoots();
+        allow(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         cloud = CloudFixture.loggedIn("SN00001");
-        today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        today = today();
         cloud.jpeg("SN00001", today, "080000", 0, 1, Color.GREEN, "status", "1");
         cloud.jpeg("SN00001", today, "090000", 1, 1, Color.RED);
     }
@@ -59,11 +63,10 @@ public class ImageViewMsgpagerActivityTest {
     public void swipesSavesAndShares() throws Exception {
         Intent intent = new Intent().putExtra(MsgInfoActivity.DEVICE_NAME, "SN00001");
         MsgInfoActivity messages = Robolectric.buildActivity(MsgInfoActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) messages.findViewById(R.id.recyclerView);
-        CloudFixture.rows(list, 2);
-        CloudFixture.row(list, 0).findViewById(R.id.view_left_layout).performClick();
-        final ImageViewMsgpagerActivity viewer = Robolectric.buildActivity(ImageViewMsgpagerActivity.class,
-                shadowOf(messages).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.recyclerView);
+        rows(list, 2);
+        click(row(list, 0).findViewById(R.id.view_left_layout));
+        ImageViewMsgpagerActivity viewer = next(ImageViewMsgpagerActivity.class);
         assertEquals("1/2", text(viewer, R.id.tv_msg_num));
         assertEquals(viewer.getString(R.string.infrared_record), text(viewer, R.id.tv_msg_info));
 
@@ -73,26 +76,13 @@ public class ImageViewMsgpagerActivityTest {
         assertEquals(viewer.getString(R.string.incoming), text(viewer, R.id.tv_msg_info_status));
 
         // saved into the album as a snapshot of that device and day
-        viewer.findViewById(R.id.iv_msg_save_image).performClick();
+        click(viewer, R.id.iv_msg_save_image);
         final File saved = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/lms/SN00001/" + today + "/080000.jpg");
-        CloudFixture.idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                return saved.length() > 0;
-            }
-        });
+        waitFor(() -> saved.length() > 0);
 
-        while (shadowOf(viewer).getNextStartedActivity() != null) {
-            // screens started before (the login's home screen)
-        }
         Thread.sleep(600); // a second tap within 500 ms counts as a double click
-        viewer.findViewById(R.id.iv_msg_share).performClick();
-        CloudFixture.idleUntil(new CloudFixture.Check() {
-            @Override
-            public boolean done() {
-                return shadowOf(viewer).peekNextStartedActivity() != null;
-            }
-        });
+        click(viewer, R.id.iv_msg_share);
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);

@@ -2,10 +2,10 @@ package com.belvilix.wecsee.amazon;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.album.ImageViewMsgpagerActivity;
+import com.belvilix.wecsee.activities.equipment.EditLockUserActivity;
 import com.belvilix.wecsee.activities.equipment.MsgInfoActivity;
 import com.belvilix.wecsee.amazon.bean.AWSRecord;
 
@@ -16,14 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.row;
+import static com.belvilix.wecsee.TestSupport.rows;
+import static com.belvilix.wecsee.TestSupport.started;
+import static com.belvilix.wecsee.TestSupport.text;
+import static com.belvilix.wecsee.TestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Job 25: one device's messages (MsgInfoActivity, started from the device list with the device's
@@ -37,7 +40,7 @@ public class MsgInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudFixture.loggedIn("SN00001", "SN00002");
-        today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        today = today();
         cloud.picture("SN00001", today, "080000", 0, 1, "status", "0");
         cloud.picture("SN00001", today, "110000", 2, 1);
         cloud.picture("SN00002", today, "100000", 1, 1);
@@ -53,13 +56,12 @@ public class MsgInfoActivityTest {
         Intent intent = new Intent().putExtra(MsgInfoActivity.DEVICE_NAME, "SN00001");
         MsgInfoActivity activity = Robolectric.buildActivity(MsgInfoActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        CloudFixture.rows(list, 2);
-        assertEquals(activity.getString(R.string.tamper_record), CloudFixture.text(list, 0, R.id.tv_info));
-        assertEquals(activity.getString(R.string.rejected), CloudFixture.text(list, 1, R.id.tv_info_status));
+        rows(list, 2);
+        assertEquals(activity.getString(R.string.tamper_record), text(list, 0, R.id.tv_info));
+        assertEquals(activity.getString(R.string.rejected), text(list, 1, R.id.tv_info_status));
 
-        CloudFixture.row(list, 1).findViewById(R.id.view_left_layout).performClick();
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageViewMsgpagerActivity.class.getName(), viewer.getComponent().getClassName());
+        click(row(list, 1).findViewById(R.id.view_left_layout));
+        Intent viewer = started(ImageViewMsgpagerActivity.class);
         assertEquals(1, viewer.getIntExtra(ImageViewMsgpagerActivity.POSITION_KEY, -1));
         List<String> urls = viewer.getStringArrayListExtra(ImageViewMsgpagerActivity.FILEPATH_KEY);
         assertEquals(2, urls.size());
@@ -69,4 +71,17 @@ public class MsgInfoActivityTest {
         assertEquals("SN00001", records.get(1).getDeviceId());
     }
 
+    @Test
+    public void aNamedLockUsersRecordOpensItsNaming() throws Exception {
+        cloud.picture("SN00002", today, "120000", 3, 1, "lock-name", "0007", "lock-type", "1");
+        Intent intent = new Intent().putExtra(MsgInfoActivity.DEVICE_NAME, "SN00002");
+        MsgInfoActivity activity = Robolectric.buildActivity(MsgInfoActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        rows(list, 2);
+        assertFalse(row(list, 1).findViewById(R.id.iv_edit).isShown());
+        click(row(list, 0).findViewById(R.id.iv_edit));
+        Intent naming = started(EditLockUserActivity.class);
+        assertEquals("0007", naming.getStringExtra(EditLockUserActivity.LOCK_NAME));
+        assertEquals("SN00002", naming.getStringExtra(EditLockUserActivity.EQUIPMENT_SN));
+    }
 }

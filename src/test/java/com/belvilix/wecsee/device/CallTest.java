@@ -1,7 +1,6 @@
 package com.belvilix.wecsee.device;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,14 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static com.belvilix.wecsee.device.DeviceFixture.today;
-import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
+import static com.belvilix.wecsee.TestSupport.allow;
+import static com.belvilix.wecsee.TestSupport.app;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.today;
+import static com.belvilix.wecsee.TestSupport.toastIs;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 19: a door push opens the call screen, which connects to the device and rings; the call is
@@ -49,13 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowVideoSurfaceView.class)
 public class CallTest {
     private DeviceFixture fixture;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
         fixture = new DeviceFixture("D100200300", "battery=85", "features=APPAUDIOCMD", "video_size=1");
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        allow(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -87,8 +86,8 @@ public class CallTest {
         assertEquals(call.getString(R.string.touch_hand), ((TextView) call.findViewById(R.id.tv_action)).getText().toString());
 
         // snapshot of the next frame into the album's folder of the device
-        call.findViewById(R.id.cb_photo_btm).performClick();
-        waitFor(DeviceFixture.toast(call.getString(R.string.save_image_success)));
+        click(call, R.id.cb_photo_btm);
+        waitFor(toastIs(call.getString(R.string.save_image_success)));
         File album = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/lms/" + fixture.sn);
         File[] pictures = new File(album, today()).listFiles();
         assertNotNull(pictures);
@@ -97,9 +96,9 @@ public class CallTest {
 
         // a recording of a few frames, with its picture beside it
         DeviceFixture.idleFor(100);
-        call.findViewById(R.id.cb_video_btm).performClick();
+        click(call, R.id.cb_video_btm);
         DeviceFixture.idleFor(600);
-        call.findViewById(R.id.cb_video_btm).performClick();
+        click(call, R.id.cb_video_btm);
         assertEquals(call.getString(R.string.recording_successful), ShadowToast.getTextOfLatestToast());
         File[] videos = new File(album, "video").listFiles();
         assertNotNull(videos);
@@ -117,22 +116,24 @@ public class CallTest {
         push.setDevId(fixture.sn);
         push.setEvent(PushInfo.EVENT_TYPE_THEFT);
         push.setDevDID(fixture.storedDevice().getDid());
-        Intent intent = new Intent(app, BellFaceTalkActivity.class);
+        Intent intent = new Intent(app(), BellFaceTalkActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("pushInfo", push);
         BellFaceTalkActivity call = fixture.open(BellFaceTalkActivity.class, intent);
-        waitFor(DeviceFixture.visible(call.findViewById(R.id.iv_battery)));
+        // the battery comes from the device, the controls from the local device list
+        View battery = call.findViewById(R.id.iv_battery);
+        View controls = call.findViewById(R.id.ll_bell_face_end);
+        waitFor(() -> battery.getVisibility() == View.VISIBLE && controls.getVisibility() == View.VISIBLE);
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertNull("it rang", shown.findViewById(R.id.btn_face_time_answer));
         }
-        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_bell_face_end).getVisibility());
     }
 
     @Test
     public void declinedCallHangsUpAndCloses() throws Exception {
         BellFaceTalkActivity call = fixture.ring();
         waitFor(DeviceFixture.ringing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_face_time_decline).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_face_time_decline));
         assertTrue(call.isFinishing());
         FaceTimeDialog.dialogDismiss();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -1,8 +1,6 @@
 package com.belvilix.wecsee.device;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
 
 import com.application.bean.LockUser;
 import com.belvilix.R;
@@ -21,10 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import static com.belvilix.wecsee.device.DeviceFixture.toast;
-import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.row;
+import static com.belvilix.wecsee.TestSupport.toastIs;
+import static com.belvilix.wecsee.TestSupport.type;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,15 +56,10 @@ public class LockUserTest {
         return names;
     }
 
-    private LockUserManagerDeleteActivity openUsers(SettingActivity settings, final int count) throws Exception {
-        settings.findViewById(R.id.rl_lock_user_manager_delete).performClick();
-        final LockUserManagerDeleteActivity screen = fixture.next(settings, LockUserManagerDeleteActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return names(screen).size() == count;
-            }
-        });
+    private LockUserManagerDeleteActivity openUsers(SettingActivity settings, int count) throws Exception {
+        click(settings, R.id.rl_lock_user_manager_delete);
+        LockUserManagerDeleteActivity screen = fixture.next(LockUserManagerDeleteActivity.class);
+        waitFor(() -> names(screen).size() == count);
         return screen;
     }
 
@@ -72,36 +67,26 @@ public class LockUserTest {
     public void lockUsersAreListedDeletedAndAdded() throws Exception {
         fixture = new DeviceFixture("L500600700", "lock_users=Alice:1:1;Bob:2:0");
         BellFaceTalkActivity call = fixture.answeredCall();
-        call.findViewById(R.id.ll_right_title).performClick();
-        SettingActivity settings = fixture.next(call, SettingActivity.class);
+        click(call, R.id.ll_right_title);
+        SettingActivity settings = fixture.next(SettingActivity.class);
         DeviceFixture.idleFor(300);
 
         LockUserManagerDeleteActivity users = openUsers(settings, 2);
         assertEquals("[Alice, Bob]", names(users).toString());
-        RecyclerView list = (RecyclerView) users.findViewById(R.id.rv_lock_user_delete);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        click(row((RecyclerView) users.findViewById(R.id.rv_lock_user_delete), 1).findViewById(R.id.iv_delete));
         DeviceFixture.idleFor(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        final LockUserManagerDeleteActivity deleting = users;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return names(deleting).size() == 1;
-            }
-        });
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(() -> names(users).size() == 1);
         assertEquals("[Alice]", names(users).toString());
         users.finish();
 
         DeviceFixture.idleFor(300);
-        settings.findViewById(R.id.rl_lock_user_manager_add).performClick();
-        LockUserManagerAddActivity add = fixture.next(settings, LockUserManagerAddActivity.class);
-        ((EditText) add.findViewById(R.id.et_lock_user_name)).setText("Carl");
-        ((EditText) add.findViewById(R.id.et_lock_user_key)).setText("7");
-        add.findViewById(R.id.btn_lock_user_add).performClick();
-        waitFor(toast(add.getString(R.string.success)));
+        click(settings, R.id.rl_lock_user_manager_add);
+        LockUserManagerAddActivity add = fixture.next(LockUserManagerAddActivity.class);
+        type(add, R.id.et_lock_user_name, "Carl");
+        type(add, R.id.et_lock_user_key, "7");
+        click(add, R.id.btn_lock_user_add);
+        waitFor(toastIs(add.getString(R.string.success)));
         assertTrue(add.isFinishing());
 
         DeviceFixture.idleFor(300);

@@ -20,11 +20,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
-import static com.belvilix.wecsee.device.DeviceFixture.tipDialogIs;
-import static com.belvilix.wecsee.device.DeviceFixture.toast;
-import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.tipDialogIs;
+import static com.belvilix.wecsee.TestSupport.toastIs;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,14 +48,10 @@ public class SettingTest {
 
     /** Opens the settings from the call's toolbar and waits for the device's configuration. */
     private SettingActivity openSettings(BellFaceTalkActivity call) throws Exception {
-        call.findViewById(R.id.ll_right_title).performClick();
-        final SettingActivity settings = fixture.next(call, SettingActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) settings.findViewById(R.id.tv_version)).getText().length() > 0;
-            }
-        });
+        click(call, R.id.ll_right_title);
+        SettingActivity settings = fixture.next(SettingActivity.class);
+        TextView version = (TextView) settings.findViewById(R.id.tv_version);
+        waitFor(() -> version.getText().length() > 0);
         return settings;
     }
 
@@ -75,26 +71,21 @@ public class SettingTest {
 
         boolean infrared = checked(settings, R.id.sb_infra_red);
         boolean tamper = checked(settings, R.id.sb_tamper);
-        settings.findViewById(R.id.sb_infra_red).performClick();
-        final View infraredLevels = settings.findViewById(R.id.rl_infra);
-        final int shown = infrared ? View.GONE : View.VISIBLE;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return infraredLevels.getVisibility() == shown;
-            }
-        });
-        settings.findViewById(R.id.sb_tamper).performClick();
+        click(settings, R.id.sb_infra_red);
+        View infraredLevels = settings.findViewById(R.id.rl_infra);
+        int shown = infrared ? View.GONE : View.VISIBLE;
+        waitFor(() -> infraredLevels.getVisibility() == shown);
+        click(settings, R.id.sb_tamper);
         DeviceFixture.idleFor(300);
         CustomSeekBar volume = (CustomSeekBar) settings.findViewById(R.id.csk_volume);
         volume.setProgress(17); // -20 + 17 = -3
         SeekBar.OnSeekBarChangeListener touch = shadowOf(volume).getOnSeekBarChangeListener();
         touch.onStopTrackingTouch(volume);
         DeviceFixture.idleFor(300);
-        settings.findViewById(R.id.uiv_lcd_rotate).performClick();
-        waitFor(toast(settings.getString(R.string.rotated_ok)));
-        settings.findViewById(R.id.rl_pair).performClick();
-        waitFor(toast(settings.getString(R.string.success)));
+        click(settings, R.id.uiv_lcd_rotate);
+        waitFor(toastIs(settings.getString(R.string.rotated_ok)));
+        click(settings, R.id.rl_pair);
+        waitFor(toastIs(settings.getString(R.string.success)));
         settings.finish();
 
         // what the device now reports
@@ -105,14 +96,8 @@ public class SettingTest {
 
         // the SD recordings row hands the recordings screen what it connects with
         DeviceFixture.idleFor(100);
-        again.findViewById(R.id.uiv_check_sd).performClick();
-        final SettingActivity from = again;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
+        click(again, R.id.uiv_check_sd);
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         Intent sd = shadowOf(again).getNextStartedActivity();
         assertEquals(DeviceRecordActivity.class.getName(), sd.getComponent().getClassName());
         assertEquals(fixture.storedDevice().getInitString(), sd.getStringExtra(DeviceRecordActivity.DEVICE_RECORD_INIT_STRING));
@@ -127,15 +112,15 @@ public class SettingTest {
         SettingActivity settings = openSettings(call);
 
         fixture.api.setDeviceVersion(fixture.sn, "LMS_V2.1.05.bin", "MCU_V1.03.bin");
-        settings.findViewById(R.id.uiv_firmware).performClick();
-        waitFor(toast(settings.getString(R.string.device_is_already_the_latest_version)));
+        click(settings, R.id.uiv_firmware);
+        waitFor(toastIs(settings.getString(R.string.device_is_already_the_latest_version)));
 
         fixture.api.setDeviceVersion(fixture.sn, "LMS_V2.1.06.bin", "MCU_V1.03.bin");
-        settings.findViewById(R.id.uiv_firmware).performClick();
+        click(settings, R.id.uiv_firmware);
         waitFor(tipDialogIs(settings.getString(R.string.firmware_update_has_new_version)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor(tipDialogIs(settings.getString(R.string.device_update_success)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertTrue(settings.isFinishing());
         assertEquals(SettingActivity.UPGRADE_SUCCESSFUL, shadowOf(settings).getResultCode());
 

@@ -3,7 +3,6 @@ package com.belvilix.wecsee.device;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.equipment.DeviceLockPwdActivity;
@@ -17,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.belvilix.wecsee.device.DeviceFixture.tipDialogIs;
-import static com.belvilix.wecsee.device.DeviceFixture.tipDialogText;
-import static com.belvilix.wecsee.device.DeviceFixture.waitFor;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.tipDialogIs;
+import static com.belvilix.wecsee.TestSupport.tipDialogText;
+import static com.belvilix.wecsee.TestSupport.type;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +45,11 @@ public class UnlockTest {
     /** Presses unlock on the call screen, types the password and hands it back to the call. */
     private void unlockWith(BellFaceTalkActivity call, String password) {
         assertEquals(View.VISIBLE, call.findViewById(R.id.iv_call_lock).getVisibility());
-        call.findViewById(R.id.iv_call_lock).performClick();
+        click(call, R.id.iv_call_lock);
         Intent asked = shadowOf(call).getNextStartedActivityForResult().intent;
         Activity pwd = fixture.open(DeviceLockPwdActivity.class, asked);
-        ((EditText) pwd.findViewById(R.id.et_lock_pwd)).setText(password);
-        pwd.findViewById(R.id.btn_lock_pwd_ok).performClick();
+        type(pwd, R.id.et_lock_pwd, password);
+        click(pwd, R.id.btn_lock_pwd_ok);
         shadowOf(call).receiveResult(asked, shadowOf(pwd).getResultCode(), shadowOf(pwd).getResultIntent());
     }
 

@@ -1,8 +1,6 @@
 package com.belvilix.wecsee.push;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import com.application.bean.PushInfo;
 import com.belvilix.R;
@@ -15,9 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-import static com.belvilix.wecsee.push.PushFixture.app;
+import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.push.PushFixture.deliver;
 import static com.belvilix.wecsee.push.PushFixture.latest;
+import static com.belvilix.wecsee.push.PushFixture.manager;
 import static com.belvilix.wecsee.push.PushFixture.text;
 import static com.belvilix.wecsee.push.PushFixture.time;
 import static com.belvilix.wecsee.push.PushFixture.xml;
@@ -63,9 +62,8 @@ public class NotificationTextTest {
         lockPush("63", "", "16");
         Notification notification = latest();
         assertEquals("channel_235en", notification.getChannelId());
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(String.valueOf(R.raw.sound_pry_en),
-                manager.getNotificationChannel("channel_235en").getSound().getLastPathSegment());
+                manager().getNotificationChannel("channel_235en").getSound().getLastPathSegment());
         PushInfo tapped = (PushInfo) shadowOf(notification.contentIntent).getSavedIntent().getSerializableExtra("pushInfo");
         assertEquals("35", tapped.getStatus());
         assertEquals(PushInfo.EVENT_TYPE_STATUS, tapped.getEvent());

@@ -1,6 +1,5 @@
 package com.belvilix.wecsee.push;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,7 +10,6 @@ import com.belvilix.wecsee.common.views.NotificationUtils;
 import com.belvilix.wecsee.utils.AppUtils;
 import com.huawei.hms.support.api.push.PushReceiver;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
@@ -20,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.belvilix.wecsee.TestSupport.app;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * HuaWeiPushReceiver), and the notifications they leave.
  */
 class PushFixture {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** NotificationUtils keeps the context of its first caller; each test has a new application. */
     static void resetNotificationUtils() {
@@ -67,15 +62,17 @@ class PushFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static NotificationManager manager() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     static List<Notification> notifications() {
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
+        return shadowOf(manager()).getAllNotifications();
     }
 
     /** The notification of the last push shown (AppUtils numbers them by its counter). */
     static Notification latest() {
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(AppUtils.pushIRCounts);
+        return shadowOf(manager()).getNotification(AppUtils.pushIRCounts);
     }
 
     static String text(Notification notification) {

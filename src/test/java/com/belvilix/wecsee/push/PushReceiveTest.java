@@ -1,10 +1,7 @@
 package com.belvilix.wecsee.push;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.application.bean.PushInfo;
 import com.belvilix.R;
@@ -18,15 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.belvilix.wecsee.push.PushFixture.app;
+import static com.belvilix.wecsee.TestSupport.app;
+import static com.belvilix.wecsee.TestSupport.started;
 import static com.belvilix.wecsee.push.PushFixture.deliver;
+import static com.belvilix.wecsee.push.PushFixture.manager;
 import static com.belvilix.wecsee.push.PushFixture.notifications;
 import static com.belvilix.wecsee.push.PushFixture.text;
 import static com.belvilix.wecsee.push.PushFixture.time;
 import static com.belvilix.wecsee.push.PushFixture.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 30: a push from the Huawei channel becomes a notification (with its channel's sound) or the
@@ -48,14 +46,11 @@ public class PushReceiveTest {
         List<Notification> posted = notifications();
         assertEquals(1, posted.size());
         assertEquals(app().getString(R.string.notification_video_en) + "-FrontDoor", text(posted.get(0)));
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(String.valueOf(R.raw.sound_motion_en),
-                manager.getNotificationChannel(posted.get(0).getChannelId()).getSound().getLastPathSegment());
+                manager().getNotificationChannel(posted.get(0).getChannelId()).getSound().getLastPathSegment());
 
         posted.get(0).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app()).getNextStartedActivity();
-        assertEquals(BellFaceTalkActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = started(BellFaceTalkActivity.class);
         assertEquals("SN100", ((PushInfo) opened.getSerializableExtra("pushInfo")).getDevId());
     }
 
@@ -63,8 +58,7 @@ public class PushReceiveTest {
     public void callPushOpensTheCallScreen() throws Exception {
         deliver("50", xml("time", time(0), "devId", "SN100", "devType", "01", "devDID", "did-encrypted"));
 
-        Intent opened = shadowOf(app()).getNextStartedActivity();
-        assertEquals(BellFaceTalkActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = started(BellFaceTalkActivity.class);
         PushInfo pushInfo = (PushInfo) opened.getSerializableExtra("pushInfo");
         assertEquals(PushInfo.EVENT_TYPE_CALL, pushInfo.getEvent());
         assertEquals("did-encrypted", pushInfo.getDevDID());

@@ -15,7 +15,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.push.PushServer;
 
-import static com.belvilix.wecsee.push.PushFixture.app;
+import static com.belvilix.wecsee.TestSupport.app;
+import static com.belvilix.wecsee.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +45,7 @@ public class PushServiceTest {
             assertEquals(AccountConfig.getXYpushToken(), registration.token);
 
             app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app()).getNextStartedActivity();
-            assertEquals(OnePixelActivity.class.getName(), started.getComponent().getClassName());
-            OnePixelActivity onePixel = Robolectric.buildActivity(OnePixelActivity.class, started).setup().get();
+            OnePixelActivity onePixel = next(OnePixelActivity.class);
             app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(onePixel.isFinishing());

@@ -14,23 +14,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
+import static com.belvilix.wecsee.TestSupport.app;
+import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.next;
+import static com.belvilix.wecsee.TestSupport.open;
+import static com.belvilix.wecsee.TestSupport.stored;
+import static com.belvilix.wecsee.TestSupport.tipDialogIs;
+import static com.belvilix.wecsee.TestSupport.type;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.OWNER;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.PARTNER;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.SN;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.click;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.dialogIs;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.finishing;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.next;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.open;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.stored;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.type;
-import static com.belvilix.wecsee.activities.equipment.DevicesFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class DeviceSettingsTest {
     private DeviceInfoActivity details() {
         DeviceInfo info = stored(SN);
         DeviceInfo server = fx.api.deviceRecord(SN);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class);
+        Intent intent = new Intent(app(), DeviceInfoActivity.class);
         intent.putExtra("device_name", info.getEquipment_name());
         intent.putExtra("device_id", info.getSn());
         intent.putExtra("device_owner", info.getOwn());
@@ -75,10 +75,10 @@ public class DeviceSettingsTest {
         fx.logIn(OWNER);
         DeviceInfoActivity details = details();
         click(details, R.id.rl_device);
-        EditDeviceNameActivity edit = next(details, EditDeviceNameActivity.class);
+        EditDeviceNameActivity edit = next(EditDeviceNameActivity.class);
         type(edit, R.id.et_info, "Front door");
         click(edit, R.id.btn_ok);
-        waitFor(finishing(edit));
+        waitFor(edit::isFinishing);
         assertEquals("Front door", stored(SN).getEquipment_name());
     }
 
@@ -91,11 +91,11 @@ public class DeviceSettingsTest {
         ((EditText) dialog.findViewById(R.id.et_name)).setText("Olga");
         ((EditText) dialog.findViewById(R.id.et_mobile)).setText("13812345678");
         ((EditText) dialog.findViewById(R.id.et_address)).setText("Main");
-        dialog.findViewById(R.id.tv_open).performClick();
+        click(dialog.findViewById(R.id.tv_open));
         assertEquals(details.getString(R.string.deviceSetting_alarm_input_fail), ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.et_address)).setText("12 Main Street");
-        dialog.findViewById(R.id.tv_open).performClick();
-        waitFor(finishing(details));
+        click(dialog.findViewById(R.id.tv_open));
+        waitFor(details::isFinishing);
         DeviceInfo server = fx.api.deviceRecord(SN);
         assertEquals(1, server.getFlag());
         assertEquals("13812345678", server.getPhone());
@@ -107,9 +107,9 @@ public class DeviceSettingsTest {
         fx.logIn(OWNER);
         DeviceInfoActivity details = details();
         click(details, R.id.dev_language_layout);
-        SelectDevLanguageActivity language = next(details, SelectDevLanguageActivity.class);
+        SelectDevLanguageActivity language = next(SelectDevLanguageActivity.class);
         click(language, R.id.cb_dev_language_en);
-        waitFor(finishing(language));
+        waitFor(language::isFinishing);
         assertEquals("en", fx.api.deviceRecord(SN).getLanguage());
     }
 
@@ -118,8 +118,8 @@ public class DeviceSettingsTest {
         fx.logIn(OWNER);
         DeviceInfoActivity details = details();
         click(details, R.id.btn_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(finishing(details));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(details::isFinishing);
         assertNull(fx.api.deviceRecord(SN));
         assertNull(stored(SN));
     }
@@ -131,8 +131,8 @@ public class DeviceSettingsTest {
         fx.logIn(PARTNER);
         DeviceInfoActivity details = details();
         click(details, R.id.btn_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(finishing(details));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(details::isFinishing);
         assertEquals(Collections.<String>emptyList(), fx.api.partnersOf(SN));
         assertEquals(fx.api.userId(OWNER), fx.api.deviceRecord(SN).getOwnerId());
         assertNull(stored(SN));
@@ -142,7 +142,7 @@ public class DeviceSettingsTest {
     public void lockPasswordChangesOnTheServerAndInTheLocalList() throws Exception {
         fx.logIn(OWNER);
         // as DeviceInfoActivity's lock password row starts it, with the stored binding
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyLockPasswordActivity.class)
+        Intent intent = new Intent(app(), ModifyLockPasswordActivity.class)
                 .putExtra(ModifyLockPasswordActivity.BINDING_ID, stored(SN).getBindingId())
                 .putExtra(ModifyLockPasswordActivity.DEVICE_SN, SN);
         ModifyLockPasswordActivity modify = open(ModifyLockPasswordActivity.class, intent);
@@ -150,7 +150,7 @@ public class DeviceSettingsTest {
         assertEquals(modify.getString(R.string.password_null), ShadowToast.getTextOfLatestToast());
         type(modify, R.id.et_info, "654321");
         click(modify, R.id.btn_ok);
-        waitFor(dialogIs(modify.getString(R.string.modify_success)));
+        waitFor(tipDialogIs(modify.getString(R.string.modify_success)));
         assertEquals("654321", fx.api.deviceRecord(SN).getAppUnlockKey());
         assertEquals("654321", stored(SN).getAppUnlockKey());
     }
@@ -159,7 +159,7 @@ public class DeviceSettingsTest {
     public void lockUserGetsItsName() throws Exception {
         fx.logIn(OWNER);
         // a lock user row (LockUserAdapter / the message rows) holds these extras
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLockUserActivity.class)
+        Intent intent = new Intent(app(), EditLockUserActivity.class)
                 .putExtra(EditLockUserActivity.LOCK_NAME, "Alice").putExtra(EditLockUserActivity.EQUIPMENT_SN, SN);
         EditLockUserActivity edit = open(EditLockUserActivity.class, intent);
         assertEquals("Alice", ((EditText) edit.findViewById(R.id.et_info)).getText().toString());
@@ -168,7 +168,7 @@ public class DeviceSettingsTest {
         assertEquals(edit.getString(R.string.please_check_device_id), ShadowToast.getTextOfLatestToast());
         type(edit, R.id.et_info, "Grandma");
         click(edit, R.id.btn_ok);
-        waitFor(finishing(edit));
+        waitFor(edit::isFinishing);
         assertEquals("Grandma", fx.api.alias(SN, "Alice"));
     }
 
@@ -178,7 +178,7 @@ public class DeviceSettingsTest {
         DeviceInfo b = new DeviceInfo("LMSD0000000002");
         a.setAppUnlockKey("123456");
         b.setAppUnlockKey("123456");
-        UserBindEquipment.getInstance().upgradeDeviceInfo(java.util.Arrays.asList(a, b));
+        UserBindEquipment.getInstance().upgradeDeviceInfo(Arrays.asList(a, b));
         assertTrue(UserBindEquipment.getInstance().upgradeData(a.getSn(), "appUnlockKey", "123456", "654321"));
         UserBindEquipment.getInstance().saveAndUpgradeData(a, "Gate");
         assertEquals("654321", stored(a.getSn()).getAppUnlockKey());
