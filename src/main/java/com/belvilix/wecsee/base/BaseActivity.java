@@ -76,6 +76,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "BaseActivity-->onCreate()");
+        changeAppLanguage();
         initParms(getIntent().getExtras());
         View bindView = bindView();
         if (bindView == null) {
@@ -107,9 +108,6 @@ public abstract class BaseActivity extends FragmentActivity {
         initView(mContextView);
         initDialog();
         doBusiness(this);
-        // This runs after initView and doBusiness, so strings already read there keep the earlier
-        // locale. Only later resource lookups see the change.
-        changeAppLanguage();
     }
 
 

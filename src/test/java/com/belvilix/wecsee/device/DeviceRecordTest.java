@@ -105,7 +105,8 @@ public class DeviceRecordTest {
         click(records, R.id.ll_right_title);
         pickDay(ShadowDialog.getLatestDialog().getWindow().getDecorView(), anotherDayOfThisMonth());
         waitFor(() -> rows(records).size() == 1);
-        assertEquals(4, rows(records).get(0).getType());
+        assertEquals("Low battery", ((TextView) row((RecyclerView) records.findViewById(R.id.device_record_rv), 0)
+                .findViewById(R.id.tv_info)).getText().toString());
         assertEquals(other.substring(0, 4) + "-" + other.substring(4, 6) + "-" + other.substring(6),
                 ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
     }
