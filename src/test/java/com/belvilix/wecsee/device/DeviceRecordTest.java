@@ -105,7 +105,7 @@ public class DeviceRecordTest {
         click(records, R.id.ll_right_title);
         pickDay(ShadowDialog.getLatestDialog().getWindow().getDecorView(), anotherDayOfThisMonth());
         waitFor(() -> rows(records).size() == 1);
-        assertEquals("Low battery", ((TextView) row((RecyclerView) records.findViewById(R.id.device_record_rv), 0)
+        assertEquals("Locked, low battery", ((TextView) row((RecyclerView) records.findViewById(R.id.device_record_rv), 0)
                 .findViewById(R.id.tv_info)).getText().toString());
         assertEquals(other.substring(0, 4) + "-" + other.substring(4, 6) + "-" + other.substring(6),
                 ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
