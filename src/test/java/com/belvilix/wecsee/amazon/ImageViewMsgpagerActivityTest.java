@@ -52,6 +52,7 @@ public class ImageViewMsgpagerActivityTest {
         today = today();
         cloud.jpeg("SN00001", today, "080000", 0, 1, Color.GREEN, "status", "1");
         cloud.jpeg("SN00001", today, "090000", 1, 1, Color.RED);
+        cloud.jpeg("SN00001", today, "090000", 1, 2, Color.RED);
     }
 
     @After
@@ -65,19 +66,20 @@ public class ImageViewMsgpagerActivityTest {
         MsgInfoActivity messages = Robolectric.buildActivity(MsgInfoActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.recyclerView);
         rows(list, 2);
-        click(row(list, 0).findViewById(R.id.view_left_layout));
+        // the infrared event has two pictures, so the door call's one is the third page
+        click(row(list, 1).findViewById(R.id.view_left_layout));
         ImageViewMsgpagerActivity viewer = next(ImageViewMsgpagerActivity.class);
-        assertEquals("1/2", text(viewer, R.id.tv_msg_num));
-        assertEquals(viewer.getString(R.string.infrared_record), text(viewer, R.id.tv_msg_info));
-
-        ((ViewPager) viewer.findViewById(R.id.view_msg_pager)).setCurrentItem(1);
-        assertEquals("2/2", text(viewer, R.id.tv_msg_num));
+        assertEquals("3/3", text(viewer, R.id.tv_msg_num));
         assertEquals(viewer.getString(R.string.doorbell_record), text(viewer, R.id.tv_msg_info));
         assertEquals(viewer.getString(R.string.incoming), text(viewer, R.id.tv_msg_info_status));
 
+        ((ViewPager) viewer.findViewById(R.id.view_msg_pager)).setCurrentItem(1);
+        assertEquals("2/3", text(viewer, R.id.tv_msg_num));
+        assertEquals(viewer.getString(R.string.infrared_record), text(viewer, R.id.tv_msg_info));
+
         // saved into the album as a snapshot of that device and day
         click(viewer, R.id.iv_msg_save_image);
-        final File saved = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/lms/SN00001/" + today + "/080000.jpg");
+        final File saved = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/lms/SN00001/" + today + "/090000.jpg");
         waitFor(() -> saved.length() > 0);
 
         Thread.sleep(600); // a second tap within 500 ms counts as a double click

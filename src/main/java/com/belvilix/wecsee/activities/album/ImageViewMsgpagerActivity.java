@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Record list and URL list are parallel: one position indexes both, and the pager counter and info
- * panel rely on that.
+ * The pages are the callers' URL list, every picture of the records in record order; each page
+ * shows the record its picture belongs to, so a record of two or three pictures fills as many pages.
  */
 @SuppressLint("SetTextI18n")
 public class ImageViewMsgpagerActivity extends BaseActivity {
@@ -81,9 +81,16 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
         mImgUrls = getIntent().getStringArrayListExtra(FILEPATH_KEY);
         currentPosition = getIntent().getIntExtra(POSITION_KEY, 0);
         currentType = getIntent().getIntExtra(CURRENT_TYPE, 0);
-        // The device id is taken once from the record at the start position and kept for every
-        // later page; shared and saved files are filed under this id.
-        currentSn = awsRecordList.get(currentPosition).getDeviceId();
+        // One record per page, as the pictures are listed; the start is the tapped record's first
+        // picture.
+        List<AWSRecord> pageRecords = new ArrayList<>();
+        for (AWSRecord record : awsRecordList) {
+            for (String url : new String[]{record.getUrl01(), record.getUrl02(), record.getUrl03()}) {
+                if (url != null && !url.equals("")) pageRecords.add(record);
+            }
+        }
+        currentPosition = pageRecords.indexOf(awsRecordList.get(currentPosition));
+        awsRecordList = pageRecords;
     }
 
     @BindView(R.id.toolbar)
@@ -138,6 +145,8 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
      * The parameter shadows the field, so this reads the page passed in, not currentPosition.
      */
     private void showInfo(int currentPosition) {
+        // Shared and saved files are filed under the shown record's device.
+        currentSn = awsRecordList.get(currentPosition).getDeviceId();
         // Type 3 is a lock record, types 1, 2 and 4 get fixed labels, and any other type is shown
         // as a doorbell call with an incoming or rejected status.
         if (awsRecordList.get(currentPosition).getType() == 3) {
