@@ -510,9 +510,9 @@ public class FileSdcardHelper {
 
                             for (File elem : files) {
                                 ImageBean data = new ImageBean();
-                                // Loading has a side effect: any entry of 150,000 bytes or less is
-                                // deleted here, whatever its name, before the .avi filter is
-                                // applied.
+                                // Loading has a side effect: an .avi of 150,000 bytes or less is
+                                // deleted here; other files, such as the .jpg thumbnail beside
+                                // each .avi, stay.
                                 if (elem.length() > 150 * 1000) {
                                     if (elem.getName().contains(".avi")) {
                                         data.setFileName(elem.getName());
@@ -528,7 +528,7 @@ public class FileSdcardHelper {
 
                                         fileList.add(data);
                                     }
-                                } else
+                                } else if (elem.getName().contains(".avi"))
                                     elem.delete();
 
                             }

@@ -84,7 +84,7 @@ public class AlbumActivityTest {
         click(cell(videos, 0));
         Intent player = started(VideoActivity.class);
         assertEquals(recording.getAbsolutePath(), player.getStringExtra("video_path"));
-        assertTrue(recording.exists());
+        assertTrue(recording.exists() && new File(recording.getPath().replace(".avi", ".jpg")).exists()); // and its thumbnail
         click(album, R.id.ll_photo);
 
         // long press: select mode; select all, delete, confirm
