@@ -2,10 +2,10 @@
  * Stand-in for the cloud bucket (Amazon S3) that holds the devices' alarm pictures.
  *
  * A small S3-compatible HTTP server on this machine, path-style only (http://127.0.0.1:<port>/<bucket>/<key>),
- * with its state in memory. It answers what AWSUtils sends through aws-android-sdk-s3: ListObjects (v1, and
- * v2 with list-type=2), GetObject, HeadObject, PutObject (plain or aws-chunked bodies, x-amz-meta-* metadata
- * kept), DeleteObject and DeleteObjects (POST ?delete). Request signatures are accepted without checking;
- * every bucket name exists (the one the login names).
+ * with its state in memory. It answers what AWSUtils sends through aws-android-sdk-s3 (ListObjects v1,
+ * HeadObject and DeleteObjects as POST ?delete), the GetObject of a picture that Glide shows, and a device's
+ * plain PutObject (x-amz-meta-* metadata kept). Request signatures are accepted without checking; every
+ * bucket name exists (the one the login names).
  *
  * Object layout, shared with com.belvilix.wecsee.amazon.utils.AWSUtils (a device writes it, the app reads it):
  *   key      <sn>/<yyyyMMdd>/<HHmmss><t><n>.jpg
@@ -245,25 +245,7 @@ public class S3Server {
             out.flush();
         }
         String length = ex.requestHeaders.get("Content-Length");
-        if ("chunked".equalsIgnoreCase(ex.requestHeaders.get("Transfer-Encoding"))) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            while (true) {
-                String size = readLine(in);
-                int semi = size == null ? -1 : size.indexOf(';');
-                int n = size == null ? 0 : Integer.parseInt((semi >= 0 ? size.substring(0, semi) : size).trim(), 16);
-                if (n == 0) {
-                    while ((line = readLine(in)) != null && !line.isEmpty()) {
-                        // trailers
-                    }
-                    break;
-                }
-                body.write(readFully(in, n));
-                readLine(in);
-            }
-            ex.body = body.toByteArray();
-        } else {
-            ex.body = readFully(in, length == null ? 0 : Integer.parseInt(length.trim()));
-        }
+        ex.body = readFully(in, length == null ? 0 : Integer.parseInt(length.trim()));
         return ex;
     }
 
@@ -301,12 +283,12 @@ public class S3Server {
             h.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
         }
         byte[] body = ex.responseBody == null ? new byte[0] : ex.responseBody;
-        if (!ex.responseHeaders.containsKey("Content-Length") && ex.status != 204) {
+        if (!ex.responseHeaders.containsKey("Content-Length")) {
             h.append("Content-Length: ").append(body.length).append("\r\n");
         }
         h.append("\r\n");
         out.write(h.toString().getBytes(StandardCharsets.UTF_8));
-        if (!"HEAD".equals(ex.method) && ex.status != 204) {
+        if (!"HEAD".equals(ex.method)) {
             out.write(body);
         }
         out.flush();
@@ -316,8 +298,6 @@ public class S3Server {
         switch (status) {
             case 200:
                 return "OK";
-            case 204:
-                return "No Content";
             case 400:
                 return "Bad Request";
             case 404:
@@ -350,11 +330,6 @@ public class S3Server {
                 list(ex, bucket, query);
             } else if ("POST".equals(method) && query.containsKey("delete")) {
                 deleteMany(ex, bucket, body);
-            } else if ("PUT".equals(method) || "HEAD".equals(method)) {
-                synchronized (this) {
-                    bucket(bucket);
-                }
-                send(ex, 200, null, new byte[0]);
             } else {
                 sendError(ex, 405, "MethodNotAllowed", method + " on a bucket");
             }
@@ -367,12 +342,6 @@ public class S3Server {
             case "GET":
             case "HEAD":
                 get(ex, bucket, key, "HEAD".equals(method));
-                break;
-            case "DELETE":
-                synchronized (this) {
-                    bucket(bucket).remove(key);
-                }
-                send(ex, 204, null, null);
                 break;
             default:
                 sendError(ex, 405, "MethodNotAllowed", method + " on an object");
@@ -390,11 +359,6 @@ public class S3Server {
 
     private void put(Exchange ex, String bucket, String key, byte[] body) throws Exception {
         Map<String, String> h = ex.requestHeaders;
-        String encoding = h.get("Content-Encoding");
-        String sha = h.get("x-amz-content-sha256");
-        if ((encoding != null && encoding.contains("aws-chunked")) || (sha != null && sha.startsWith("STREAMING-"))) {
-            body = decodeChunked(body);
-        }
         S3Object object = new S3Object();
         object.data = body;
         object.contentType = h.get("Content-Type") != null ? h.get("Content-Type") : "binary/octet-stream";
@@ -439,14 +403,11 @@ public class S3Server {
     }
 
     private void list(Exchange ex, String bucket, Map<String, String> q) throws IOException {
-        boolean v2 = "2".equals(q.get("list-type"));
         String prefix = q.containsKey("prefix") ? q.get("prefix") : "";
         String delimiter = q.get("delimiter");
         int maxKeys = q.containsKey("max-keys") ? Integer.parseInt(q.get("max-keys")) : 1000;
         boolean urlEncoding = "url".equals(q.get("encoding-type"));
-        // v1 pages by marker, v2 by continuation token (here the last key returned) or start-after.
-        String after = v2 ? (q.containsKey("continuation-token") ? q.get("continuation-token") : q.get("start-after"))
-                : q.get("marker");
+        String after = q.get("marker");
 
         List<String> keys = new ArrayList<>();
         List<S3Object> objects = new ArrayList<>();
@@ -493,22 +454,9 @@ public class S3Server {
         x.append("<ListBucketResult xmlns=\"").append(NS).append("\">");
         tag(x, "Name", bucket);
         tag(x, "Prefix", enc(prefix, urlEncoding));
-        if (v2) {
-            tag(x, "KeyCount", String.valueOf(keys.size() + common.size()));
-            if (q.containsKey("continuation-token")) {
-                tag(x, "ContinuationToken", q.get("continuation-token"));
-            }
-            if (q.containsKey("start-after")) {
-                tag(x, "StartAfter", enc(q.get("start-after"), urlEncoding));
-            }
-            if (truncated) {
-                tag(x, "NextContinuationToken", last);
-            }
-        } else {
-            tag(x, "Marker", enc(q.containsKey("marker") ? q.get("marker") : "", urlEncoding));
-            if (truncated && delimiter != null) {
-                tag(x, "NextMarker", enc(last, urlEncoding));
-            }
+        tag(x, "Marker", enc(q.containsKey("marker") ? q.get("marker") : "", urlEncoding));
+        if (truncated && delimiter != null) {
+            tag(x, "NextMarker", enc(last, urlEncoding));
         }
         tag(x, "MaxKeys", String.valueOf(maxKeys));
         if (delimiter != null) {
@@ -567,37 +515,6 @@ public class S3Server {
     }
 
     // ---- helpers -------------------------------------------------------------------------
-
-    /** aws-chunked body: "<hex size>;chunk-signature=...\r\n<data>\r\n" repeated, ending with size 0. */
-    static byte[] decodeChunked(byte[] in) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int pos = 0;
-        while (pos < in.length) {
-            int lineEnd = indexOf(in, pos);
-            if (lineEnd < 0) {
-                break;
-            }
-            String header = new String(in, pos, lineEnd - pos, StandardCharsets.US_ASCII);
-            int semi = header.indexOf(';');
-            int size = Integer.parseInt((semi >= 0 ? header.substring(0, semi) : header).trim(), 16);
-            pos = lineEnd + 2;
-            if (size == 0) {
-                break;
-            }
-            out.write(in, pos, size);
-            pos += size + 2;
-        }
-        return out.toByteArray();
-    }
-
-    private static int indexOf(byte[] in, int from) {
-        for (int i = from; i + 1 < in.length; i++) {
-            if (in[i] == '\r' && in[i + 1] == '\n') {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     private static void tag(StringBuilder x, String name, String value) {
         x.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
