@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.belvilix.wecsee.TestSupport.allow;
@@ -161,7 +164,8 @@ public class HomeTest {
 
     @Test
     public void theAlarmButtonSendsTheLatestAlarmPicture() throws Exception {
-        cloud = CloudFixture.loggedIn("SN0000000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cloud = CloudFixture.loggedIn("SN0000000001", "SN0000000002");
         cloud.jpeg("SN0000000001", "20261216", "101500", 1, 1, Color.RED);
         cloud.jpeg("SN0000000001", "20261217", "083000", 1, 1, Color.RED);
         final AtomicInteger answer = new AtomicInteger();
@@ -179,9 +183,14 @@ public class HomeTest {
                 });
         waitFor(() -> answer.get() != 0);
         MainActivity home = home();
-        rows(deviceList(home), 1);
+        rows(deviceList(home), 2);
         click(row(deviceList(home), 0).findViewById(R.id.atv_alarm));
         waitFor(toastIs(home.getString(R.string.deviceSetting_alarm_info_upload_success)));
         assertTrue(cloud.api.alarmUploaded("SN0000000001", "20261217/083000"));
+        click(row(deviceList(home), 1).findViewById(R.id.atv_alarm));
+        waitFor(toastIs(home.getString(R.string.no_alram_info)));
+        // the row's latest picture, kept for the list's next start
+        File kept = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/lms/SN0000000001/ZCN79DDDHIHYYIA.jpg");
+        waitFor(() -> kept.length() > 0);
     }
 }

@@ -9,8 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The record rules under the message jobs: a day's pictures grouped into records, filtered by
- * event kind, metadata read; the latest record for the device list and the alarm upload; deletes.
+ * event kind, metadata read; a removed device's pictures deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AWSUtilsTest {
@@ -77,23 +75,7 @@ public class AWSUtilsTest {
     }
 
     @Test
-    public void latestRecordGivesThePictureOrTheAlarmTime() throws Exception {
-        String url = await(AWSUtils.getInstance().getLatestImageRecord2("SN1", 3));
-        InputStream in = new URL(url).openStream();
-        assertEquals("SN120240102110000" + "21", new String(in.readAllBytes()));
-        in.close();
-
-        assertEquals("20240102/110000", await(AWSUtils.getInstance().getLatestImageRecord2("SN1", 6)));
-        assertEquals("", await(AWSUtils.getInstance().getLatestImageRecord2("SN3", 6)));
-    }
-
-    @Test
-    public void deletesTakeOneRecordOrAllOfADevice() throws Exception {
-        AWSRecord call = day("20240102", 0).get(0);
-        assertTrue(await(AWSUtils.getInstance().deleteAWSImageSingle(call)));
-        assertEquals(3, day("20240102", 3).size());
-        assertEquals(6 - 2 + 1, cloud.s3.keys(CloudFixture.BUCKET).size());
-
+    public void deletesAllOfADevice() throws Exception {
         assertTrue(await(AWSUtils.getInstance().deleteAppointAWSImageData("SN1")));
         List<String> left = new ArrayList<>(cloud.s3.keys(CloudFixture.BUCKET));
         assertEquals(1, left.size());

@@ -59,6 +59,7 @@ public class MsgFragmentTest {
         otherDay = anotherDayOfThisMonth();
         cloud.picture("SN00001", today, "080000", 0, 1, "status", "1");
         cloud.picture("SN00001", today, "090000", 3, 1, "lock-name", "00012", "lock-type", "1");
+        cloud.picture("SN00001", today, "090000", 3, 2);
         cloud.picture("SN00002", today, "100000", 1, 1);
         cloud.picture("SN00002", ymd(otherDay), "120000", 3, 1, "lock-name", "00000", "lock-type", "2");
 
@@ -113,7 +114,7 @@ public class MsgFragmentTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         rows(list, 0);
-        assertFalse(cloud.s3.keys(CloudFixture.BUCKET).contains("SN00001/" + today + "/09000031.jpg"));
+        assertFalse(cloud.s3.keys(CloudFixture.BUCKET).toString().contains("SN00001/" + today + "/0900003")); // both pictures
 
         // day: the calendar's other day, still unlocks only
         click(page.findViewById(R.id.ctv_date));
