@@ -3,13 +3,13 @@
  *
  * A small working replacement on this machine, JDK com.sun.net.httpserver, its state in memory: users
  * (passwords kept as MD5, the form register and reset send; signin and updatePassword send them as typed),
- * verification codes (one made per request, readable by tests through pendingCode), login tokens, devices per
- * user with their owner and partners, open share requests, lock user aliases, alarm contacts, push tokens and
- * alarm uploads. It serves every path of shared/notes/server-api.md from that state, and user/checkVerify
- * (account, rankNumber = the encrypted code; VerifyAccountActivity):
+ * verification codes (one made per request and printed with its account on the output, the stand-in's outbox;
+ * readable by tests through pendingCode), login tokens (a password change or reset ends the account's other
+ * ones), devices per user with their owner and partners, open share requests, lock user aliases, alarm
+ * contacts, push tokens and alarm uploads. It serves every path of shared/notes/server-api.md from that state:
  *   POST <base><path> with a JSON body -> HTTP 200 {"code":..,"msg":..,"data":..}; code 200 = done, any other
  *   code is a refusal (its numbers are com.ralrilor.netlib.constant.HttpCode's, whose texts the app shows).
- * Every path outside user/signin, signupCode, register, postCode, verifyAndResetPassword and checkVerify needs
+ * Every path outside user/signin, signupCode, register, postCode and verifyAndResetPassword needs
  * the login's token in the header appToken (NetConfig.HEADER_APP_TOKEN); without a known one the answer is
  * HTTP 401, which the app reads as an expired login. An unknown path is HTTP 404.
  * Device did and initString, firmware versions, the cloud settings and the reset code travel encrypted with the
@@ -49,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -130,7 +131,7 @@ public class ApiServer {
         String version;
         String mcuVersion;
         final Map<String, String> aliases = new LinkedHashMap<>();   // lock user -> alias
-        final Set<Long> qrTimes = new HashSet<>();                    // QR times the device bound with
+        long boundAt;          // when the device bound itself, in the app's QR time (WiFiShowCodeActivity.qrcode)
     }
 
     /** A refusal: its code and message go back as the reply. */
@@ -151,12 +152,11 @@ public class ApiServer {
     }
 
     private static final Set<String> OPEN_PATHS = new HashSet<>(java.util.Arrays.asList(
-            "user/signin", "user/signupCode", "user/register", "user/postCode", "user/verifyAndResetPassword",
-            "user/checkVerify"));
+            "user/signin", "user/signupCode", "user/register", "user/postCode", "user/verifyAndResetPassword"));
 
     private static final Set<String> PATHS = new HashSet<>(java.util.Arrays.asList(
             "user/signin", "user/signupCode", "user/register", "user/postCode", "user/verifyAndResetPassword",
-            "user/checkVerify", "user/updatePassword", "equipment/check", "equipment-user/admin/add", "equipment-user/partner/add",
+            "user/updatePassword", "equipment/check", "equipment-user/admin/add", "equipment-user/partner/add",
             "equipment-user/equipments", "equipment-user/bindValidate", "equipment-user/admin/del",
             "equipment-user/partner/delEquipment", "equipment/version", "equipment/battery",
             "equipment/equipmentUserAlias", "equipment/modifyEquipmentUserAlias",
@@ -274,14 +274,15 @@ public class ApiServer {
     }
 
     /**
-     * What a device does after reading the app's Wi-Fi QR code: it binds itself to the user, naming the QR's
-     * time, which equipment-user/bindValidate then confirms. Returns the user's view of the device.
+     * What a device does after reading the app's Wi-Fi QR code: it binds itself to the QR's account, and
+     * equipment-user/bindValidate confirms it to every qrTime up to now. Returns the user's view of the device.
      */
-    public synchronized DeviceInfo bindFromDevice(String sn, int userId, long qrTime) {
+    public synchronized DeviceInfo bindFromDevice(String sn, int userId) {
         Device device = device(sn, null);
         device.ownerId = userId;
         device.partners.remove(userId);
-        device.qrTimes.add(qrTime);
+        Calendar now = Calendar.getInstance();
+        device.boundAt = now.getTimeInMillis() - now.get(Calendar.ZONE_OFFSET);
         bindingId(device, userId);
         return view(device, userId);
     }
@@ -340,12 +341,13 @@ public class ApiServer {
             } else {
                 JsonObject body = readBody(exchange.getRequestBody());
                 Object data;
+                String token = exchange.getRequestHeaders().getFirst(NetConfig.HEADER_APP_TOKEN);
                 synchronized (this) {
                     User caller = null;
                     if (!OPEN_PATHS.contains(path)) {
-                        caller = caller(exchange.getRequestHeaders().getFirst(NetConfig.HEADER_APP_TOKEN));
+                        caller = caller(token);
                     }
-                    data = answer(path, body, caller);
+                    data = answer(path, body, caller, token);
                 }
                 reply.put("code", HttpCode.SUCCESS);
                 reply.put("msg", "success");
@@ -405,7 +407,7 @@ public class ApiServer {
         return usersById.get(id);
     }
 
-    private Object answer(String path, JsonObject body, User caller) throws Refusal, Unauthorized, NoSuchPath {
+    private Object answer(String path, JsonObject body, User caller, String token) throws Refusal, Unauthorized, NoSuchPath {
         switch (path) {
             case "user/signin":
                 return signIn(body);
@@ -417,11 +419,8 @@ public class ApiServer {
                 return register(body);
             case "user/verifyAndResetPassword":
                 return resetPassword(body);
-            case "user/checkVerify":
-                useCode(user(required(body, "account")).account, Cipher.decrypt(str(body, "rankNumber")));
-                return new JsonObject();
             case "user/updatePassword":
-                return updatePassword(body, caller);
+                return updatePassword(body, caller, token);
             case "equipment/check":
                 return check(body, caller);
             case "equipment-user/admin/add":
@@ -534,10 +533,11 @@ public class ApiServer {
         User user = user(required(body, "account"));
         useCode(user.account, Cipher.decrypt(str(body, "rankNumber")));
         user.password = required(body, "newPassword");
+        endSessions(user, null);
         return new JsonObject();
     }
 
-    private Object updatePassword(JsonObject body, User caller) throws Refusal, Unauthorized {
+    private Object updatePassword(JsonObject body, User caller, String token) throws Refusal, Unauthorized {
         User user = user(required(body, "account"));
         if (user != caller) {
             throw new Unauthorized("not this account's login");
@@ -546,11 +546,19 @@ public class ApiServer {
             throw new Refusal(HttpCode.PASSWORD_WRONG, "wrong password");
         }
         user.password = Md5.md5(required(body, "newPassword"));
+        endSessions(user, token);
         return new JsonObject();
     }
 
+    /** Ends the user's logins but the one of the token kept. */
+    private void endSessions(User user, String kept) {
+        tokens.entrySet().removeIf(e -> e.getValue() == user.id && !e.getKey().equals(kept));
+    }
+
     private void newCode(String account) {
-        codes.put(account, String.format("%06d", random.nextInt(1000000)));
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(account, code);
+        System.out.println("API stand-in outbox: code " + code + " for " + account);
     }
 
     private void useCode(String account, String code) throws Refusal {
@@ -623,7 +631,7 @@ public class ApiServer {
         long qrTime = body.get("qrTime").getAsLong();
         boolean validate = false;
         for (Device device : devices.values()) {
-            if (device.ownerId != null && device.ownerId == userId && device.qrTimes.contains(qrTime)) {
+            if (device.ownerId != null && device.ownerId == userId && device.boundAt >= qrTime) {
                 validate = true;
             }
         }

@@ -46,6 +46,7 @@ import static com.belvilix.wecsee.TestSupport.started;
 import static com.belvilix.wecsee.TestSupport.text;
 import static com.belvilix.wecsee.TestSupport.tipDialogText;
 import static com.belvilix.wecsee.TestSupport.toastIs;
+import static com.belvilix.wecsee.TestSupport.type;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,7 +149,16 @@ public class HomeTest {
     @Test
     public void aRefusedLoginOffersToLogInAgainAndLogsOut() throws Exception {
         cloud = CloudFixture.loggedIn("SN0000000001");
-        NetConfig.setHeaderAppToken("expired");
+        // the password is changed on another phone: this phone's login ends
+        String token = NetConfig.getHeaderAppToken();
+        TestSupport.logIn(CloudFixture.ACCOUNT, CloudFixture.PASSWORD);
+        ModifyPasswordActivity other = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        type(other, R.id.et_print_old, CloudFixture.PASSWORD);
+        type(other, R.id.et_print_password, "changed9");
+        type(other, R.id.et_sure_password, "changed9");
+        click(other, R.id.btn_ok);
+        waitFor(other::isFinishing);
+        NetConfig.setHeaderAppToken(token);
         MainActivity home = home();
         waitFor(() -> tipDialogText() != null);
         assertEquals(home.getString(R.string.again_login), tipDialogText());

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.ralrilor.netlib.bean.account.CheckVerify;
-import com.ralrilor.netlib.bean.account.CheckVerifyObtain;
 import com.ralrilor.netlib.bean.account.ForgetPassword;
 import com.ralrilor.netlib.bean.account.ForgetPasswordObtain;
 import com.ralrilor.netlib.bean.account.Login;
@@ -218,10 +216,6 @@ public class RequestManager {
 
     public void forgetPassword(String url, ForgetPassword body, HttpResponseListener listener) {
         post(url, body, ForgetPasswordObtain.class, listener);
-    }
-
-    public void checkVerify(String url, CheckVerify body, HttpResponseListener listener) {
-        post(url, body, CheckVerifyObtain.class, listener);
     }
 
     public void updatePassword(String url, UpdatePassword body, HttpResponseListener listener) {

@@ -6,6 +6,7 @@ import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.model.UserBindEquipment;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
 import com.ralrilor.netlib.config.NetConfig;
+import com.ralrilor.netlib.utils.EncryptionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class LoginTest {
     @Test
     public void loginSavesTheAccountDevicesTokenAndCloudAndOpensHome() throws Exception {
         int userId = api.addUser("anna@example.com", "secret12");
-        api.bindFromDevice("D0001", userId, 1L);
+        api.bindFromDevice("D0001", userId);
         api.setCloud("pictures-bucket", "key-id", "key-secret", "127.0.0.1:9", "eu-west-1");
 
         logIn("anna@example.com", "secret12");
@@ -61,6 +62,7 @@ public class LoginTest {
         List<DeviceInfo> devices = UserBindEquipment.getInstance().queryAllBindEquipment();
         assertEquals(1, devices.size());
         assertEquals("D0001", devices.get(0).getSn());
+        assertEquals("DID-D0001", EncryptionUtils.Decrypt(devices.get(0).getDid()));
         assertFalse(AccountConfig.getLogout());
     }
 

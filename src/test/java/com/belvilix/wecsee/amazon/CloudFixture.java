@@ -43,7 +43,7 @@ public class CloudFixture {
         api = TestSupport.startApi();
         int userId = api.addUser(ACCOUNT, PASSWORD);
         for (String sn : sns) {
-            api.bindFromDevice(sn, userId, 1L);
+            api.bindFromDevice(sn, userId);
         }
         api.setCloud(BUCKET, "device-key-id", "device-secret", "http://127.0.0.1:" + s3.port(), "cn-north-1");
         home = TestSupport.logIn(ACCOUNT, PASSWORD);

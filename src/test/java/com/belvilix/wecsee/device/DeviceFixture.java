@@ -57,7 +57,7 @@ public final class DeviceFixture {
     DeviceFixture(String sn, String... knobs) throws Exception {
         this.sn = sn;
         api = TestSupport.startApi();
-        api.bindFromDevice(sn, api.addUser(ACCOUNT, PASSWORD), 1L);
+        api.bindFromDevice(sn, api.addUser(ACCOUNT, PASSWORD));
         String[] all = new String[knobs.length + 3];
         all[0] = "reset=1";
         all[1] = "did=DID-" + sn;

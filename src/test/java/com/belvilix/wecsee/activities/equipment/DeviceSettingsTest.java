@@ -46,7 +46,7 @@ public class DeviceSettingsTest {
     @Before
     public void setUp() throws Exception {
         fx = new DevicesFixture();
-        fx.api.bindFromDevice(SN, fx.api.userId(OWNER), 1L);
+        fx.api.bindFromDevice(SN, fx.api.userId(OWNER));
     }
 
     @After

@@ -44,7 +44,7 @@ public class ShareDeviceTest {
     @Before
     public void setUp() throws Exception {
         fx = new DevicesFixture();
-        fx.api.bindFromDevice(SN, fx.api.userId(OWNER), 1L);
+        fx.api.bindFromDevice(SN, fx.api.userId(OWNER));
         fx.logIn(OWNER);
     }
 

@@ -103,8 +103,8 @@ public class WifiSetupTest {
         assertEquals("Home-2G", sent.getString("s"));
         assertEquals("secret123", sent.getString("p"));
         assertEquals(OWNER, sent.getString("a"));
-        // the device read the code and bound itself
-        fx.api.bindFromDevice(DevicesFixture.SN, userId, show.utcTime);
+        // the device read the code and bound itself to its account
+        fx.api.bindFromDevice(DevicesFixture.SN, fx.api.userId(sent.getString("a")));
         final Button button = (Button) show.findViewById(R.id.btn_next);
         waitFor(100, () -> show.getString(R.string.bindingSuccess).equals(button.getText().toString()));
         assertTrue(button.isEnabled());
