@@ -59,7 +59,7 @@ public class AddEquipmentActivity extends BaseActivity {
                 String mSN = result.substring(0, result.length() - 5);
                 doOnShareBindDevice(mSN);
             } else {
-                String mSN = result.substring(0, result.length() - 5);
+                String mSN = result;
                 /**
                  * 添加设备之前先查询数据库中的数据，如果原先存在实例并且存在一条可用的数据，那么直接提示该设备已经添加了
                  * 如果一旦不存在实例或者存在的该设备是被分享给我们的，那么需要重新绑定该设备
@@ -83,8 +83,6 @@ public class AddEquipmentActivity extends BaseActivity {
                                             });
                                         } else {
                                             Log.d(TAG, "本地数据设备不存在~~~");
-                                            // The full scanned text is passed to the check, not
-                                            // the trimmed mSN.
                                             doOnCheckDevice(result);                                 //检测该设备是否可以绑定
                                         }
                                     }

@@ -482,11 +482,10 @@ public class DeviceInfoActivity extends BaseActivity {
 
     @Override
     public void doBusiness(Context mContext) {
-        // The query and share rows are hidden for every device. Only the language row depends on
-        // deviceOwner being 1.
+        // The query, share and language rows show only when deviceOwner is 1.
         if (deviceOwner == 1) {
-            llQueryUser.setVisibility(View.GONE);
-            llShareUser.setVisibility(View.GONE);
+            llQueryUser.setVisibility(View.VISIBLE);
+            llShareUser.setVisibility(View.VISIBLE);
             devLanguage.setVisibility(View.VISIBLE);
         } else {
             llQueryUser.setVisibility(View.GONE);

@@ -76,8 +76,8 @@ public class WiFiInputActivity extends BaseActivity  {
         Intent intent = getIntent();
         // Defaults to false when the launching intent omits the extra.
         wifiSettingType = intent.getBooleanExtra(WIFI_SETTING_TYPE, false);
-        // Always 1 here, and only ever passed to DialogUtils.alertDialog.
-        devType = 1;
+        // 1 when the extra is absent, and only ever passed to DialogUtils.alertDialog.
+        devType = intent.getIntExtra("devType", 1);
     }
 
     @Override

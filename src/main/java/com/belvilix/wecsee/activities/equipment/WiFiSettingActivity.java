@@ -83,7 +83,7 @@ public class WiFiSettingActivity extends BaseActivity  {
         deviceType = intent.getStringExtra(DEVICE_TYPE);
 
         Log.d(TAG, "equipmentName-->>" + equipmentName+" deviceType: "+deviceType);
-        devType = 1;
+        devType = intent.getIntExtra("devType", 1);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.belvilix.wecsee.activities.equipment;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.device.DeviceTestRunner;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.belvilix.wecsee.TestSupport.app;
@@ -62,6 +64,8 @@ public class AddDeviceTest {
         waitFor(tipDialogIs(scanner.getString(R.string.success)));
         assertEquals(userId, fx.api.deviceRecord(SN).getOwnerId());
         assertEquals(1, stored(SN).getOwn());
+        scan(openScanner(), SN);
+        waitFor(tipDialogIs(scanner.getString(R.string.add_device_already)));
     }
 
     @Test
@@ -102,5 +106,6 @@ public class AddDeviceTest {
         kinds = open(SelectDevTypeActivity.class, intent.putExtra("type", 1));
         click(row((RecyclerView) kinds.findViewById(R.id.recyclerView_dev_type), 0));
         next(WiFiSettingActivity.class);
+        assertEquals(app().getString(R.string.configure_info2), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_config_info)).getText().toString());
     }
 }

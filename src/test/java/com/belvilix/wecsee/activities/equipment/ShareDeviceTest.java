@@ -2,6 +2,7 @@ package com.belvilix.wecsee.activities.equipment;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.belvilix.R;
@@ -79,9 +80,12 @@ public class ShareDeviceTest {
         SelectShareTypeActivity share = controller.get();
         assertEquals(Collections.singletonList(PARTNER), fx.api.partnersOf(SN));
 
-        // the partner list as DeviceInfoActivity's "shared users" row opens it
-        Intent intent = new Intent(app(), ShareEquipmentActivity.class);
-        ShareEquipmentActivity users = open(ShareEquipmentActivity.class, intent.putExtra("EQUIPMENT_SN", SN));
+        // the partner list from the owner's device details
+        Intent intent = new Intent(app(), DeviceInfoActivity.class).putExtra("device_id", SN);
+        DeviceInfoActivity details = open(DeviceInfoActivity.class, intent.putExtra("device_owner", 1));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_query_user).getVisibility());
+        click(details, R.id.icv_check_user);
+        ShareEquipmentActivity users = next(ShareEquipmentActivity.class);
         RecyclerView shared = (RecyclerView) users.findViewById(R.id.share_recyclerview);
         rows(shared, 1);
         assertEquals(PARTNER, text(shared, 0, R.id.tv_user_name));
