@@ -71,7 +71,7 @@ public final class Mapping {
         READY.clear();
     }
 
-    /** Creates the class's table if absent and adds the columns it lacks. */
+    /** Creates the class's table if absent. */
     public static synchronized void createTable(SQLiteDatabase db, Class<?> modelClass) {
         Mapping mapping = of(modelClass);
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(mapping.table)
@@ -80,21 +80,6 @@ public final class Mapping {
             sql.append(", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
         }
         db.execSQL(sql.append(')').toString());
-        Set<String> present = new HashSet<>();
-        Cursor cursor = db.rawQuery("PRAGMA table_info(" + mapping.table + ")", null);
-        try {
-            int name = cursor.getColumnIndex("name");
-            while (cursor.moveToNext()) {
-                present.add(cursor.getString(name).toLowerCase(Locale.US));
-            }
-        } finally {
-            cursor.close();
-        }
-        for (Field f : mapping.columns) {
-            if (!present.contains(f.getName().toLowerCase(Locale.US))) {
-                db.execSQL("ALTER TABLE " + mapping.table + " ADD COLUMN " + f.getName() + " " + sqlType(f.getType()));
-            }
-        }
         READY.add(modelClass);
     }
 

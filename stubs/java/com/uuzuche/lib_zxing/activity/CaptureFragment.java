@@ -1,6 +1,6 @@
 // Stand-in for lib_zxing's CaptureFragment (com.uuzuche.lib_zxing.activity), written for this
 // project. A camera is a device: this fragment shows a plain view in place of the preview, and a
-// scan is handed to it through onScanned(String) or onFrame(Bitmap).
+// scan is handed to it through onScanned(String).
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -91,22 +91,5 @@ public class CaptureFragment extends Fragment {
             Log.w(TAG, "no picture for " + text, e);
         }
         analyzeCallback.onAnalyzeSuccess(picture, text);
-    }
-
-    /**
-     * Hands a camera frame to the scanner: zxing reads the code in it, and the callback gets the
-     * frame and its text, or onAnalyzeFailed when no code is found. Call it on the main thread.
-     */
-    public void onFrame(Bitmap frame) {
-        if (analyzeCallback == null) {
-            Log.w(TAG, "frame with no callback");
-            return;
-        }
-        String text = frame != null ? CodeUtils.decode(frame) : null;
-        if (TextUtils.isEmpty(text)) {
-            analyzeCallback.onAnalyzeFailed();
-        } else {
-            analyzeCallback.onAnalyzeSuccess(frame, text);
-        }
     }
 }

@@ -51,9 +51,7 @@ public class LockUserManagerAddActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(findViewById(R.id.toolbar)).statusBarDarkFont(true, 0.2f).init();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setToolBarUp();
         setTooBarTitle(getString(R.string.setting_lock_user_add));
         etName = (EditText) findViewById(R.id.et_lock_user_name);
