@@ -13,11 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.net.URLEncoder;
 
 import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.started;
 import static com.belvilix.wecsee.push.PushFixture.deliver;
+import static com.belvilix.wecsee.push.PushFixture.latest;
 import static com.belvilix.wecsee.push.PushFixture.manager;
 import static com.belvilix.wecsee.push.PushFixture.notifications;
 import static com.belvilix.wecsee.push.PushFixture.text;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 30: a push from the Huawei channel becomes a notification (with its channel's sound) or the
- * call screen; a tap on the notification reaches BootedReceiver, which opens the talk screen.
+ * call screen; a tap on a notification reaches BootedReceiver, which opens its own device's talk screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiveTest {
@@ -41,15 +42,16 @@ public class PushReceiveTest {
 
     @Test
     public void motionPushIsNotifiedAndItsTapOpensTheTalkScreen() throws Exception {
-        deliver("57", xml("time", time(5), "devId", "SN100", "devType", "01", "devName", "FrontDoor"));
+        deliver("57", xml("time", time(5), "devId", "SN100", "devType", "01", "devName", URLEncoder.encode("前门", "GB2312")));
+        Notification first = latest();
+        deliver("57", xml("time", time(4), "devId", "SN200", "devType", "01"));
 
-        List<Notification> posted = notifications();
-        assertEquals(1, posted.size());
-        assertEquals(app().getString(R.string.notification_video_en) + "-FrontDoor", text(posted.get(0)));
+        assertEquals(2, notifications().size());
+        assertEquals(app().getString(R.string.notification_video_en) + "-前门", text(first));
         assertEquals(String.valueOf(R.raw.sound_motion_en),
-                manager().getNotificationChannel(posted.get(0).getChannelId()).getSound().getLastPathSegment());
+                manager().getNotificationChannel(first.getChannelId()).getSound().getLastPathSegment());
 
-        posted.get(0).contentIntent.send();
+        first.contentIntent.send();
         Intent opened = started(BellFaceTalkActivity.class);
         assertEquals("SN100", ((PushInfo) opened.getSerializableExtra("pushInfo")).getDevId());
     }

@@ -25,6 +25,9 @@ import com.belvilix.wecsee.utils.AppUtils;
 
 import io.vov.vitamio.utils.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
 /**
  * Wraps the context it is built with so it can call getSystemService, getString and getPackageName
  * directly. The channel ids and sound choice depend on the app language, so a language change
@@ -88,7 +91,7 @@ public class NotificationUtils extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(typeCode, pushInfo);
             Notification notification = null;
-            Notification.Builder builder = getChannelNotification(content, pushInfo, typeCode);
+            Notification.Builder builder = getChannelNotification(position, content, pushInfo, typeCode);
             notification = builder.build();
             getManager().notify(position, notification);
         } else {
@@ -106,14 +109,19 @@ public class NotificationUtils extends ContextWrapper {
      * @param typeCode
      */
     @SuppressLint("NewApi")
-    private Notification.Builder getChannelNotification(String content, PushInfo pushInfo, int typeCode) {
+    private Notification.Builder getChannelNotification(int position, String content, PushInfo pushInfo, int typeCode) {
         PendingIntent pendingIntent = null;
         // This unbraced if covers the whole branch below. When the event is null or
         // EVENT_TYPE_DESCRIBE, pendingIntent stays null.
         if (pushInfo.getEvent() != null && !pushInfo.getEvent().equals(PushInfo.EVENT_TYPE_DESCRIBE))
             if (pushInfo.getEvent().equals(PushInfo.EVENT_TYPE_STATUS) || pushInfo.getEvent().equals(PushInfo.EVENT_TYPE_IR)) {
                 if (pushInfo.getDevName() != null && !pushInfo.getDevName().equals("")) {
-                    content = content + "-" + pushInfo.getDevName();
+                    try {
+                        // The name arrives URL-encoded in GB2312, as BellFaceTalkActivity reads it.
+                        content = content + "-" + URLDecoder.decode(pushInfo.getDevName(), "gb2312");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 } else if (pushInfo.getDevId() != null && !pushInfo.getDevId().equals("")) {
                     content = content + "-" + pushInfo.getDevId();
                 }
@@ -162,8 +170,8 @@ public class NotificationUtils extends ContextWrapper {
         bootedIntent.putExtra("type", typeCode);
         bootedIntent.putExtra("pushInfo", pushInfo);
         // The broadcast carries the event as its action, plus the type and pushInfo as extras for
-        // BootedReceiver.
-        PendingIntent bootedPendingIntent = PendingIntent.getBroadcast(this, 0, bootedIntent,
+        // BootedReceiver; the notification's id as request code keeps each tap's own pushInfo.
+        PendingIntent bootedPendingIntent = PendingIntent.getBroadcast(this, position, bootedIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder notification = new Notification.Builder(getApplicationContext(), chanalidNo)
                 .setContentTitle(getString(R.string.app_name))
@@ -214,7 +222,12 @@ public class NotificationUtils extends ContextWrapper {
                 // null or DESCRIBE event stay silent.
                 soundUri = getSoundUri(typeCode, pushInfo.getStatus());
                 if (pushInfo.getDevName() != null && !pushInfo.getDevName().equals("")) {
-                    content = content + "-" + pushInfo.getDevName();
+                    try {
+                        // The name arrives URL-encoded in GB2312, as BellFaceTalkActivity reads it.
+                        content = content + "-" + URLDecoder.decode(pushInfo.getDevName(), "gb2312");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 } else if (pushInfo.getDevId() != null && !pushInfo.getDevId().equals("")) {
                     content = content + "-" + pushInfo.getDevId();
                 }
