@@ -142,6 +142,7 @@ public class PushService extends Service {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        closeSocket();//a restarted service registers on a new connection
         closeWifiLock();//关闭wifi锁
         if (startOnePixelActivityBroadcastReceiver != null) {
             unregisterReceiver(startOnePixelActivityBroadcastReceiver);
@@ -167,6 +168,7 @@ public class PushService extends Service {
                     if ("1".equals(code)) {
                         break;
                     } else {
+                        closeSocket();//the next try registers on a new connection
                         try {
                             sleep(3000);// 休眠3秒
                         } catch (InterruptedException ex) {
@@ -269,6 +271,17 @@ public class PushService extends Service {
         int colon = address.lastIndexOf(':');
         return colon < 0 ? new Socket(address, PORT)
                 : new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+    }
+
+    private static void closeSocket() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        socket = null;
     }
 
     private String InitMess(String xmlStr) {

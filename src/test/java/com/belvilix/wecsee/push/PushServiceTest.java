@@ -24,15 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 31: the background channel registers with the message server that the setting names, and
- * keeps a one-pixel page up while the screen is off. The service's end calls Native (libnative),
- * hence the device tests' runner.
+ * keeps a one-pixel page up while the screen is off; a restarted service registers anew. The
+ * service's end calls Native (libnative), hence the device tests' runner.
  */
 @RunWith(DeviceTestRunner.class)
 public class PushServiceTest {
 
     @Test
     public void channelRegistersAtTheSetAddressAndCoversScreenOff() throws Exception {
-        PushServer server = new PushServer().start(0);
+        PushServer server = new PushServer().start(0), moved = new PushServer().start(0);
         ServiceController<PushService> service = null;
         try {
             AccountConfig.setProcessUserID(1001);
@@ -49,11 +49,18 @@ public class PushServiceTest {
             app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(onePixel.isFinishing());
+
+            // A restarted service registers on a new connection, to the address set by then.
+            service.destroy();
+            AccountConfig.setXYPushAddress(moved.address());
+            service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+            assertNotNull(moved.awaitRegistration("1001", 15000));
         } finally {
             if (service != null) {
                 service.destroy();
             }
             server.stop();
+            moved.stop();
         }
     }
 }
