@@ -3,23 +3,22 @@
  * com.belvilix.wecsee.services.PushService keeps open).
  *
  * Plain TCP on this machine; the app finds it through the setting AccountConfig.setXYPushAddress("127.0.0.1:<port>").
- * State (registrations and every message received) is kept in memory.
+ * State (the registrations) is kept in memory.
  *
  * Protocol, as PushService speaks it:
- *   - The app opens one connection and keeps it for good. Each message is one write of ASCII text with no
- *     terminator: "type$userId$app$token".
- *       46$<userId>$lms$<token>   register: the user's channel token (kept; a new token replaces the old one,
- *                                 the same one again counts as a keep-alive)
- *       47$<userId>$lms$<token>   keep-alive / poll of a registered channel (its time is kept)
- *       45$<userId>$XY$<token>    unregister (the registration is dropped if the token matches)
- *     Anything else is kept as received and answered "0".
+ *   - The app opens one connection and keeps it while its service runs (a new one after a registration not
+ *     answered "1"). Each message is one write of ASCII text with no terminator: "type$userId$app$token".
+ *       46$<userId>$lms$<token>   register: the user's channel token, accepted for any user (a new token
+ *                                 replaces the old one)
+ *       47$<userId>$lms$<token>   keep-alive / poll: accepted for a registered user and token only
+ *     Anything else is answered "0".
  *   - After each write the app reads lines until end of stream. So the server answers the first message of a
- *     connection with one line, "1" (accepted) or "0" (refused: malformed, unknown user/token), and then shuts
- *     its output down (a half close). The connection stays open for reading: the later messages on it are
- *     taken and recorded the same way, and the app's reads of them end at once at the end of stream.
+ *     connection with one line, "1" (accepted) or "0" (refused: malformed, or a keep-alive of no registration),
+ *     and then shuts its output down (a half close). The connection stays open for reading: the later messages
+ *     on it are taken the same way, and the app's reads of them end at once at the end of stream.
  *   - A message is what one read brings, plus whatever follows within 100 ms.
  *
- * Run alone: java -cp <test classes> standin.push.PushServer [port]   (prints the bound port)
+ * Run alone: java -cp <test classes> standin.push.PushServer [port]   (prints the address it listens on)
  */
 package standin.push;
 
@@ -42,22 +41,17 @@ public class PushServer {
 
     public static final String REGISTER = "46";
     public static final String KEEP_ALIVE = "47";
-    public static final String UNREGISTER = "45";
 
     /** One channel registration. */
     public static class Registration {
         public final String userId;
         public final String app;
         public final String token;
-        public final long registeredAt;
-        public volatile long lastSeen;
 
         Registration(String userId, String app, String token) {
             this.userId = userId;
             this.app = app;
             this.token = token;
-            this.registeredAt = System.currentTimeMillis();
-            this.lastSeen = registeredAt;
         }
     }
 
@@ -66,8 +60,6 @@ public class PushServer {
     private final List<Socket> connections = new ArrayList<>();
     /** userId -> registration. */
     private final Map<String, Registration> registrations = new LinkedHashMap<>();
-    /** Every message as received, in order. */
-    private final List<String> received = new ArrayList<>();
 
     /** Binds 127.0.0.1:port (0 = any free port) and starts accepting; returns this server. */
     public PushServer start(int port) throws IOException {
@@ -112,10 +104,6 @@ public class PushServer {
         return registrations.get(userId);
     }
 
-    public synchronized List<String> received() {
-        return new ArrayList<>(received);
-    }
-
     /** Waits up to timeoutMs for a registration of userId; returns it or null. */
     public synchronized Registration awaitRegistration(String userId, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -127,19 +115,6 @@ public class PushServer {
             wait(left);
         }
         return registrations.get(userId);
-    }
-
-    /** Waits up to timeoutMs until at least n messages were received; returns them. */
-    public synchronized List<String> awaitMessages(int n, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (received.size() < n) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                break;
-            }
-            wait(left);
-        }
-        return new ArrayList<>(received);
     }
 
     private void acceptLoop() {
@@ -214,7 +189,6 @@ public class PushServer {
 
     /** Takes one message into the state; true when it was accepted. */
     synchronized boolean handle(String message) {
-        received.add(message);
         notifyAll();
         String[] parts = message.split("\\$", -1);
         if (parts.length != 4 || parts[1].isEmpty() || parts[3].isEmpty()) {
@@ -224,24 +198,10 @@ public class PushServer {
         Registration known = registrations.get(userId);
         switch (type) {
             case REGISTER:
-                if (known != null && known.token.equals(token)) {
-                    known.lastSeen = System.currentTimeMillis();
-                } else {
-                    registrations.put(userId, new Registration(userId, app, token));
-                }
+                registrations.put(userId, new Registration(userId, app, token));
                 return true;
             case KEEP_ALIVE:
-                if (known != null && known.token.equals(token)) {
-                    known.lastSeen = System.currentTimeMillis();
-                    return true;
-                }
-                return false;
-            case UNREGISTER:
-                if (known != null && known.token.equals(token)) {
-                    registrations.remove(userId);
-                    return true;
-                }
-                return false;
+                return known != null && known.token.equals(token);
             default:
                 return false;
         }
@@ -249,6 +209,6 @@ public class PushServer {
 
     public static void main(String[] args) throws Exception {
         PushServer server = new PushServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.port());
+        System.out.println("Push stand-in listening on " + server.address());
     }
 }
