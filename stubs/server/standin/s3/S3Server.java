@@ -20,7 +20,7 @@
  * Plain sockets, not com.sun.net.httpserver: S3 clients read "x-amz-meta-" headers case-sensitively, and the
  * JDK server rewrites header names ("X-amz-meta-..."); here every header goes out as written.
  *
- * Run alone: java -cp <test classes> standin.s3.S3Server [port]   (prints the bound port)
+ * Run alone: java -cp <test classes> standin.s3.S3Server [port]   (prints the address it listens on)
  * A picture can then be put as a device would, for instance:
  *   curl -X PUT --data-binary @pic.jpg -H 'x-amz-meta-status: 1' \
  *        http://127.0.0.1:<port>/<bucket>/<sn>/20240101/12000001.jpg
