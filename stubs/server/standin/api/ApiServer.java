@@ -181,7 +181,7 @@ public class ApiServer {
     private int nextUserId = 1001;
     private int nextBindingId = 1;
     private String defaultVersion = "V1.0.0";
-    private String defaultMcuVersion = "V1.0";
+    private String defaultMcuVersion = "MCU_V1.03.bin"; // SettingActivity compares the device's value plus ".bin"
     private String[] cloud = {"alarm-pictures", "standin-access-key", "standin-secret-key", "127.0.0.1", "us-east-1"};
 
     private ApiServer(int port) throws IOException {

@@ -111,7 +111,7 @@ public class SettingTest {
         BellFaceTalkActivity call = fixture.answeredCall();
         SettingActivity settings = openSettings(call);
 
-        fixture.api.setDeviceVersion(fixture.sn, "LMS_V2.1.05.bin", "MCU_V1.03.bin");
+        // the API stand-in's own versions are not newer
         click(settings, R.id.uiv_firmware);
         waitFor(toastIs(settings.getString(R.string.device_is_already_the_latest_version)));
 
@@ -124,8 +124,15 @@ public class SettingTest {
         assertTrue(settings.isFinishing());
         assertEquals(SettingActivity.UPGRADE_SUCCESSFUL, shadowOf(settings).getResultCode());
 
-        // the device now runs the server's version: nothing more to install
-        SettingActivity again = openSettings(call);
+        // the device now runs the server's version; an MCU upgrade restarts the device and the
+        // result comes over the reconnection
+        DeviceFixture.deviceKnobs("mcu_upgrade_to=MCU_V1.04");
+        SettingActivity again = openSettings(fixture.answeredCall());
         assertEquals("FW_2.1.06", ((TextView) again.findViewById(R.id.tv_version)).getText().toString());
+        fixture.api.setDeviceVersion(fixture.sn, "LMS_V2.1.06.bin", "MCU_V1.04.bin");
+        click(again, R.id.uiv_firmware);
+        waitFor(tipDialogIs(again.getString(R.string.firmware_update_has_new_version)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(500, tipDialogIs(again.getString(R.string.device_update_success)));
     }
 }
