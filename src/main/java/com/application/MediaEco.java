@@ -22,7 +22,7 @@ public class MediaEco {
     private PlayVoiceThread playVoiceThread = null;
     private boolean recordThread_isMute = false;
     private boolean playThread_isMute = false;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private int session = -1;
     private int minBufferSize;
 

@@ -20,6 +20,7 @@ import com.belvilix.wecsee.utils.FileSdcardHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,7 +62,8 @@ public class VideoActivityTest {
         assertEquals(1, videos.length);
 
         Intent intent = new Intent().putExtra("video_path", videos[0].getAbsolutePath());
-        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        VideoActivity player = controller.get();
         ImageView screen = (ImageView) player.findViewById(R.id.iv_video_frame);
         waitFor(() -> screen.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) screen.getDrawable()).getBitmap();
@@ -80,5 +82,6 @@ public class VideoActivityTest {
         assertEquals(player.getString(R.string.cloud_play), play.getText().toString());
         assertEquals(3, ((SeekBar) player.findViewById(R.id.sb_video)).getProgress());
         assertEquals("00:00/00:00", ((TextView) player.findViewById(R.id.tv_video_time)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }

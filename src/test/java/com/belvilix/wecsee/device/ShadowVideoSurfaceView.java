@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * Robolectric's SurfaceView has no surface (getHolder().getSurface() is null). This one stands for
  * a surface that is up: lockCanvas draws into a bitmap of the view's screen, which a test reads
- * back to see what the app put on screen.
+ * back to see what the app put on screen. Two bitmaps take turns, so that frames don't pile up.
  */
 @Implements(SurfaceView.class)
 public class ShadowVideoSurfaceView extends ShadowSurfaceView {
@@ -37,7 +37,7 @@ public class ShadowVideoSurfaceView extends ShadowSurfaceView {
                 return true;
             }
         };
-        private Bitmap drawing;
+        private Bitmap drawing, spare;
         volatile Bitmap posted;
 
         @Override
@@ -47,12 +47,13 @@ public class ShadowVideoSurfaceView extends ShadowSurfaceView {
 
         @Override
         public synchronized Canvas lockCanvas() {
-            drawing = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            drawing = spare != null ? spare : Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             return new Canvas(drawing);
         }
 
         @Override
         public synchronized void unlockCanvasAndPost(Canvas canvas) {
+            spare = posted;
             posted = drawing;
         }
     }

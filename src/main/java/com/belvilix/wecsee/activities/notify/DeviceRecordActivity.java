@@ -485,9 +485,10 @@ public class DeviceRecordActivity extends BaseActivity {
             @Override
             public void run() {
                 long m_handle = Native.InitCodec();
-                // Reader threads start only when codec init gives a non-negative handle.
+                // Reader threads start only when codec init gives a non-negative handle and the
+                // screen is not destroyed meanwhile (onDestroy has already cleared the flag).
                 // doOnVideoPlayThread must be true before they start, or their loops end at once.
-                if (m_handle >= 0) {//初始化解码成功
+                if (m_handle >= 0 && !isDestroyed()) {//初始化解码成功
                     Native.StartVeoRecv();
                     doOnVideoPlayThread = true;
                     new playVoiceThread().start();

@@ -80,7 +80,8 @@ public class BellFaceModel {
                 Bitmap bitmap = null;
                 while (true) {
                     tpye = Native.GetVideoFrame(byteBuffer, mHandler, session);
-                    if (tpye < 0) {
+                    // an error, or the stream disposed with its screen, ends the loop
+                    if (tpye < 0 || emitter.isDisposed()) {
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable("GetVideoFrame Error..."));
                         }
