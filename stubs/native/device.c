@@ -57,16 +57,14 @@
  *    nothing plays, after PauseSD, for a stale playId and at the clip's end; SeekToPos(chunk,
  *    session) moves and resumes.
  *  - Wi-Fi: GetDeviceSN -> serial; WifiSetupNew(ssid, len, password, len, server, len) -> 0 and the
- *    device keeps and reports that SSID (-1 for an empty SSID or a password of 1..7 characters);
- *    GetWifiLists -> JSON [{"ssid":..,"signal":..}] of the networks the device sees.
- *    ActivateDevice(ip, sn, type) -> 0 for this device's serial, 1 otherwise.
+ *    device keeps and reports that SSID (-1 for an empty SSID or a password of 1..7 characters).
  *  - Encrypt(text) -> the bytes the device reads back in 'q' (a keyed XOR; reversible).
  *
  * Test knobs (device state no Native call sets): a small "key=value" file (one a line, '#' starts
  * a comment) named by the system property device.standin.config (or the environment variable
- * DEVICE_STANDIN_CONFIG). It is read at InitP2P, Connect, GetDeviceSN, WifiSetupNew, GetWifiLists
- * and ActivateDevice whenever it changed (name, time or size), and the keys it
- * holds are applied over the device's state (keys not in it keep their state), in file order.
+ * DEVICE_STANDIN_CONFIG). It is read at InitP2P, Connect, GetDeviceSN and WifiSetupNew whenever
+ * it changed (name, time or size), and the keys it holds are applied over the device's state (keys
+ * not in it keep their state), in file order.
  * "reset=1" first puts the whole device back to the defaults below (settings, users, recordings,
  * Wi-Fi), so a test starts from a known device whatever ran before it. Keys and defaults:
  *   did=STANDIN-000001-DEV   sn=LMSD0000000001   online=1   battery=85
@@ -76,7 +74,6 @@
  *   lock_password=123456   lock_users=name:key:bpush;...   (default: Alice:1:1;Bob:2:0)
  *   sdcard=1   sd_total=7.40   (GB; free space follows the recordings)
  *   records=yyyyMMdd/HHmmss/type/seconds;...   (default: three clips of the day of loading or reset)
- *   wifi_scan=ssid:signal;...   (default: Home-2G:-48;Office:-67)
  * The settings that Native calls change start as: infrared 1 (low), tamper off, volume 0.0, LCD and
  * picture unturned, unpaired, no Wi-Fi.
  */
@@ -93,7 +90,6 @@
 #define MAX_SESSIONS 16
 #define MAX_USERS 10
 #define MAX_RECORDS 64
-#define MAX_NETS 8
 
 typedef struct {
     int id, open, streaming, hung_up, audio_on;
@@ -110,7 +106,6 @@ typedef struct {
 
 typedef struct { char name[64], key[64], bpush[8]; } lock_user_t;
 typedef struct { char date[9], time[7]; int type, seconds; } record_t;
-typedef struct { char ssid[64]; int signal; } net_t;
 
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static int initialized;
@@ -132,8 +127,6 @@ static lock_user_t users[MAX_USERS];
 static int user_count;
 static record_t records[MAX_RECORDS];
 static int record_count;
-static net_t nets[MAX_NETS];
-static int net_count;
 
 static char config_path[1024];
 static struct timespec config_mtime;
@@ -327,10 +320,6 @@ static void seed_defaults(void) {
     copy(records[0].date, 9, day); copy(records[0].time, 7, "081530"); records[0].type = 0; records[0].seconds = 12;
     copy(records[1].date, 9, day); copy(records[1].time, 7, "101204"); records[1].type = 1; records[1].seconds = 8;
     copy(records[2].date, 9, day); copy(records[2].time, 7, "143011"); records[2].type = 2; records[2].seconds = 20;
-
-    net_count = 2;
-    copy(nets[0].ssid, 64, "Home-2G"); nets[0].signal = -48;
-    copy(nets[1].ssid, 64, "Office"); nets[1].signal = -67;
 }
 
 static void ensure_init(void) {
@@ -385,17 +374,6 @@ static void apply_key(const char *k, const char *v) {
             records[record_count].type = type;
             records[record_count].seconds = secs > 0 ? secs : 1;
             record_count++;
-        }
-    } else if (!strcmp(k, "wifi_scan")) {
-        char buf[1024], *save = NULL, *item;
-        copy(buf, sizeof buf, v);
-        net_count = 0;
-        for (item = strtok_r(buf, ";", &save); item && net_count < MAX_NETS; item = strtok_r(NULL, ";", &save)) {
-            char *p = strrchr(item, ':');
-            if (p) *p++ = 0;
-            copy(nets[net_count].ssid, 64, item);
-            nets[net_count].signal = p ? atoi(p) : -50;
-            net_count++;
         }
     }
 }
@@ -1150,38 +1128,6 @@ FN(jint, WifiSetupNew)(JNIEnv *env, jclass cls, jbyteArray ssid, jint ssid_len, 
     free(pw);
     free(srv);
     return r;
-}
-
-FN(jstring, GetWifiLists)(JNIEnv *env, jclass cls) {
-    char out[2048];
-    size_t n;
-    int i;
-    pthread_mutex_lock(&mu);
-    ensure_init();
-    load_config(env);
-    n = (size_t) snprintf(out, sizeof out, "[");
-    for (i = 0; i < net_count && n < sizeof out; i++)
-        n += (size_t) snprintf(out + n, sizeof out - n, "%s{\"ssid\":\"%s\",\"signal\":%d}", i ? "," : "",
-                               nets[i].ssid, nets[i].signal);
-    if (n < sizeof out) snprintf(out + n, sizeof out - n, "]");
-    pthread_mutex_unlock(&mu);
-    return (*env)->NewStringUTF(env, out);
-}
-
-FN(jint, ActivateDevice)(JNIEnv *env, jclass cls, jstring ip, jstring serial, jstring type) {
-    char *s = jstr(env, serial);
-    int r;
-    pthread_mutex_lock(&mu);
-    ensure_init();
-    load_config(env);
-    r = s && online && !strcmp(s, sn) ? 0 : 1;
-    pthread_mutex_unlock(&mu);
-    free(s);
-    return r;
-}
-
-FN(jint, InitMess)(JNIEnv *env, jclass cls, jstring app, jchar ext, jstring server, jint did_in) {
-    return 0;
 }
 
 FN(jint, DeInitMess)(JNIEnv *env, jclass cls) {
