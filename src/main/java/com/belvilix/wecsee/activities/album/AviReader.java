@@ -1,7 +1,6 @@
 package com.belvilix.wecsee.activities.album;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.Closeable;
 import java.io.File;
@@ -13,23 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the video frames of an AVI file (RIFF "AVI "), as the app's recorder writes them
- * (Native.StartAviRecord: uncompressed 16-bit RGB frames), and the other common kinds: 16-bit
- * RGB 555 or 565 (BI_RGB / BI_BITFIELDS), 24- and 32-bit BGR, and Motion-JPEG. Rows of
- * uncompressed frames are stored bottom-up unless the height is negative. Other streams (sound)
- * are skipped.
+ * Reads the video frames of an AVI file (RIFF "AVI ") as the app's recorder writes them
+ * (Native.StartAviRecord): uncompressed 16-bit RGB 565 frames (BI_BITFIELDS), rows stored
+ * bottom-up. Other streams (sound) are skipped.
  */
 public class AviReader implements Closeable {
-    private static final int BI_RGB = 0;
     private static final int BI_BITFIELDS = 3;
 
     private final RandomAccessFile file;
     private int width;
     private int height;
-    private boolean bottomUp = true;
-    private int bitCount;
-    private int compression;
-    private int redMask = 0x7c00, greenMask = 0x03e0, blueMask = 0x001f;
     private long microSecPerFrame = 66666;
     /** File offset and size of each video frame's data, in order. */
     private final List<long[]> frames = new ArrayList<>();
@@ -65,62 +57,23 @@ public class AviReader implements Closeable {
         byte[] data = new byte[(int) frame[1]];
         file.seek(frame[0]);
         file.readFully(data);
-        if (bitCount == 0 || (compression != BI_RGB && compression != BI_BITFIELDS)) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            if (bitmap == null) {
-                throw new IOException("undecodable frame " + i);
-            }
-            return bitmap;
-        }
-        int bytesPerPixel = bitCount / 8;
-        int stride = (width * bytesPerPixel + 3) & ~3;
-        if (data.length < stride * height) {
+        if (data.length < width * height * 2) {
             throw new IOException("short frame " + i);
         }
-        ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
-        if (bitCount == 16 && redMask == 0xf800 && greenMask == 0x07e0 && blueMask == 0x001f) {
-            // RGB 565: the pixels go in as they are, row by row.
-            ByteBuffer out = ByteBuffer.allocate(width * height * 2).order(ByteOrder.LITTLE_ENDIAN);
-            for (int y = 0; y < height; y++) {
-                int row = bottomUp ? height - 1 - y : y;
-                out.put(data, row * stride, width * 2);
-            }
-            out.rewind();
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            bitmap.copyPixelsFromBuffer(out);
-            return bitmap;
-        }
-        int[] argb = new int[width * height];
+        // The pixels go in as they are, top row first (the file holds the rows bottom-up).
+        ByteBuffer out = ByteBuffer.allocate(width * height * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (int y = 0; y < height; y++) {
-            int row = bottomUp ? height - 1 - y : y;
-            for (int x = 0; x < width; x++) {
-                int p = row * stride + x * bytesPerPixel;
-                int color;
-                if (bytesPerPixel == 2) {
-                    int v = in.getShort(p) & 0xffff;
-                    color = 0xff000000 | (scale(v, redMask) << 16) | (scale(v, greenMask) << 8) | scale(v, blueMask);
-                } else {
-                    color = 0xff000000 | ((data[p + 2] & 0xff) << 16) | ((data[p + 1] & 0xff) << 8) | (data[p] & 0xff);
-                }
-                argb[y * width + x] = color;
-            }
+            out.put(data, (height - 1 - y) * width * 2, width * 2);
         }
-        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+        out.rewind();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        bitmap.copyPixelsFromBuffer(out);
+        return bitmap;
     }
 
     @Override
     public void close() throws IOException {
         file.close();
-    }
-
-    /** A colour field of a 16-bit pixel, widened to 0..255. */
-    private static int scale(int pixel, int mask) {
-        if (mask == 0) {
-            return 0;
-        }
-        int shift = Integer.numberOfTrailingZeros(mask);
-        int max = mask >>> shift;
-        return ((pixel & mask) >>> shift) * 255 / max;
     }
 
     /** Reads the chunks up to end; inside "movi" the video chunks become frames. */
@@ -143,7 +96,7 @@ public class AviReader implements Closeable {
             } else if ("strh".equals(id)) {
                 streamType = fourCc();
             } else if ("strf".equals(id) && "vids".equals(streamType) && width == 0) {
-                readBitmapInfo(size);
+                readBitmapInfo();
             }
             if (next > file.length()) {
                 break;
@@ -152,25 +105,13 @@ public class AviReader implements Closeable {
         }
     }
 
-    private void readBitmapInfo(long size) throws IOException {
+    private void readBitmapInfo() throws IOException {
         readInt(); // header size
         width = readInt();
-        int h = readInt();
-        bottomUp = h > 0;
-        height = Math.abs(h);
+        height = readInt();
         readShort(); // planes
-        bitCount = readShort();
-        compression = readInt();
-        if (compression == BI_RGB && bitCount != 16 && bitCount != 24 && bitCount != 32) {
-            throw new IOException("unsupported bit count " + bitCount);
-        }
-        if (compression == BI_BITFIELDS && size >= 52) {
-            file.skipBytes(20);
-            redMask = readInt();
-            greenMask = readInt();
-            blueMask = readInt();
-        } else if (compression != BI_RGB && compression != BI_BITFIELDS) {
-            bitCount = 0; // a compressed kind: each frame is a picture file (Motion-JPEG)
+        if (readShort() != 16 || readInt() != BI_BITFIELDS) {
+            throw new IOException("not 16-bit RGB 565");
         }
     }
 
