@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +76,21 @@ public final class TestSupport {
         ApiServer api = ApiServer.start(0);
         AccountConfig.setUserSelectAddress(api.baseUrl());
         return api;
+    }
+
+    /** A test's API stand-in (a rule): started and pointed at before each test, stopped after it. */
+    public static final class Api extends ExternalResource {
+        public ApiServer server;
+
+        @Override
+        protected void before() {
+            server = startApi();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Starts the one activity that the manifest names as the launcher, as Android would. */

@@ -4,19 +4,17 @@ import android.app.Activity;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.userinfo.ForgotPasswordActivity;
+import com.belvilix.wecsee.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.api.ApiServer;
-
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.logIn;
 import static com.belvilix.wecsee.TestSupport.next;
-import static com.belvilix.wecsee.TestSupport.startApi;
 import static com.belvilix.wecsee.TestSupport.startLauncher;
 import static com.belvilix.wecsee.TestSupport.tipDialogText;
 import static com.belvilix.wecsee.TestSupport.type;
@@ -29,17 +27,12 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
-    private ApiServer api;
+    @Rule
+    public final TestSupport.Api api = new TestSupport.Api();
 
     @Before
     public void setUp() {
-        api = startApi();
-        api.addUser("carl@example.com", "oldpass1");
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
+        api.server.addUser("carl@example.com", "oldpass1");
     }
 
     private ForgotPasswordActivity askForCode() throws Exception {
@@ -48,14 +41,14 @@ public class ForgotPasswordTest {
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
         type(forgot, R.id.et_print_name, "carl@example.com");
         click(forgot, R.id.tv_getVerifyCode);
-        waitFor(() -> api.pendingCode("carl@example.com") != null);
+        waitFor(() -> api.server.pendingCode("carl@example.com") != null);
         return forgot;
     }
 
     @Test
     public void resetThenLogInWithTheNewPassword() throws Exception {
         ForgotPasswordActivity forgot = askForCode();
-        type(forgot, R.id.et_print_identify, api.pendingCode("carl@example.com"));
+        type(forgot, R.id.et_print_identify, api.server.pendingCode("carl@example.com"));
         type(forgot, R.id.et_print_password, "newpass2");
         click(forgot, R.id.btn_ok);
         waitFor(forgot::isFinishing);
@@ -65,7 +58,7 @@ public class ForgotPasswordTest {
     @Test
     public void aWrongCodeIsRefusedAndKeepsThePassword() throws Exception {
         ForgotPasswordActivity forgot = askForCode();
-        String code = api.pendingCode("carl@example.com");
+        String code = api.server.pendingCode("carl@example.com");
         type(forgot, R.id.et_print_identify, code.equals("999999") ? "999998" : "999999");
         type(forgot, R.id.et_print_password, "newpass2");
         click(forgot, R.id.btn_ok);

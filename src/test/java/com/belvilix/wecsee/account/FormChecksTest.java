@@ -6,20 +6,17 @@ import android.widget.CheckBox;
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.userinfo.ForgotPasswordActivity;
 import com.belvilix.wecsee.activities.userinfo.RegisterActivity;
+import com.belvilix.wecsee.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.api.ApiServer;
-
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.enterLogin;
 import static com.belvilix.wecsee.TestSupport.next;
-import static com.belvilix.wecsee.TestSupport.startApi;
 import static com.belvilix.wecsee.TestSupport.startLauncher;
 import static com.belvilix.wecsee.TestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -32,17 +29,8 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormChecksTest {
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        api = startApi();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+    @Rule
+    public final TestSupport.Api api = new TestSupport.Api();
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -70,7 +58,7 @@ public class FormChecksTest {
         type(register, R.id.et_print_name, "bad account");
         click(register, R.id.tv_getVerifyCode);
         assertEquals(register.getString(R.string.not_valid_phone), toast());
-        assertNull(api.pendingCode("bad account"));
+        assertNull(api.server.pendingCode("bad account"));
 
         type(register, R.id.et_print_name, "erik@example.com");
         type(register, R.id.et_print_identify, "1234");
@@ -87,7 +75,7 @@ public class FormChecksTest {
         type(register, R.id.et_print_password_confirm, "newpass2");
         click(register, R.id.btn_ok);
         assertEquals(register.getString(R.string.password_is_not_the_same), toast());
-        assertEquals(0, api.userId("erik@example.com"));
+        assertEquals(0, api.server.userId("erik@example.com"));
     }
 
     @Test

@@ -7,20 +7,17 @@ import com.belvilix.wecsee.model.UserBindEquipment;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
 import com.ralrilor.netlib.config.NetConfig;
 import com.ralrilor.netlib.utils.EncryptionUtils;
+import com.belvilix.wecsee.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.api.ApiServer;
-
 import static com.belvilix.wecsee.TestSupport.enterLogin;
 import static com.belvilix.wecsee.TestSupport.logIn;
-import static com.belvilix.wecsee.TestSupport.startApi;
 import static com.belvilix.wecsee.TestSupport.startLauncher;
 import static com.belvilix.wecsee.TestSupport.tipDialogText;
 import static com.belvilix.wecsee.TestSupport.waitFor;
@@ -33,23 +30,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        api = startApi();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+    @Rule
+    public final TestSupport.Api api = new TestSupport.Api();
 
     @Test
     public void loginSavesTheAccountDevicesTokenAndCloudAndOpensHome() throws Exception {
-        int userId = api.addUser("anna@example.com", "secret12");
-        api.bindFromDevice("D0001", userId);
-        api.setCloud("pictures-bucket", "key-id", "key-secret", "127.0.0.1:9", "eu-west-1");
+        int userId = api.server.addUser("anna@example.com", "secret12");
+        api.server.bindFromDevice("D0001", userId);
+        api.server.setCloud("pictures-bucket", "key-id", "key-secret", "127.0.0.1:9", "eu-west-1");
 
         logIn("anna@example.com", "secret12");
 
@@ -68,7 +56,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersRefusal() throws Exception {
-        api.addUser("anna@example.com", "secret12");
+        api.server.addUser("anna@example.com", "secret12");
         Activity login = startLauncher();
         enterLogin(login, "anna@example.com", "wrong-pass");
         waitFor(() -> tipDialogText() != null);

@@ -2,20 +2,18 @@ package com.belvilix.wecsee.account;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.userinfo.ModifyPasswordActivity;
+import com.belvilix.wecsee.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.api.ApiServer;
-
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.enterLogin;
 import static com.belvilix.wecsee.TestSupport.logIn;
-import static com.belvilix.wecsee.TestSupport.startApi;
 import static com.belvilix.wecsee.TestSupport.startLauncher;
 import static com.belvilix.wecsee.TestSupport.tipDialogText;
 import static com.belvilix.wecsee.TestSupport.type;
@@ -29,17 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordTest {
-    private ApiServer api;
+    @Rule
+    public final TestSupport.Api api = new TestSupport.Api();
 
     @Before
     public void setUp() {
-        api = startApi();
-        api.addUser("gina@example.com", "oldpass1");
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
+        api.server.addUser("gina@example.com", "oldpass1");
     }
 
     /** Logs in and changes the password on ModifyPasswordActivity. */

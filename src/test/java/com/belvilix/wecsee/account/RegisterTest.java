@@ -8,20 +8,17 @@ import com.belvilix.R;
 import com.belvilix.wecsee.activities.userinfo.RegisterActivity;
 import com.belvilix.wecsee.activities.userinfo.TermsOfServiceActivity;
 import com.belvilix.wecsee.config.AccountConfig;
+import com.belvilix.wecsee.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.api.ApiServer;
-
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.next;
 import static com.belvilix.wecsee.TestSupport.open;
-import static com.belvilix.wecsee.TestSupport.startApi;
 import static com.belvilix.wecsee.TestSupport.startLauncher;
 import static com.belvilix.wecsee.TestSupport.type;
 import static com.belvilix.wecsee.TestSupport.waitFor;
@@ -34,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        api = startApi();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+    @Rule
+    public final TestSupport.Api api = new TestSupport.Api();
 
     @Test
     public void registerThenLogInWithTheNewAccount() throws Exception {
@@ -53,7 +41,7 @@ public class RegisterTest {
 
         type(register, R.id.et_print_name, "+4915112345678");
         click(register, R.id.tv_getVerifyCode);
-        waitFor(() -> api.pendingCode("+4915112345678") != null);
+        waitFor(() -> api.server.pendingCode("+4915112345678") != null);
 
         click(register, R.id.tv_check);
         ShadowActivity.IntentForResult terms = shadowOf(register).getNextStartedActivityForResult();
@@ -62,7 +50,7 @@ public class RegisterTest {
         click(termsScreen, R.id.btn_ok);
         assertEquals(Activity.RESULT_OK, shadowOf(termsScreen).getResultCode());
 
-        type(register, R.id.et_print_identify, api.pendingCode("+4915112345678"));
+        type(register, R.id.et_print_identify, api.server.pendingCode("+4915112345678"));
         type(register, R.id.et_print_password, "newpass1");
         type(register, R.id.et_print_password_confirm, "newpass1");
         ((CheckBox) register.findViewById(R.id.check_btn)).setChecked(true);
@@ -74,6 +62,6 @@ public class RegisterTest {
         assertEquals("+4915112345678", ((EditText) again.findViewById(R.id.et_login_name)).getText().toString());
         click(again, R.id.btn_login);
         waitForHome(again);
-        assertEquals(api.userId("+4915112345678"), AccountConfig.getProcessUserID());
+        assertEquals(api.server.userId("+4915112345678"), AccountConfig.getProcessUserID());
     }
 }

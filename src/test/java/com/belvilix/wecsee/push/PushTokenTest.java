@@ -7,20 +7,17 @@ import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.device.DeviceTestRunner;
 import com.belvilix.wecsee.services.PushService;
 import com.huawei.android.hms.agent.HuaWeiPushReceiver;
+import com.belvilix.wecsee.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import standin.api.ApiServer;
-
 import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.logIn;
-import static com.belvilix.wecsee.TestSupport.startApi;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,21 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(DeviceTestRunner.class)
 public class PushTokenTest {
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        api = startApi();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+    @Rule
+    public final TestSupport.Api api = new TestSupport.Api();
 
     @Test
     public void registerUploadsTheTokensOfEveryChannel() throws Exception {
-        int userId = api.addUser("pia@example.com", "secret12");
+        int userId = api.server.addUser("pia@example.com", "secret12");
         Intent home = logIn("pia@example.com", "secret12");
         ShadowBuild.setManufacturer("HUAWEI");
         ShadowSystemProperties.override("ro.build.hw_emui_api_level", "11");
@@ -56,12 +44,12 @@ public class PushTokenTest {
         AccountConfig.setJpushToken("jpush-token-1");
 
         Robolectric.buildActivity(MainActivity.class, home).setup();
-        waitFor(() -> api.pushToken(userId, "HW") != null && api.pushToken(userId, "XY") != null
-                && api.pushToken(userId, "JPUSH") != null);
-        assertEquals("xy-token-1", api.pushToken(userId, "XY"));
-        assertEquals("jpush-token-1", api.pushToken(userId, "JPUSH"));
+        waitFor(() -> api.server.pushToken(userId, "HW") != null && api.server.pushToken(userId, "XY") != null
+                && api.server.pushToken(userId, "JPUSH") != null);
+        assertEquals("xy-token-1", api.server.pushToken(userId, "XY"));
+        assertEquals("jpush-token-1", api.server.pushToken(userId, "JPUSH"));
         assertNotNull(HuaWeiPushReceiver.token);
-        assertEquals(HuaWeiPushReceiver.token, api.pushToken(userId, "HW"));
+        assertEquals(HuaWeiPushReceiver.token, api.server.pushToken(userId, "HW"));
         assertEquals(PushService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }
