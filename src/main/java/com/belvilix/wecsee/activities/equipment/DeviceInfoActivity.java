@@ -207,7 +207,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.icv_share_device:
-                startActivity(new Intent(this, SelectShareTypeActivity.class));
+                startActivity(new Intent(this, SelectShareTypeActivity.class).putExtra(SelectShareTypeActivity.DEVICE_INFO, deviceId));
                 break;
             case R.id.dev_language_layout:
                 intent = new Intent(this, SelectDevLanguageActivity.class);

@@ -25,6 +25,7 @@ import static com.belvilix.wecsee.TestSupport.next;
 import static com.belvilix.wecsee.TestSupport.open;
 import static com.belvilix.wecsee.TestSupport.row;
 import static com.belvilix.wecsee.TestSupport.rows;
+import static com.belvilix.wecsee.TestSupport.started;
 import static com.belvilix.wecsee.TestSupport.stored;
 import static com.belvilix.wecsee.TestSupport.text;
 import static com.belvilix.wecsee.TestSupport.type;
@@ -84,6 +85,8 @@ public class ShareDeviceTest {
         Intent intent = new Intent(app(), DeviceInfoActivity.class).putExtra("device_id", SN);
         DeviceInfoActivity details = open(DeviceInfoActivity.class, intent.putExtra("device_owner", 1));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_query_user).getVisibility());
+        click(details, R.id.icv_share_device);
+        assertEquals(SN, started(SelectShareTypeActivity.class).getStringExtra(SelectShareTypeActivity.DEVICE_INFO));
         click(details, R.id.icv_check_user);
         ShareEquipmentActivity users = next(ShareEquipmentActivity.class);
         RecyclerView shared = (RecyclerView) users.findViewById(R.id.share_recyclerview);
