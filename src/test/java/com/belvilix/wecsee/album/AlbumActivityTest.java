@@ -1,7 +1,12 @@
 package com.belvilix.wecsee.album;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilix.R;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,11 +39,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 27: the local album (AlbumActivity as the device details open it, with its photo and video
- * pages): the bound devices' snapshots newest first under day headers, a tap opens the viewer;
+ * pages): the bound devices' snapshots newest first under day headers, each cell showing its own
+ * picture, a tap opens the viewer;
  * the video page lists the recordings, a tap plays one; a long press selects, select all and delete
  * remove the files.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumActivityTest {
     private File newest, middle, oldest, recording;
 
@@ -60,6 +68,7 @@ public class AlbumActivityTest {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         View photos = album.getSupportFragmentManager().getFragments().get(0).getView();
         cells(photos, 3);
+        waitFor(() -> shown(cell(photos, 0)) == Color.BLUE); // the snapshot's own picture
         List<String> headers = new ArrayList<>();
         for (View head : find(photos, view -> view.getId() == R.id.tv_head)) {
             headers.add(((TextView) head).getText().toString());
@@ -81,6 +90,7 @@ public class AlbumActivityTest {
         click(album, R.id.ll_video);
         View videos = album.getSupportFragmentManager().getFragments().get(1).getView();
         cells(videos, 1);
+        waitFor(() -> shown(cell(videos, 0)) == Color.GREEN); // the recording's thumbnail
         click(cell(videos, 0));
         Intent player = started(VideoActivity.class);
         assertEquals(recording.getAbsolutePath(), player.getStringExtra("video_path"));
@@ -102,6 +112,19 @@ public class AlbumActivityTest {
     /** The picture cell at that place on the page. */
     private static View cell(View page, int position) {
         return (View) find(page, view -> view.getId() == R.id.iv_img).get(position).getParent();
+    }
+
+    /** The colour at the middle of the picture a cell shows, or 0 while it shows none. */
+    private static int shown(View cell) {
+        Drawable drawable = ((ImageView) cell.findViewById(R.id.iv_img)).getDrawable();
+        if (drawable == null) {
+            return 0;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 8, 8);
+        drawable.draw(new Canvas(bitmap));
+        int pixel = bitmap.getPixel(4, 4);
+        return Color.rgb(Color.red(pixel) / 128 * 255, Color.green(pixel) / 128 * 255, Color.blue(pixel) / 128 * 255);
     }
 
     /** Waits until the page shows n pictures. */

@@ -45,7 +45,7 @@ final class AlbumFixture {
 
     static File recording(String sn, String name, int bytes) throws IOException {
         File video = new File(deviceFolder(sn), "video");
-        write(new File(video, name + ".jpg"), TestSupport.jpeg(Color.BLUE));
+        write(new File(video, name + ".jpg"), TestSupport.jpeg(Color.GREEN));
         File avi = new File(video, name + ".avi");
         write(avi, new byte[bytes]);
         return avi;
