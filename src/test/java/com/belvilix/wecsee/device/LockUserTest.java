@@ -1,6 +1,7 @@
 package com.belvilix.wecsee.device;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.WindowManager;
 
 import com.application.bean.LockUser;
 import com.belvilix.R;
@@ -73,6 +74,9 @@ public class LockUserTest {
 
         LockUserManagerDeleteActivity users = openUsers(settings, 2);
         assertEquals("[Alice, Bob]", names(users).toString());
+        // neither screen shows over the keyguard
+        assertEquals(0, settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        assertEquals(0, users.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         click(row((RecyclerView) users.findViewById(R.id.rv_lock_user_delete), 1).findViewById(R.id.iv_delete));
         DeviceFixture.idleFor(100);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));

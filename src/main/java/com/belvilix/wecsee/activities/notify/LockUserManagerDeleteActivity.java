@@ -60,9 +60,7 @@ public class LockUserManagerDeleteActivity extends BaseActivity {
     public void initView(View view) {
         ButterKnife.bind(this);
         ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(toolbar).statusBarDarkFont(true, 0.2f).init();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON); // 保持亮屏、锁屏上显示并点亮屏幕
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 保持亮屏
         setToolBarUp();
         setTooBarTitle(getString(R.string.lock_user_manager_delete));
         // Pull-to-refresh is turned off, so the list is loaded only once, in doBusiness.

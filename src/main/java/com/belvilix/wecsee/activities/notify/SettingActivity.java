@@ -165,8 +165,8 @@ public class SettingActivity extends BaseActivity {
     public void initView(View view) {
         ButterKnife.bind(this);
         ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(toolbar).statusBarDarkFont(true, 0.2f).init();
-        // Keeps the screen on and lets this activity show over the lock screen while it is open.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        // Keeps the screen on while it is open.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setToolBarUp();
         setTooBarTitle(getString(R.string.setting));
         uivFirmware.setLeftImgHide(true);
