@@ -393,9 +393,8 @@ public abstract class BaseActivity extends FragmentActivity {
                     bigLoadingDialog.dismiss();
                 }
             }
-            // The reference is cleared even when dismiss was skipped. After this, the one- and
-            // two-argument showBigLoadingProgress do nothing until initDialog creates the dialog
-            // again.
+            // The reference is cleared even when dismiss was skipped. The one- and two-argument
+            // showBigLoadingProgress create the dialog again through initDialog.
             bigLoadingDialog = null;
         }
     }
@@ -419,12 +418,12 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void showBigLoadingProgress(final String msg) {
         try {
-            // The dialog reference is checked on the caller's thread. It is read again inside the
-            // posted runnable.
-            if (!isFinishing() && bigLoadingDialog != null) {
+            // The dialog is created again on the UI thread when hideProgress cleared it.
+            if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        initDialog();
                         TextView message = bigLoadingDialog.findViewById(R.id.tv_message);
                         // A null or empty msg leaves the text from the previous call on screen.
                         if (message != null && !TextUtils.isEmpty(msg)) {
@@ -449,10 +448,11 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void showBigLoadingProgress(final String msg, final DialogInterface.OnKeyListener listener) {
         try {
-            if (!isFinishing() && bigLoadingDialog != null) {
+            if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        initDialog();
                         TextView message = bigLoadingDialog.findViewById(R.id.tv_message);
                         if (message != null && !TextUtils.isEmpty(msg)) {
                             message.setText(msg + "");

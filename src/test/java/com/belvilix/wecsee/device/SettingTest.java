@@ -1,6 +1,7 @@
 package com.belvilix.wecsee.device;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -55,6 +56,11 @@ public class SettingTest {
         return settings;
     }
 
+    /** How many times a loading dialog was shown. */
+    private static long loadings() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.tv_message) != null).count();
+    }
+
     private static boolean checked(Activity activity, int id) {
         return ((CheckBox) activity.findViewById(id)).isChecked();
     }
@@ -84,8 +90,11 @@ public class SettingTest {
         DeviceFixture.idleFor(300);
         click(settings, R.id.uiv_lcd_rotate);
         waitFor(toastIs(settings.getString(R.string.rotated_ok)));
+        // the loading shows again for the pairing, after the rotation's closed
+        long loadings = loadings();
         click(settings, R.id.rl_pair);
         waitFor(toastIs(settings.getString(R.string.success)));
+        assertEquals(loadings + 1, loadings());
         settings.finish();
 
         // what the device now reports
@@ -133,6 +142,10 @@ public class SettingTest {
         click(again, R.id.uiv_firmware);
         waitFor(tipDialogIs(again.getString(R.string.firmware_update_has_new_version)));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        // the user looks at another screen meanwhile and comes back
+        Instrumentation user = new Instrumentation();
+        user.callActivityOnStop(again);
+        user.callActivityOnResume(again);
         waitFor(500, tipDialogIs(again.getString(R.string.device_update_success)));
     }
 }

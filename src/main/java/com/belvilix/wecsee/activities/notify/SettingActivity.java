@@ -350,23 +350,23 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.rb_high:
                 // "3" is high infrared sensitivity, matching the values read in initDeviceConfig.
-                NativeCommands.instance().sendCommand('7', "3", session).subscribe(new Consumer<String>() {
+                addSubscription(NativeCommands.instance().sendCommand('7', "3", session).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         Log.i(TAG, "开启高灵敏度-->>" + result);
                         rbHigh.setChecked(true);
                     }
-                });
+                }));
                 break;
             case R.id.rb_low:
                 // "1" is low infrared sensitivity.
-                NativeCommands.instance().sendCommand('7', "1", session).subscribe(new Consumer<String>() {
+                addSubscription(NativeCommands.instance().sendCommand('7', "1", session).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         Log.i(TAG, "开启低灵敏度-->>" + result);
                         rbLow.setChecked(true);
                     }
-                });
+                }));
                 break;
             case R.id.sb_infra_red:
                 doOnInfraRedCheck();
@@ -692,9 +692,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Polls Native.Check on the original session, using task id 1, the same id that onStop and
-     * initReunionP2P pause and resume. The first non-zero status pauses polling, so only one
-     * reconnect runs at a time.
+     * Polls Native.Check on the original session, using task id 1, the same id that onStop,
+     * onResume and initReunionP2P pause and resume. The first non-zero status pauses polling, so
+     * only one reconnect runs at a time; the upgrade result ends it.
      */
     private void startTimer() {
         multiCountTimer.add(new CountTimerTask(1, 1000) {
@@ -739,6 +739,7 @@ public class SettingActivity extends BaseActivity {
                                                 @Override
                                                 public void accept(String result) throws Exception {
                                                     Log.i(TAG, "MCU升级结果：" + result);
+                                                    multiCountTimer.cancel(1);
                                                     if (result.equals("0")) {//升级成功
                                                         if (!isDestroyed()) {
                                                             closeLoadDialog();
@@ -785,6 +786,8 @@ public class SettingActivity extends BaseActivity {
         // The quiet-hour flag is true only while this screen is in front. It is cleared on stop
         // and before every successful-upgrade finish.
         AccountConfig.setProcessQuietHourModel(true);
+        // Connection polling that onStop paused goes on.
+        multiCountTimer.resume(1);
 
     }
 
