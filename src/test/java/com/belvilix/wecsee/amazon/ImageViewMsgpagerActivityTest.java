@@ -2,6 +2,7 @@ package com.belvilix.wecsee.amazon;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.album.ImageViewMsgpagerActivity;
 import com.belvilix.wecsee.activities.equipment.MsgInfoActivity;
+import com.belvilix.wecsee.amazon.bean.AWSRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,24 +21,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import static com.belvilix.wecsee.TestSupport.allow;
+import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.forgetSharedRoots;
+import static com.belvilix.wecsee.TestSupport.jpeg;
 import static com.belvilix.wecsee.TestSupport.next;
 import static com.belvilix.wecsee.TestSupport.row;
 import static com.belvilix.wecsee.TestSupport.rows;
+import static com.belvilix.wecsee.TestSupport.tipDialogIs;
+import static com.belvilix.wecsee.TestSupport.tipDialogText;
 import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 26: the message picture viewer (ImageViewMsgpagerActivity, opened from a device's messages):
- * the picture's record beside it, swiping to the next, saving it into the album and sharing it.
+ * the picture's record beside it, swiping to the next, saving it into the album and sharing it;
+ * a local picture deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewMsgpagerActivityTest {
@@ -91,6 +104,45 @@ public class ImageViewMsgpagerActivityTest {
         assertEquals("content", stream.getScheme());
         assertEquals("com.belvilix.fileprovider", stream.getAuthority());
         assertEquals("SHARE.jpg", stream.getLastPathSegment());
+    }
+
+    @Test
+    public void deletingAPageKeepsEachPageWithItsRecordAndCancelEndsTheStorageRequest() throws Exception {
+        // three local pictures of an infrared, a tamper and a low-power record
+        ArrayList<AWSRecord> records = new ArrayList<>();
+        ArrayList<String> files = new ArrayList<>();
+        for (int type = 1; type <= 3; type++) {
+            File file = new File(app().getFilesDir(), type + ".jpg");
+            Files.write(file.toPath(), jpeg(Color.BLUE));
+            AWSRecord record = new AWSRecord();
+            record.setDeviceId("SN00001");
+            record.setType(type == 3 ? 4 : type);
+            record.setTime(today + "/08000" + type);
+            record.setUrl01(file.getPath());
+            records.add(record);
+            files.add(file.getPath());
+        }
+        Intent intent = new Intent(app(), ImageViewMsgpagerActivity.class)
+                .putExtra(ImageViewMsgpagerActivity.CURRENT_AWS_RECORD, records)
+                .putStringArrayListExtra(ImageViewMsgpagerActivity.FILEPATH_KEY, files)
+                .putExtra(ImageViewMsgpagerActivity.CURRENT_TYPE, ImageViewMsgpagerActivity.TYPE_LOCAL);
+        ImageViewMsgpagerActivity viewer = Robolectric.buildActivity(ImageViewMsgpagerActivity.class, intent).setup().get();
+        click(viewer, R.id.iv_msg_delete_image);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(() -> "1/2".equals(text(viewer, R.id.tv_msg_num)));
+        assertEquals(viewer.getString(R.string.tamper_record), text(viewer, R.id.tv_msg_info));
+        ((ViewPager) viewer.findViewById(R.id.view_msg_pager)).setCurrentItem(1);
+        assertEquals(viewer.getString(R.string.notification_status_7), text(viewer, R.id.tv_msg_info));
+
+        // storage refused: cancel on the explanation closes it and asks no more
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(viewer, R.id.iv_msg_save_image);
+        ShadowActivity.PermissionsRequest request = shadowOf(viewer).getLastRequestedPermission();
+        viewer.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(tipDialogIs(viewer.getString(R.string.permission_need_sdcard)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        assertNull(tipDialogText());
+        assertSame(request, shadowOf(viewer).getLastRequestedPermission());
     }
 
     private static String text(ImageViewMsgpagerActivity activity, int id) {

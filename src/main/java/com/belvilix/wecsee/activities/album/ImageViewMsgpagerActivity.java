@@ -313,7 +313,6 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             dismissDialog();
-                                            doOnRequestPermission();
                                         }
                                     }, new View.OnClickListener() {
                                         @Override
@@ -343,9 +342,12 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                     @Override
                     public void accept(Boolean isDelete) throws Exception {
                         mImgUrls.remove(currentPosition);
+                        awsRecordList.remove(currentPosition);
 
                         // Deleting the last remaining image closes the viewer. Otherwise
-                        // currentPosition is left unchanged and the adapter is refreshed.
+                        // currentPosition is left unchanged, the adapter is refreshed (after the
+                        // last page the pager selects the new last one) and the record now at
+                        // currentPosition is shown.
                         if (mImgUrls.size() == 0) {
                             finish();
                         } else {
@@ -353,6 +355,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                             // Same list object the adapter already holds; the call is needed for
                             // notifyDataSetChanged.
                             imgAdapter.setFileList(mImgUrls);
+                            showInfo(currentPosition);
                         }
 
                     }
