@@ -189,7 +189,6 @@ public class LoginActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         dismissDialog();
-                                        doOnRequestPermission();
                                     }
                                 }, new View.OnClickListener() {
                                     @Override
@@ -298,9 +297,9 @@ public class LoginActivity extends BaseActivity {
                                 AccountConfig.setLogout(false);
                                 //保存用户登陆地址
                                 UserRecord.getInstance().saveUserRecordAddress(etLoginName.getText().toString().trim());
-                                //设置铃声模式
-                                AccountConfig.setUserProductModel(bean.getData().getAccountInfo().getAppleIRSound());
-                                if (bean.getData().getAccount() != null) {
+                                if (bean.getData().getAccountInfo() != null) {
+                                    //设置铃声模式
+                                    AccountConfig.setUserProductModel(bean.getData().getAccountInfo().getAppleIRSound());
                                     AccountConfig.setUserLoginDetail(bean.getData().getAccountInfo().getDetails());
                                     AccountConfig.setProcessUserID(bean.getData().getAccountInfo().getUserID());
                                     //设置默认模式
