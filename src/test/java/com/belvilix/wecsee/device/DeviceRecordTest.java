@@ -29,6 +29,7 @@ import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.pickDay;
 import static com.belvilix.wecsee.TestSupport.row;
+import static com.belvilix.wecsee.TestSupport.tipDialogIs;
 import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static com.belvilix.wecsee.TestSupport.ymd;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 22: the SD card's recordings of a day, newest first; one is played and sought; another day
- * is picked in the calendar.
+ * is picked in the calendar; a device that cannot be reached.
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,19 +64,30 @@ public class DeviceRecordTest {
         return rows;
     }
 
+    /** The recordings screen, started as the device list starts it. */
+    private DeviceRecordActivity openRecords() {
+        DeviceInfo device = fixture.storedDevice();
+        Intent intent = new Intent(app(), DeviceRecordActivity.class);
+        intent.putExtra("device_record_init_string", device.getInitString());
+        intent.putExtra("device_record_did", device.getDid());
+        intent.putExtra("device_record_sn", device.getSn());
+        return fixture.open(DeviceRecordActivity.class, intent);
+    }
+
+    @Test
+    public void unreachableDeviceIsReported() throws Exception {
+        fixture = new DeviceFixture("D400500601", "online=0");
+        DeviceRecordActivity records = openRecords();
+        waitFor(tipDialogIs(records.getString(R.string.video_play_init_fail)));
+    }
+
     @Test
     public void dayListPlaysSeeksAndChangesDay() throws Exception {
         String other = ymd(anotherDayOfThisMonth());
         fixture = new DeviceFixture("D400500600", "sdcard=1", "video_size=1",
                 "records=" + today() + "/081530/0/12;" + today() + "/143011/2/20;" + today() + "/101204/1/8;"
                         + other + "/120000/4/5");
-        // started as the device list starts it
-        DeviceInfo device = fixture.storedDevice();
-        Intent intent = new Intent(app(), DeviceRecordActivity.class);
-        intent.putExtra("device_record_init_string", device.getInitString());
-        intent.putExtra("device_record_did", device.getDid());
-        intent.putExtra("device_record_sn", device.getSn());
-        DeviceRecordActivity records = fixture.open(DeviceRecordActivity.class, intent);
+        DeviceRecordActivity records = openRecords();
 
         waitFor(() -> rows(records).size() == 3);
         assertEquals("143011", rows(records).get(0).getDateTime());

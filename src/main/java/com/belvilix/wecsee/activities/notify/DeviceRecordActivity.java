@@ -54,6 +54,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -92,7 +93,7 @@ public class DeviceRecordActivity extends BaseActivity {
     private String did;
     private String initString;
     private List<DeviceRecord> recordList = new ArrayList<>();
-    private int index = 0;
+    private final AtomicInteger index = new AtomicInteger();
     /**
      * Stays 0 until a clip is chosen or a seek ends, then lies in 1–255. Both reader threads pass
      * it with every read.
@@ -100,7 +101,7 @@ public class DeviceRecordActivity extends BaseActivity {
     private int sessionId = 0;
     private String currentDate;
     private volatile boolean isClickPlayStop = false;//点击屏幕,获取到DeviceRecord,设定为false,处理音视频操作
-    private boolean isConnectDeviceThreadRunning = false;//连接线程运行状态
+    private volatile boolean isConnectDeviceThreadRunning = false;//连接线程运行状态
     private volatile boolean doOnVideoPlayThread = false;//音视频线程状态
     boolean isShowLoading = false;//第一次接收处理视频数据时,结束自定义Loading
     private Lock lock;
@@ -260,7 +261,7 @@ public class DeviceRecordActivity extends BaseActivity {
                                         seekBar.setProgress(0);
                                         // The audio thread counts up from index, so it is reset to
                                         // keep progress in step with the new clip.
-                                        index = 0;
+                                        index.set(0);
                                     } else {
                                         showTipDialog(getString(R.string.play_video_failed), new View.OnClickListener() {
                                             @Override
@@ -297,7 +298,7 @@ public class DeviceRecordActivity extends BaseActivity {
                 seekBar.setProgress(seekBar.getProgress());
                 // Progress and index both take the dropped position, so the audio thread resumes
                 // counting from it.
-                index = seekBar.getProgress();
+                index.set(seekBar.getProgress());
             }
         });
     }
@@ -350,8 +351,8 @@ public class DeviceRecordActivity extends BaseActivity {
                 Log.e(TAG, "主动唤醒设备-->>" + sn);
                 isConnectDeviceThreadRunning = true;
                 // Up to five connect attempts with no pause between them, and the first positive
-                // handle ends the loop. If all five fail the thread returns and none of the
-                // SD-card steps run. Clearing isConnectDeviceThreadRunning from onDestroy stops
+                // handle ends the loop. If all five fail the thread shows that the video could not
+                // start and returns, and none of the SD-card steps run. Clearing isConnectDeviceThreadRunning from onDestroy stops
                 // further attempts.
                 for (int i = 0; i < 5; i++) {
                     if (isConnectDeviceThreadRunning) {
@@ -362,6 +363,7 @@ public class DeviceRecordActivity extends BaseActivity {
                         } else {
                             if (i == 4) {
                                 isConnectDeviceThreadRunning = false;
+                                showTipDialog(getString(R.string.video_play_init_fail));
                                 return;
                             }
                         }
@@ -624,11 +626,11 @@ public class DeviceRecordActivity extends BaseActivity {
                         mAudioTrack.write(oAudioByteBuffer.array(), 0, 320);
                         // One step per chunk played, so the seek bar moves 50 steps per second.
                         // The update is posted to the UI thread.
-                        index++;
+                        index.incrementAndGet();
                         DeviceRecordActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                seekBar.setProgress(index);
+                                seekBar.setProgress(index.get());
                             }
                         });
                     } else {
