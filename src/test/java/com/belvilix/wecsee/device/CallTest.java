@@ -3,6 +3,7 @@ package com.belvilix.wecsee.device;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import java.io.File;
 import static com.belvilix.wecsee.TestSupport.allow;
 import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.tipDialogIs;
 import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.toastIs;
 import static com.belvilix.wecsee.TestSupport.waitFor;
@@ -39,7 +42,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 19: a door push opens the call screen, which connects to the device and rings; the call is
@@ -127,6 +132,15 @@ public class CallTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertNull("it rang", shown.findViewById(R.id.btn_face_time_answer));
         }
+
+        // storage refused: cancel on the explanation closes it and asks no more
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(call, R.id.cb_photo_btm);
+        ShadowActivity.PermissionsRequest request = shadowOf(call).getLastRequestedPermission();
+        call.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(tipDialogIs(call.getString(R.string.permission_need_sdcard)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        assertSame(request, shadowOf(call).getLastRequestedPermission());
     }
 
     @Test

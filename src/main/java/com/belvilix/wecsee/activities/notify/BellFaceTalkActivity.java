@@ -638,7 +638,6 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
                                         @Override
                                         public void onClick(View v) {
                                             dismissDialog();
-                                            doOnRequestPermission();
                                         }
                                     },
                                     new View.OnClickListener() {
