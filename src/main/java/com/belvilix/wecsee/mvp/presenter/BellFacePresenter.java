@@ -208,6 +208,7 @@ public class BellFacePresenter extends BasePresenter<BellFaceContract.View>
                                         }
                                     });
                         } else {
+                            Native.FreeCodec(mHandler);
                             getAttachView().initVideoPlayFail();
                         }
                     }
