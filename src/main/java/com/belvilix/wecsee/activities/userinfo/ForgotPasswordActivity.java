@@ -240,7 +240,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     private boolean checkPassword(EditText editText) {
-        String passWord = editText.getText().toString();
+        String passWord = editText.getText().toString().trim();
         if (TextUtils.isEmpty(passWord)) {  //密码为空
             showToast(getString(R.string.password_null));
             return false;
@@ -250,6 +250,12 @@ public class ForgotPasswordActivity extends BaseActivity {
             return false;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getVerifyCodeTimeCount.cancel();
     }
 
     //获取验证码计时器

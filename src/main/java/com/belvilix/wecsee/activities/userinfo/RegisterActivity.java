@@ -224,6 +224,11 @@ public class RegisterActivity extends BaseActivity {
     return true;
   }
 
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    getVerifyCodeTimeCount.cancel();
+  }
+
   private class GetVerifyCodeTimeCount extends CountDownTimer {
 
     private GetVerifyCodeTimeCount(long millisInFuture, long countDownInterval) {
@@ -277,7 +282,7 @@ public class RegisterActivity extends BaseActivity {
   }
 
   private boolean checkPassword(EditText etPrint) {
-    String password = etPrint.getText().toString();
+    String password = etPrint.getText().toString().trim();
     if (TextUtils.isEmpty(password)) {
       showToast(getString(R.string.password_null));
       return false;
