@@ -351,9 +351,9 @@ public class DeviceRecordActivity extends BaseActivity {
                 Log.e(TAG, "主动唤醒设备-->>" + sn);
                 isConnectDeviceThreadRunning = true;
                 // Up to five connect attempts with no pause between them, and the first positive
-                // handle ends the loop. If all five fail the thread shows that the video could not
-                // start and returns, and none of the SD-card steps run. Clearing isConnectDeviceThreadRunning from onDestroy stops
-                // further attempts.
+                // handle ends the loop. If all five fail the thread says the video could not start
+                // and returns, and none of the SD-card steps run. Clearing
+                // isConnectDeviceThreadRunning from onDestroy stops further attempts.
                 for (int i = 0; i < 5; i++) {
                     if (isConnectDeviceThreadRunning) {
                         session = Native.Connect(EncryptionUtils.Decrypt(did));
