@@ -7,13 +7,13 @@
  *
  * Protocol, as PushService speaks it:
  *   - The app opens one connection and keeps it while its service runs (a new one after a registration not
- *     answered "1"). Each message is one write of ASCII text with no terminator: "type$userId$app$token".
+ *     answered "1" or a keep-alive that fails). Each message is one write of ASCII text with no terminator: "type$userId$app$token".
  *       46$<userId>$lms$<token>   register: the user's channel token, accepted for any user (a new token
  *                                 replaces the old one)
  *       47$<userId>$lms$<token>   keep-alive / poll: accepted for a registered user and token only
  *     Anything else is answered "0".
- *   - After each write the app reads lines until end of stream. So the server answers the first message of a
- *     connection with one line, "1" (accepted) or "0" (refused: malformed, or a keep-alive of no registration),
+ *   - After each write the app reads one line, the answer, or the end of stream. The server answers the first
+ *     message of a connection with one line, "1" (accepted) or "0" (refused: malformed, or a keep-alive of no registration),
  *     and then shuts its output down (a half close). The connection stays open for reading: the later messages
  *     on it are taken the same way, and the app's reads of them end at once at the end of stream.
  *   - A message is what one read brings, plus whatever follows within 100 ms.

@@ -38,7 +38,7 @@ import java.util.UUID;
 /**保活服务*/
 public class PushService extends Service {
     private String TAG = getClass().getSimpleName();
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     public static final int SERVICE_ID = 9880;
     private StartOnePixelActivityBroadcastReceiver startOnePixelActivityBroadcastReceiver;
     private WifiManager.WifiLock wifiLock;
@@ -299,7 +299,7 @@ public class PushService extends Service {
 
             StringBuffer receiveMsg = new StringBuffer();
             String line = null;
-            while ((line = bufReader.readLine()) != null) {
+            if ((line = bufReader.readLine()) != null) {// the answer is one line; the connection may stay open
                 receiveMsg.append(line);
             }
 
@@ -334,7 +334,7 @@ public class PushService extends Service {
 
             StringBuffer receiveMsg = new StringBuffer();
             String line = null;
-            while ((line = bufReader.readLine()) != null) {
+            if ((line = bufReader.readLine()) != null) {// the answer is one line; the connection may stay open
                 receiveMsg.append(line);
             }
             Log.d(TAG, "receiveMsg:" + receiveMsg.toString());
@@ -346,6 +346,7 @@ public class PushService extends Service {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
+            closeSocket();//a dead connection: the next keep-alive opens a new one
         } catch (Exception ex) {
             ex.printStackTrace();
         }

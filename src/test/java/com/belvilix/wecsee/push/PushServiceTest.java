@@ -13,6 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import standin.push.PushServer;
 
 import static com.belvilix.wecsee.TestSupport.app;
@@ -61,6 +70,48 @@ public class PushServiceTest {
             }
             server.stop();
             moved.stop();
+        }
+    }
+
+    @Test
+    public void channelReadsEachAnswerOnAnOpenConnectionAndReconnectsAfterAReset() throws Exception {
+        // A message server that answers a registration with a line and keeps the connection open,
+        // and resets the connection at a keep-alive.
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+        new Thread(() -> {
+            try {
+                for (int connection = 1; ; connection++) {
+                    Socket s = server.accept();
+                    byte[] buf = new byte[256];
+                    int n;
+                    while ((n = s.getInputStream().read(buf)) > 0) {
+                        String message = new String(buf, 0, n, StandardCharsets.US_ASCII);
+                        messages.add(connection + ":" + message.substring(0, 2));
+                        if (message.startsWith(PushServer.KEEP_ALIVE)) {
+                            s.setSoLinger(true, 0);
+                            break;
+                        }
+                        s.getOutputStream().write("1\n".getBytes(StandardCharsets.US_ASCII));
+                    }
+                    s.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }).start();
+        ServiceController<PushService> service = null;
+        try {
+            AccountConfig.setProcessUserID(1001);
+            AccountConfig.setXYPushAddress("127.0.0.1:" + server.getLocalPort());
+            service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+            assertEquals("1:46", messages.poll(15, TimeUnit.SECONDS));
+            assertEquals("1:47", messages.poll(15, TimeUnit.SECONDS));
+            assertEquals("2:47", messages.poll(15, TimeUnit.SECONDS));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            server.close();
         }
     }
 }
