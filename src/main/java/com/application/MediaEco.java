@@ -96,20 +96,23 @@ public class MediaEco {
     }
 
     /**
-     * Clearing isRunning ends both thread loops. The recorder is stopped and released here, but
-     * the playback thread releases its own track when its loop exits.
+     * Clearing isRunning ends both thread loops. The recorder is stopped and released here once
+     * the capture loop has ended, but the playback thread releases its own track when its loop exits.
      */
     public void deInitialization() {
         isRunning = false;
         if(mRecorder != null){
             try {
                 Log.d("RecordThread", "mRecorder.release");
+                if (recordVoiceThread != null) {
+                    recordVoiceThread.join();
+                }
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | InterruptedException e) {
                 e.printStackTrace();
             }
+            mRecorder.release();
+            mRecorder = null;
         }
 
     }

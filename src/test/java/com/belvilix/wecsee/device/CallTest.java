@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.application.MediaEco;
 import com.application.bean.PushInfo;
 import com.application.dialog.FaceTimeDialog;
 import com.belvilix.R;
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.belvilix.wecsee.TestSupport.allow;
 import static com.belvilix.wecsee.TestSupport.app;
@@ -126,6 +129,34 @@ public class CallTest {
         waitFor(() -> battery.getVisibility() == View.VISIBLE && controls.getVisibility() == View.VISIBLE);
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertNull("it rang", shown.findViewById(R.id.btn_face_time_answer));
+        }
+    }
+
+    @Test
+    public void voiceReleasesTheMicrophoneOnlyAfterItsLastRead() throws Exception {
+        AtomicInteger reading = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                reading.incrementAndGet();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reading.decrementAndGet();
+                return size;
+            }
+        });
+        try {
+            MediaEco voice = new MediaEco();
+            voice.getAudioRecordState();
+            voice.initialization(-1);
+            waitFor(() -> reading.get() > 0);
+            voice.deInitialization();
+            assertEquals(0, reading.get());
+        } finally {
+            ShadowAudioRecord.clearSource();
         }
     }
 
