@@ -359,12 +359,12 @@ public class DevHelper {
             // 1280 * 720 * 2 = 1,843,200 bytes, which fits the largest 1280x720 frame at 2 bytes
             // per RGB_565 pixel.
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
-            // Only a negative result from GetVideoFrame ends this loop.
+            // A negative result from GetVideoFrame, or the stream disposed, ends this loop.
             while (true) {
                 temp = Native.GetVideoFrame(videoBuffer, mHandler, sessionId);
-                // On a negative result the error goes to a live emitter, the bitmap is recycled
-                // and the codec handle is freed once. Exceptions from FreeCodec are only printed.
-                if (temp < 0) {
+                // On a negative result the error goes to a live emitter. Either way the bitmap is
+                // recycled and the codec handle is freed once; FreeCodec's exceptions are printed.
+                if (temp < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onError(new Throwable("error"));
                     }
@@ -539,7 +539,7 @@ public class DevHelper {
      */
     public Observable<Bitmap> devGetSdcardVideoFrame(long mHandler, int int_xtx, int cPTVFTimeStamp) {
         // This uses a handle from devInitSdcardPlay and frees that same handle when a negative
-        // frame result ends the loop.
+        // frame result or the stream's disposal ends the loop.
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             LogUtil.d("devGetVideoFrame", "获取视频数据..");
             int temp = 0;
@@ -547,7 +547,7 @@ public class DevHelper {
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             while (true) {
                 temp = Native.GetVideoFrameSD(videoBuffer, mHandler, int_xtx, cPTVFTimeStamp);
-                if (temp < 0) {
+                if (temp < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
                     }
@@ -728,8 +728,8 @@ public class DevHelper {
                 long time = System.currentTimeMillis();
                 temp = Native.GetVideoFrameSD(videoBuffer, mHandler, int_XTX, sessionId);
                 // On the SD card path a negative result completes the stream instead of raising an
-                // error.
-                if (temp < 0) {
+                // error; a disposed stream ends the loop too.
+                if (temp < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
                     }
@@ -764,7 +764,7 @@ public class DevHelper {
                 long curTime = System.currentTimeMillis() - time;
                 // This paces output to at most about 15 frames a second (1000 / 66). For example,
                 // 20 ms of fetch and emit work sleeps 46 ms. A measured 0 ms skips the sleep, and
-                // an interrupt is printed while the loop goes on.
+                // an interrupt (the stream disposed) is printed; the next pass ends the loop.
                 if (curTime > 0 && curTime < 66) {// 每帧至少间隔66ms
                     try {
                         Thread.sleep(66 - curTime);

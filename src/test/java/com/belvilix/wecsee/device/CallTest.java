@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.application.MediaEco;
+import com.application.Native;
+import com.application.commands.DevHelper;
 import com.application.bean.PushInfo;
 import com.application.dialog.FaceTimeDialog;
 import com.belvilix.R;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.disposables.Disposable;
 
 import static com.belvilix.wecsee.TestSupport.allow;
 import static com.belvilix.wecsee.TestSupport.app;
@@ -130,6 +134,18 @@ public class CallTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertNull("it rang", shown.findViewById(R.id.btn_face_time_answer));
         }
+    }
+
+    @Test
+    public void liveFrameLoopEndsOnceItsStreamIsDisposed() throws Exception {
+        int session = fixture.session();
+        assertEquals("0", Native.Command('0', "1", 1, session));
+        AtomicInteger frames = new AtomicInteger();
+        Disposable video = DevHelper.instance().devGetVideoFrame(session).subscribe(frame -> frames.incrementAndGet());
+        waitFor(() -> frames.get() > 0);
+        assertTrue(DeviceFixture.running("devGetVideoFrame"));
+        video.dispose();
+        waitFor(() -> !DeviceFixture.running("devGetVideoFrame"));
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.application.Native;
+import com.application.commands.DevHelper;
 import com.application.bean.PushInfo;
 import com.belvilix.R;
 import com.belvilix.wecsee.TestSupport;
 import com.belvilix.wecsee.activities.notify.BellFaceTalkActivity;
 import com.belvilix.wecsee.utils.AppUtils;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
+import com.ralrilor.netlib.utils.EncryptionUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +35,7 @@ import standin.api.ApiServer;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -143,6 +146,27 @@ public final class DeviceFixture {
         }
         Native.DeInitP2P();
         api.stop();
+    }
+
+    /** A session with the device, opened through Native as the call screen opens it. */
+    int session() {
+        DeviceInfo device = storedDevice();
+        Native.InitP2P(EncryptionUtils.Decrypt(device.getInitString()));
+        int session = Native.Connect(EncryptionUtils.Decrypt(device.getDid()));
+        assertTrue("no session", session > 0);
+        return session;
+    }
+
+    /** Whether some thread runs the body of an Observable that the DevHelper method made. */
+    static boolean running(String method) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(DevHelper.class.getName()) && frame.getMethodName().contains("$" + method + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper run for about ms of real time (the device answers on its own threads). */

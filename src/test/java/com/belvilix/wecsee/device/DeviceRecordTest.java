@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.application.bean.DeviceRecord;
+import com.application.commands.DevHelper;
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.notify.DeviceRecordActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,9 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.disposables.Disposable;
 
 import static com.belvilix.wecsee.TestSupport.anotherDayOfThisMonth;
 import static com.belvilix.wecsee.TestSupport.app;
+import static com.belvilix.wecsee.TestSupport.await;
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.pickDay;
 import static com.belvilix.wecsee.TestSupport.row;
@@ -33,6 +38,7 @@ import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static com.belvilix.wecsee.TestSupport.ymd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,5 +115,22 @@ public class DeviceRecordTest {
                 .findViewById(R.id.tv_info)).getText().toString());
         assertEquals(other.substring(0, 4) + "-" + other.substring(4, 6) + "-" + other.substring(6),
                 ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void sdFrameLoopsEndOnceTheirStreamsAreDisposed() throws Exception {
+        fixture = new DeviceFixture("D400500601", "sdcard=1", "records=" + today() + "/081530/0/12");
+        int session = fixture.session(), play = 7;
+        DevHelper dev = DevHelper.instance();
+        assertEquals(600, (int) await(dev.devGetBytesFromSdcard(today() + "/081530.avi", session, play)));
+        long codec = await(dev.devInitSdcardPlay());
+        AtomicInteger first = new AtomicInteger(), second = new AtomicInteger();
+        Disposable one = dev.devGetSdcardVideoFrame(codec, session, play).subscribe(frame -> first.incrementAndGet());
+        Disposable two = dev.devGetVideoFrameSdcard(session, play).subscribe(frame -> second.incrementAndGet());
+        waitFor(() -> first.get() > 0 && second.get() > 0);
+        assertTrue(DeviceFixture.running("devGetSdcardVideoFrame") && DeviceFixture.running("devGetVideoFrameSdcard"));
+        one.dispose();
+        two.dispose();
+        waitFor(() -> !DeviceFixture.running("devGetSdcardVideoFrame") && !DeviceFixture.running("devGetVideoFrameSdcard"));
     }
 }
