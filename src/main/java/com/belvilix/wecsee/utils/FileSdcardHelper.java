@@ -55,6 +55,11 @@ public class FileSdcardHelper {
                     public void accept(Boolean aBoolean) throws Exception {
                         Log.d(TAG, "downloadAWSImage:"+aBoolean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.d(TAG, "downloadAWSImage:"+throwable);
+                    }
                 });
 
             }
@@ -237,7 +242,7 @@ public class FileSdcardHelper {
     private Boolean saveEquipmentLatestImage(String equipmentName, byte[] bytes, String fileName) {
 
         // Names of five characters or fewer are skipped, yet true is still returned, as it is
-        // after unmounted storage or a failed write.
+        // after unmounted storage; a failed write returns false.
         if (equipmentName == null || equipmentName.length() <= 5)
             return true;
 
@@ -261,6 +266,7 @@ public class FileSdcardHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
         } else {

@@ -20,8 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static com.belvilix.wecsee.TestSupport.allow;
 import static com.belvilix.wecsee.TestSupport.click;
@@ -32,6 +38,7 @@ import static com.belvilix.wecsee.TestSupport.rows;
 import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,6 +98,27 @@ public class ImageViewMsgpagerActivityTest {
         assertEquals("content", stream.getScheme());
         assertEquals("com.belvilix.fileprovider", stream.getAuthority());
         assertEquals("SHARE.jpg", stream.getLastPathSegment());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNotSavedAndNothingFails() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            // a file stands where the day's folder of the album goes
+            File device = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/lms/SN00001");
+            assertTrue(device.mkdirs() && new File(device, today).createNewFile());
+            Intent intent = new Intent().putExtra(MsgInfoActivity.DEVICE_NAME, "SN00001");
+            MsgInfoActivity messages = Robolectric.buildActivity(MsgInfoActivity.class, intent).setup().get();
+            RecyclerView list = (RecyclerView) messages.findViewById(R.id.recyclerView);
+            rows(list, 2);
+            click(row(list, 1).findViewById(R.id.view_left_layout));
+            click(next(ImageViewMsgpagerActivity.class), R.id.iv_msg_save_image);
+            waitFor(() -> ShadowLog.getLogsForTag("SDFileHelper").stream().anyMatch(log -> log.msg.startsWith("downloadAWSImage:")));
+            assertEquals(new ArrayList<Throwable>(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static String text(ImageViewMsgpagerActivity activity, int id) {
