@@ -54,28 +54,31 @@ public class NativeCommands {
     private static Runnable run = new Runnable() {
         @Override
         public void run() {
-            synchronized (linkedList) {
-                while (!linkedList.isEmpty()) {
-                    Runnable poll = linkedList.poll();
-                    poll.run();
+            while (true) {
+                Runnable poll;
+                synchronized (linkedList) {
+                    if ((poll = linkedList.poll()) == null) {
+                        thread = null;
+                        return;
+                    }
                 }
-                thread = null;
+                poll.run();
             }
         }
     };
 
     /**
-     * Tasks run one at a time in the order they were added, on one worker thread. The worker holds
-     * the queue lock for its whole drain, so a caller blocks here until the running batch has
-     * finished.
+     * Tasks run one at a time in the order they were added, on one worker thread. The worker takes
+     * each task under the queue lock but runs it outside the lock, so a caller never waits for a
+     * running task.
      */
     public static void LinkCommand(Runnable runnable) {
         synchronized (linkedList) {
             linkedList.add(runnable);
-        }
-        if (thread == null) {
-            thread = new Thread(run);
-            thread.start();
+            if (thread == null) {
+                thread = new Thread(run);
+                thread.start();
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.application.MediaEco;
 import com.application.Native;
 import com.application.commands.DevHelper;
+import com.application.commands.NativeCommands;
 import com.application.bean.PushInfo;
 import com.application.dialog.FaceTimeDialog;
 import com.belvilix.R;
@@ -32,6 +33,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.disposables.Disposable;
@@ -146,6 +151,27 @@ public class CallTest {
         assertTrue(DeviceFixture.running("devGetVideoFrame"));
         video.dispose();
         waitFor(() -> !DeviceFixture.running("devGetVideoFrame"));
+    }
+
+    @Test
+    public void queuedCommandsRunInOrderWithoutHoldingUpTheCaller() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        List<String> ran = new CopyOnWriteArrayList<>();
+        NativeCommands.LinkCommand(() -> {
+            started.countDown();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ran.add("slow");
+        });
+        started.await();
+        long queued = System.currentTimeMillis();
+        NativeCommands.LinkCommand(() -> ran.add("next"));
+        assertTrue(System.currentTimeMillis() - queued < 500);
+        waitFor(() -> ran.size() == 2);
+        assertEquals(Arrays.asList("slow", "next"), ran);
     }
 
     @Test
