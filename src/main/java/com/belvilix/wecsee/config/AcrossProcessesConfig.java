@@ -131,19 +131,19 @@ public class AcrossProcessesConfig  {
 
     private static boolean getBooleanAcrossProcesses(String key) {
         SharedPreferences sharedPreferences = GlobalApp.getAppContext()
-                .getSharedPreferences("lms", Context.MODE_PRIVATE);
+                .getSharedPreferences("lms", Context.MODE_MULTI_PROCESS);
         return sharedPreferences.getBoolean(key, false);
     }
 
     private static int getIntAcrossProcesses(String key) {
         SharedPreferences sharedPreferences = GlobalApp.getAppContext()
-                .getSharedPreferences("lms", Context.MODE_PRIVATE);
+                .getSharedPreferences("lms", Context.MODE_MULTI_PROCESS);
         return sharedPreferences.getInt(key, 0);
     }
 
     private static String getStringAcrossProcesses(String key) {
         SharedPreferences sharedPreferences = GlobalApp.getAppContext()
-                .getSharedPreferences("lms", Context.MODE_PRIVATE);
+                .getSharedPreferences("lms", Context.MODE_MULTI_PROCESS);
         return sharedPreferences.getString(key, "");
     }
 
