@@ -163,7 +163,7 @@ public class BitmapAsyncTask {
          */
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap bm = createVideoThumbnail(params[0], 90, 90);
+            Bitmap bm = createVideoThumbnail(params[0], width, height);
             // The cache is checked again because another task for the same path may have finished
             // first.
             if (bm != null && getVideoThumbToCache(params[0]) == null) {

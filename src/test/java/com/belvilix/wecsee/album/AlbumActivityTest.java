@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import com.belvilix.R;
 import com.belvilix.wecsee.activities.album.AlbumActivity;
 import com.belvilix.wecsee.activities.album.ImageViewpagerActivity;
 import com.belvilix.wecsee.activities.album.VideoActivity;
+import com.belvilix.wecsee.utils.BitmapAsyncTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
+import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.click;
 import static com.belvilix.wecsee.TestSupport.find;
 import static com.belvilix.wecsee.TestSupport.started;
@@ -42,7 +47,7 @@ import static org.junit.Assert.assertTrue;
  * pages): the bound devices' snapshots newest first under day headers, each cell showing its own
  * picture, a tap opens the viewer;
  * the video page lists the recordings, a tap plays one; a long press selects, select all and delete
- * remove the files.
+ * remove the files; a recording's thumbnail comes in the size asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +112,21 @@ public class AlbumActivityTest {
         cells(photos, 0);
         assertFalse(newest.exists() || middle.exists() || oldest.exists());
         assertEquals(View.GONE, photos.findViewById(R.id.ll_status).getVisibility());
+    }
+
+    @Test
+    public void videoThumbnailTakesTheSizeSet() throws Exception {
+        String path = recording.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addFrame(path, new HashMap<>(), 1, Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565));
+        BitmapAsyncTask thumbnails = new BitmapAsyncTask();
+        thumbnails.setWidthAndHeight(160, 120);
+        ImageView view = new ImageView(app());
+        view.setTag(path);
+        thumbnails.showThumbByAsynctack(path, view);
+        waitFor(() -> view.getDrawable() != null);
+        Bitmap thumbnail = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(160, thumbnail.getWidth());
+        assertEquals(120, thumbnail.getHeight());
     }
 
     /** The picture cell at that place on the page. */
