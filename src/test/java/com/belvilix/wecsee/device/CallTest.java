@@ -12,6 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.application.MediaEco;
+import com.application.Native;
+import com.application.commands.DevHelper;
+import com.application.commands.NativeCommands;
 import com.application.bean.PushInfo;
 import com.application.dialog.FaceTimeDialog;
 import com.belvilix.R;
@@ -25,11 +29,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.disposables.Disposable;
 
 import static com.belvilix.wecsee.TestSupport.allow;
 import static com.belvilix.wecsee.TestSupport.app;
@@ -141,6 +153,67 @@ public class CallTest {
         waitFor(tipDialogIs(call.getString(R.string.permission_need_sdcard)));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         assertSame(request, shadowOf(call).getLastRequestedPermission());
+    }
+
+    @Test
+    public void liveFrameLoopEndsOnceItsStreamIsDisposed() throws Exception {
+        int session = fixture.session();
+        assertEquals("0", Native.Command('0', "1", 1, session));
+        AtomicInteger frames = new AtomicInteger();
+        Disposable video = DevHelper.instance().devGetVideoFrame(session).subscribe(frame -> frames.incrementAndGet());
+        waitFor(() -> frames.get() > 0);
+        assertTrue(DeviceFixture.running("devGetVideoFrame"));
+        video.dispose();
+        waitFor(() -> !DeviceFixture.running("devGetVideoFrame"));
+    }
+
+    @Test
+    public void queuedCommandsRunInOrderWithoutHoldingUpTheCaller() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        List<String> ran = new CopyOnWriteArrayList<>();
+        NativeCommands.LinkCommand(() -> {
+            started.countDown();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ran.add("slow");
+        });
+        started.await();
+        long queued = System.currentTimeMillis();
+        NativeCommands.LinkCommand(() -> ran.add("next"));
+        assertTrue(System.currentTimeMillis() - queued < 500);
+        waitFor(() -> ran.size() == 2);
+        assertEquals(Arrays.asList("slow", "next"), ran);
+    }
+
+    @Test
+    public void voiceReleasesTheMicrophoneOnlyAfterItsLastRead() throws Exception {
+        AtomicInteger reading = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                reading.incrementAndGet();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reading.decrementAndGet();
+                return size;
+            }
+        });
+        try {
+            MediaEco voice = new MediaEco();
+            voice.getAudioRecordState();
+            voice.initialization(-1);
+            waitFor(() -> reading.get() > 0);
+            voice.deInitialization();
+            assertEquals(0, reading.get());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 
     @Test
