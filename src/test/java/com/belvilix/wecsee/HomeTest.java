@@ -5,8 +5,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belvilix.R;
 import com.belvilix.wecsee.activities.equipment.AddEquipmentActivity;
@@ -19,10 +23,15 @@ import com.belvilix.wecsee.activities.notify.DeviceRecordActivity;
 import com.belvilix.wecsee.activities.other.SelectLanguageActivity;
 import com.belvilix.wecsee.activities.userinfo.LoginActivity;
 import com.belvilix.wecsee.activities.userinfo.ModifyPasswordActivity;
+import com.belvilix.wecsee.adapter.DeviceAdapter;
 import com.belvilix.wecsee.amazon.CloudFixture;
 import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.model.UserBindEquipment;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrilor.netlib.bean.account.UpdateAlarmInfoCode;
+import com.ralrilor.netlib.bean.equipment.EquipmentBattery;
+import com.ralrilor.netlib.bean.equipment.EquipmentQuery;
 import com.ralrilor.netlib.config.NetConfig;
 import com.ralrilor.netlib.retrofit_okhttp.RequestManager;
 import com.ralrilor.netlib.retrofit_okhttp.interfaces.HttpResponseListener;
@@ -47,11 +56,14 @@ import static com.belvilix.wecsee.TestSupport.row;
 import static com.belvilix.wecsee.TestSupport.rows;
 import static com.belvilix.wecsee.TestSupport.started;
 import static com.belvilix.wecsee.TestSupport.text;
+import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.tipDialogText;
 import static com.belvilix.wecsee.TestSupport.toastIs;
 import static com.belvilix.wecsee.TestSupport.type;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +114,71 @@ public class HomeTest {
         assertEquals("SN0000000001", started(DeviceInfoActivity.class).getStringExtra("device_id"));
         click(row(list, 0).findViewById(R.id.iv_photo));
         started(BellFaceTalkActivity.class);
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsNewDevice() throws Exception {
+        cloud = CloudFixture.loggedIn("SN0000000001", "SN0000000002");
+        cloud.jpeg("SN0000000001", today(), "083000", 0, 1, Color.RED);
+        final AtomicInteger answer = new AtomicInteger(); // the first device told its battery in a call
+        RequestManager.getInstance().equipmentBattery(AccountConfig.getUserSelectAddress() + "equipment/battery",
+                new EquipmentBattery(80, "SN0000000001"), reply(answer));
+        waitFor(() -> answer.get() != 0);
+        RecyclerView list = deviceList(home());
+        rows(list, 2);
+        DeviceAdapter adapter = (DeviceAdapter) list.getAdapter();
+        BaseViewHolder recycled = laidOut(adapter.createViewHolder(list, 0));
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals("80%", ((TextView) recycled.getView(R.id.tv_battery)).getText().toString());
+        // scrolled on to the second device before the first one's picture came
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals("", ((TextView) recycled.getView(R.id.tv_battery)).getText().toString());
+        assertNull(((ImageView) recycled.getView(R.id.iv_battery)).getDrawable());
+        BaseViewHolder first = laidOut(adapter.createViewHolder(list, 0));
+        adapter.bindViewHolder(first, 0);
+        waitFor(() -> picture(first));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picture(recycled));
+    }
+
+    /** A row with a size, as the list gives it, so that pictures load into it. */
+    private static BaseViewHolder laidOut(BaseViewHolder row) {
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        row.itemView.layout(0, 0, 720, 600);
+        return row;
+    }
+
+    private static boolean picture(BaseViewHolder row) {
+        return ((ImageView) row.getView(R.id.iv_photo)).getDrawable() instanceof GlideBitmapDrawable;
+    }
+
+    private static HttpResponseListener reply(final AtomicInteger answer) {
+        return new HttpResponseListener() {
+            @Override
+            public void onResponseSuccess(int code, Object bean) {
+                answer.set(code);
+            }
+
+            @Override
+            public void onResponseError(Throwable error) {
+                answer.set(-1);
+            }
+        };
+    }
+
+    @Test
+    public void anEmptyListAnsweredAfterTheHomeScreenClosedIsDropped() throws Exception {
+        cloud = CloudFixture.loggedIn();
+        synchronized (cloud.api) { // the stand-in answers the list request once the screen is gone
+            Robolectric.buildActivity(MainActivity.class, cloud.home).setup().pause().stop().destroy();
+        }
+        // a later answer of the server: the home screen's list request has had its answer too
+        EquipmentQuery query = new EquipmentQuery();
+        query.setUserID(AccountConfig.getProcessUserID());
+        final AtomicInteger answer = new AtomicInteger();
+        RequestManager.getInstance().equipmentQuery(AccountConfig.getUserSelectAddress() + "equipment-user/equipments", query, reply(answer));
+        waitFor(() -> answer.get() != 0);
     }
 
     @Test
@@ -180,17 +257,7 @@ public class HomeTest {
         cloud.jpeg("SN0000000001", "20261217", "083000", 1, 1, Color.RED);
         final AtomicInteger answer = new AtomicInteger();
         RequestManager.getInstance().updateAlarmInfo(AccountConfig.getUserSelectAddress() + "biosec/device",
-                new UpdateAlarmInfoCode("Main street 1", "Ann", "1", "5550100", "SN0000000001"), new HttpResponseListener() {
-                    @Override
-                    public void onResponseSuccess(int code, Object bean) {
-                        answer.set(code);
-                    }
-
-                    @Override
-                    public void onResponseError(Throwable error) {
-                        answer.set(-1);
-                    }
-                });
+                new UpdateAlarmInfoCode("Main street 1", "Ann", "1", "5550100", "SN0000000001"), reply(answer));
         waitFor(() -> answer.get() != 0);
         MainActivity home = home();
         rows(deviceList(home), 2);

@@ -87,6 +87,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
             if (equipment.getWifiEnergy() > 0) {
                 ivWifi.setVisibility(View.GONE);
             } else {
+                ivWifi.setVisibility(View.VISIBLE);
                 if (equipment.getWifiEnergy() <= 0 && equipment.getWifiEnergy() > -40) {
                     ivWifi.setImageResource(R.drawable.wifi_4);
                 } else if (equipment.getWifiEnergy() <= -40 && equipment.getWifiEnergy() > -55) {
@@ -100,7 +101,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
             }
 
             // Values above 100 are clamped and written back into the DeviceInfo itself; zero or
-            // negative leaves the battery views untouched.
+            // negative (never told) leaves the battery views empty, as a new row has them.
             if (equipment.getBattery() > 0) {
                 if (equipment.getBattery() > 100) {//最大100
                     equipment.setBattery(100);
@@ -109,14 +110,24 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
                 baseViewHolder.setText(R.id.tv_battery, equipment.getBattery() + "%")
                         .setGone(R.id.tv_battery, AccountConfig.getShowBatteryPercent());
                 BatteryUtils.showBattery((ImageView) baseViewHolder.getView(R.id.iv_battery), equipment.getBattery() + "");
+            } else {
+                baseViewHolder.setText(R.id.tv_battery, "");
+                ((ImageView) baseViewHolder.getView(R.id.iv_battery)).setImageDrawable(null);
             }
 
             //先从本地加载
 
+            // A recycled row stops the picture load of the device it showed before and shows the
+            // placeholder; the lookups below show theirs only while the row still holds this device.
+            Glide.clear((ImageView) baseViewHolder.getView(R.id.iv_photo));
+            ((ImageView) baseViewHolder.getView(R.id.iv_photo)).setImageResource(R.drawable.default_center);
             sdFileHelper.loadStorageEquipmentLatestImage(equipment.getSn(), indexImageFileName).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String path) throws Exception {
                     Log.i(TAG, "path 加载本地最新图片:" + path);
+                    if (getItem(baseViewHolder.getLayoutPosition()) != equipment) {
+                        return;
+                    }
 
                     // Memory and disk caches are skipped because the local snapshot is overwritten
                     // at the same path, so a cached copy would be stale.
@@ -137,7 +148,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
                 @Override
                 public void accept(final String path) throws Exception {
 
-                        if (path != null && !path.equals("")) {
+                        if (path != null && !path.equals("") && getItem(baseViewHolder.getLayoutPosition()) == equipment) {
                             Glide.with(GlobalApp.getAppContext())
                                     .load(path)
                                     .dontAnimate()

@@ -367,9 +367,13 @@ public class DeviceFragment extends BaseFragment {
 
     /**
      * Every switch to the empty state asks the guide to show. alwaysShow(false) with the "main"
-     * label leaves it to the guide library whether it appears again.
+     * label leaves it to the guide library whether it appears again. As in doOnBindDeviceState, a
+     * late result after the activity is gone is dropped.
      */
     private void doOnNotBindDeviceState() {
+        if (getActivity()==null||getActivity().isDestroyed()){
+            return;
+        }
         setHUD();
         llDeviceMain.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -523,8 +527,8 @@ public class DeviceFragment extends BaseFragment {
 
                             // The sn is the key for the latest image record. A non-empty result is
                             // posted as the alarm's date, and a null or empty one shows the
-                            // no-alarm toast. Errors are dropped without any message.
-                            AWSUtils.getInstance().getLatestImageRecord2(deviceInfos.get(position).getSn(), 6)
+                            // no-alarm toast. An error shows the no-response toast.
+                            addSubscription(AWSUtils.getInstance().getLatestImageRecord2(deviceInfos.get(position).getSn(), 6)
                                     .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String s) throws Exception {
@@ -538,8 +542,9 @@ public class DeviceFragment extends BaseFragment {
                                     }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
+                                            showToast(getString(R.string.server_has_no_response));
                                         }
-                                    });
+                                    }));
                         }
 
                         break;
