@@ -373,8 +373,9 @@ public class MsgFragment extends BaseFragment {
         });
 
         // Long-pressing a child view asks for confirmation and then deletes that record remotely.
-        // When the delete completes, the row is dropped by the position captured at press time.
-        // Returning true consumes the long press.
+        // When the bucket took the delete, the row is dropped by the position captured at press
+        // time; else the row stays and the no-response toast shows. Returning true consumes the
+        // long press.
         msgAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, final int position) {
@@ -393,6 +394,10 @@ public class MsgFragment extends BaseFragment {
                                         @Override
                                         public void accept(Boolean aBoolean) throws Exception {
                                             closeLoading();
+                                            if (!aBoolean) {
+                                                showToast(getString(R.string.server_has_no_response));
+                                                return;
+                                            }
                                             awsRecordList.remove(position);
                                             msgAdapter.replaceData(awsRecordList);
                                             ToastUtils.showToast(getActivity(), getString(R.string.del_hint));
@@ -424,6 +429,10 @@ public class MsgFragment extends BaseFragment {
                                         @Override
                                         public void accept(Boolean aBoolean) throws Exception {
                                             closeLoading();
+                                            if (!aBoolean) {
+                                                showToast(getString(R.string.server_has_no_response));
+                                                return;
+                                            }
                                             awsRecordList.remove(position);
                                             msgAdapter.replaceData(awsRecordList);
                                         }
@@ -526,6 +535,7 @@ public class MsgFragment extends BaseFragment {
 
     private void doOnGetAWSAllDeviceImageRecord(List<DeviceInfo> deviceInfos, String time, int eventId) {
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -600,6 +610,8 @@ public class MsgFragment extends BaseFragment {
             public void onResponseError(Throwable error) {
                 closeLoading();
                 showToast(getString(R.string.server_has_no_response));
+                // Without aliases the sorted records are shown as fetched.
+                msgAdapter.setNewData(awsRecordList);
             }
         });
     }

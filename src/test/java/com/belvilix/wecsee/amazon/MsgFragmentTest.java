@@ -7,12 +7,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvilix.R;
+import com.belvilix.wecsee.amazon.utils.AWSUtils;
 import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.MainActivity;
 import com.belvilix.wecsee.fragments.MsgFragment;
 import com.ralrilor.netlib.bean.equipment.EquipmentUserAlias;
 import com.ralrilor.netlib.retrofit_okhttp.RequestManager;
 import com.ralrilor.netlib.retrofit_okhttp.interfaces.HttpResponseListener;
+import com.ralrilor.netlib.utils.EncryptionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,6 +35,7 @@ import static com.belvilix.wecsee.TestSupport.pickDay;
 import static com.belvilix.wecsee.TestSupport.row;
 import static com.belvilix.wecsee.TestSupport.rows;
 import static com.belvilix.wecsee.TestSupport.text;
+import static com.belvilix.wecsee.TestSupport.toastIs;
 import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static com.belvilix.wecsee.TestSupport.ymd;
@@ -84,10 +88,8 @@ public class MsgFragmentTest {
         cloud.stop();
     }
 
-    @Test
-    public void feedFiltersByKindAndDayAndDeletesByLongPress() throws Exception {
-        // the home screen that the login opened, on its messages tab
-        MainActivity host = Robolectric.buildActivity(MainActivity.class, cloud.home).setup().get();
+    /** The messages tab of the home screen that the login opened. */
+    private View messagesTab(MainActivity host) {
         click(host, R.id.tv_tab_msg);
         View page = null;
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
@@ -95,6 +97,32 @@ public class MsgFragmentTest {
                 page = fragment.getView();
             }
         }
+        return page;
+    }
+
+    @Test
+    public void withoutItsServersTheFeedShowsWhatItFetchedAndKeepsWhatItCouldNotDelete() throws Exception {
+        AccountConfig.setUserSelectAddress("http://127.0.0.1:1/"); // the API server is out of reach: no aliases
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, cloud.home).setup().get();
+        RecyclerView list = (RecyclerView) messagesTab(host).findViewById(R.id.recyclerView);
+        rows(list, 3);
+        assertFalse(text(list, 1, R.id.tv_info).startsWith("Grandma:"));
+
+        AccountConfig.setAwsUrlHead(EncryptionUtils.Encrypt("http://127.0.0.1:1")); // and so is the bucket
+        AWSUtils.getInstance().init();
+        ShadowToast.reset();
+        row(list, 0).findViewById(R.id.view_left_layout).performLongClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(toastIs(host.getString(R.string.server_has_no_response)));
+        rows(list, 3);
+        assertEquals(5, cloud.s3.keys(CloudFixture.BUCKET).size());
+    }
+
+    @Test
+    public void feedFiltersByKindAndDayAndDeletesByLongPress() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, cloud.home).setup().get();
+        View page = messagesTab(host);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
         rows(list, 3);
         assertEquals("10:00:00", text(list, 0, R.id.tv_time));
