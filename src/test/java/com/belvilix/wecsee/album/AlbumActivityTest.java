@@ -13,6 +13,9 @@ import com.belvilix.R;
 import com.belvilix.wecsee.activities.album.AlbumActivity;
 import com.belvilix.wecsee.activities.album.ImageViewpagerActivity;
 import com.belvilix.wecsee.activities.album.VideoActivity;
+import com.belvilix.wecsee.eventbus.EventBusMessages;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +112,34 @@ public class AlbumActivityTest {
         assertEquals(View.GONE, photos.findViewById(R.id.ll_status).getVisibility());
     }
 
+    @Test
+    public void aDeviceChosenByMessageStaysChosenWhenTheAlbumReloads() throws Exception {
+        Intent intent = new Intent().putExtra(AlbumActivity.ENTER_TYPE, AlbumActivity.ENTER_PHOTO);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        View photos = album.getSupportFragmentManager().getFragments().get(0).getView();
+        cells(photos, 3);
+        EventBusMessages choose = new EventBusMessages(0);
+        choose.setAlbumCheckEquipmentSn("SN00002");
+        EventBus.getDefault().post(choose);
+        cells(photos, 1);
+        click(album, R.id.ll_video);
+        View videos = album.getSupportFragmentManager().getFragments().get(1).getView();
+        cells(videos, 0);
+        // the device takes another snapshot and a recording; the album comes back to the front and reloads
+        AlbumFixture.snapshot("SN00002", today(), "000500");
+        AlbumFixture.recording("SN00002", today() + "-000600", 200000);
+        EventBus.getDefault().post(new EventBusMessages(EventBusMessages.TYPE_RELOAD_ALL));
+        waitFor(() -> count(videos) != 0);
+        assertEquals(1, count(videos));
+        click(album, R.id.ll_photo);
+        waitFor(() -> count(photos) != 1);
+        assertEquals(2, count(photos));
+    }
+
+    private static int count(View page) {
+        return find(page, view -> view.getId() == R.id.iv_img).size();
+    }
+
     /** The picture cell at that place on the page. */
     private static View cell(View page, int position) {
         return (View) find(page, view -> view.getId() == R.id.iv_img).get(position).getParent();
@@ -129,6 +160,6 @@ public class AlbumActivityTest {
 
     /** Waits until the page shows n pictures. */
     private static void cells(final View page, final int n) throws Exception {
-        waitFor(() -> find(page, view -> view.getId() == R.id.iv_img).size() == n);
+        waitFor(() -> count(page) == n);
     }
 }

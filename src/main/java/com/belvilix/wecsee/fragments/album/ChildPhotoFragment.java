@@ -109,8 +109,8 @@ public class ChildPhotoFragment extends BaseFragment {
                 }
             }));
         } else if (messages.getMessageType() == 0) {
-            // The parameter of loadImageData shadows the field, so this load does not change
-            // currentSn.
+            // The device is kept, so a later type 2 reload and the viewer use it too.
+            currentSn = messages.getAlbumCheckEquipmentSn();
             loadImageData(messages.getAlbumCheckEquipmentSn());
         } else if (messages.getMessageType() == 1) {
             isEditMode = messages.getEdit();
@@ -376,9 +376,8 @@ public class ChildPhotoFragment extends BaseFragment {
 
     //改变全选的状态
     private void repaintSelectAllBut() {
-        // With no items the loop never clears statue, so an empty list shows un_select_all and
-        // sets isSelectAll.
-        boolean statue = true;
+        // An empty list counts as not all selected.
+        boolean statue = albumPhotoAdapter.getImageBeanList().size() > 0;
         for (int i = 0; i < albumPhotoAdapter.getImageBeanList().size(); i++) {
             ImageBean imageBean = albumPhotoAdapter.getImageBeanList().get(i);
             if (!imageBean.getCheckStatus()) {

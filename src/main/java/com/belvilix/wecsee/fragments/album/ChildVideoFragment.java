@@ -110,8 +110,8 @@ public class ChildVideoFragment extends BaseFragment {
                         });
                 addSubscription(disposable);
             } else if (messages.getMessageType() == 0) {
-                // currentSn is not updated here, so a later type 2 reload still uses the sn passed
-                // in the arguments.
+                // The device is kept, so a later type 2 reload uses it too.
+                currentSn = messages.getAlbumCheckEquipmentSn();
                 loadVideoData(messages.getAlbumCheckEquipmentSn());
             } else if (messages.getMessageType() == 1) {
                 isEditMode = messages.getEdit();
@@ -305,8 +305,8 @@ public class ChildVideoFragment extends BaseFragment {
      * 功能：刷新全选按钮的状态
      */
     private void repaintSelectAllBut() {
-        // With an empty list the loop never runs, so the button then reads as "unselect all".
-        boolean select = true;
+        // An empty list counts as not all selected.
+        boolean select = albumPhotoAdapter.getImageBeanList().size() > 0;
         for (int i = 0; i < (albumPhotoAdapter.getImageBeanList().size()); i++) {
             if (!albumPhotoAdapter.getImageBeanList().get(i).getCheckStatus())
                 select = false;
