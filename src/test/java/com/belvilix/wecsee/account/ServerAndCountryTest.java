@@ -78,4 +78,14 @@ public class ServerAndCountryTest {
         Activity again = startLauncher();
         assertEquals("China", ((TextView) again.findViewById(R.id.tv_preferences)).getText().toString());
     }
+
+    @Test
+    public void inChineseTheCountriesKeepTheirOrder() throws Exception {
+        AccountConfig.setAppLanguage("zh"); // no name starts with A-Z: all sort under "#"
+        Activity login = startLauncher();
+        click(login, R.id.tv_init_api);
+        ListView list = (ListView) next(SelectCountryActivity.class).findViewById(R.id.lv_country);
+        assertEquals("澳大利亚", ((SortModel) list.getAdapter().getItem(0)).getName());
+        assertEquals("越南", ((SortModel) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getName());
+    }
 }
