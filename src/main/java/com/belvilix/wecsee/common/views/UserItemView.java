@@ -42,10 +42,10 @@ public class UserItemView extends LinearLayout {
         ivRight = findViewById(R.id.iv_right);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UserItem);
         // Indices 0 to 3 follow the attribute order in R.styleable.UserItem: text, left icon,
-        // color, right icon. A missing left icon gives 0, which clears the background.
+        // color, right icon. A missing icon gives 0, which clears the background.
         mLeftIcon = array.getResourceId(1,0);
         mTextColor = array.getColor(2, mTextColor);
-        mRightIcon = array.getResourceId(3, -1);
+        mRightIcon = array.getResourceId(3, 0);
         String leftText = array.getString(0);
         ivLeft.setVisibility(View.VISIBLE);
         ivLeft.setBackgroundResource(mLeftIcon);
