@@ -95,7 +95,7 @@ public class NotificationUtils extends ContextWrapper {
             notification = builder.build();
             getManager().notify(position, notification);
         } else {
-            NotificationCompat.Builder builder = createOldNotification(content, pushInfo, typeCode);
+            NotificationCompat.Builder builder = createOldNotification(position, content, pushInfo, typeCode);
             Notification notification = builder.build();
             getManager().notify(position, notification);
         }
@@ -213,7 +213,7 @@ public class NotificationUtils extends ContextWrapper {
      * This path is used before Android O. The sound and intent are set on the notification itself,
      * and the channel id is ignored there.
      */
-    private NotificationCompat.Builder createOldNotification(String content, PushInfo pushInfo, int typeCode) {
+    private NotificationCompat.Builder createOldNotification(int position, String content, PushInfo pushInfo, int typeCode) {
         Uri soundUri = null;
         PendingIntent pendingIntent = null;
         if (pushInfo.getEvent() != null && !pushInfo.getEvent().equals(PushInfo.EVENT_TYPE_DESCRIBE))
@@ -241,7 +241,8 @@ public class NotificationUtils extends ContextWrapper {
                     soundUri = getSoundUri(typeCode, pushInfo.getStatus());
                     mIntent.putExtra("pushInfo", pushInfo);
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The notification's id as request code keeps each tap's own pushInfo.
+                    pendingIntent = PendingIntent.getActivity(this, position, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             }
 
@@ -361,11 +362,11 @@ public class NotificationUtils extends ContextWrapper {
                     // Builds ids with the "channel_1" prefix instead of the current id, so the
                     // channels created in this class are not matched here.
                     String chanalidNo = "channel_1" + status + AppUtils.getAppLocaleLanguage();
-                    isCancle = isDeleteNotification(chanalidNo);
+                    isCancle |= isDeleteNotification(chanalidNo);
                 }
             } else {
                 String chanalidNo = "channel_1" + typeCodeString + AppUtils.getAppLocaleLanguage();
-                isCancle = isDeleteNotification(chanalidNo);
+                isCancle |= isDeleteNotification(chanalidNo);
             }
         }
         return isCancle;
