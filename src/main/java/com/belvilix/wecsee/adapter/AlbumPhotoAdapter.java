@@ -259,16 +259,17 @@ public class AlbumPhotoAdapter extends BaseAdapter implements TrustyGridSimpleAd
         Calendar pre = Calendar.getInstance();
         Date predate = new Date(System.currentTimeMillis());
         pre.setTime(predate);
+        pre.add(Calendar.DAY_OF_MONTH, -1);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateFormat.parse(days));
 
-        // Yesterday counts only within the same year, one day of year before now.
+        // Yesterday is the year and day of year of one day before now (December 31 on January 1).
         if ((cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR))) {
             int diffDay = cal.get(Calendar.DAY_OF_YEAR)
                     - pre.get(Calendar.DAY_OF_YEAR);
 
-            if (diffDay == -1)
+            if (diffDay == 0)
             {
                 return true;
             }

@@ -23,6 +23,7 @@ public class DeviceRecordSimpleAdapter extends BaseQuickAdapter<DeviceRecord,Bas
     @Override
     protected void convert(BaseViewHolder helper, DeviceRecord item) {
         if(item != null) {
+            helper.setVisible(R.id.tv_info_status,true);
             // Type 2 is tamper (yellow), 1 is infrared (red), 4 is low power (red), and any other
             // type is shown as a doorbell record (green).
             if(item.getType() == 2){//篡改

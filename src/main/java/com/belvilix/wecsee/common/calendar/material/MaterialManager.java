@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 /**
  * Shows a month calendar in a dialog, marks the recorded dates and reports the picked day through
@@ -84,8 +83,7 @@ public class MaterialManager implements OnDateSelectedListener {
 					new ColorDrawable(Color.TRANSPARENT));
 			if (mRecodeList != null && mRecodeList.size() > 0) {
 				if (getListDate().size() > 0) {
-					new RecordAsyncTask().executeOnExecutor(Executors
-							.newSingleThreadExecutor());
+					new RecordAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		}
