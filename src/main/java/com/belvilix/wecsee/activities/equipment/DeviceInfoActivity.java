@@ -263,7 +263,6 @@ public class DeviceInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 doUpdataArramData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "1", deviceId, dialog);
-                dialog.dismiss();
             }
         });
 
@@ -425,13 +424,10 @@ public class DeviceInfoActivity extends BaseActivity {
         mDelEquipment.setEquipment_sn(deviceId);
         mDelEquipment.setAccount(AccountConfig.getUserLoginAddress());
         String url;
-        // deviceOwner 1 uses the admin endpoint and also clears the cloud images. Any other value
-        // uses the partner endpoint and leaves the images alone.
+        // deviceOwner 1 uses the admin endpoint and also clears the cloud images once the server
+        // has deleted the device. Any other value uses the partner endpoint and leaves the images alone.
         if (deviceOwner == 1) {
             url = "equipment-user/admin/del";
-            // Image deletion starts before the server request and its result is ignored, so it
-            // happens even if the request later fails.
-            clearAWSImgData(deviceId);
         } else {
             url = "equipment-user/partner/delEquipment";
         }
@@ -440,6 +436,16 @@ public class DeviceInfoActivity extends BaseActivity {
             @Override
             public void onResponseSuccess(int what, Object result) {
                 final DelEquipmentObtain mDelEquipmentObtain = (DelEquipmentObtain) result;
+                // Any code but 200 is a refusal: the device stays, here and on the server.
+                if (mDelEquipmentObtain.getCode() != 200) {
+                    closeLoading();
+                    showToast(HttpCode.getInstance(DeviceInfoActivity.this).getCodeString(mDelEquipmentObtain.getCode()));
+                    return;
+                }
+                if (deviceOwner == 1) {
+                    // The image deletion's result is ignored.
+                    clearAWSImgData(deviceId);
+                }
                 //    删除本地所拍照
 
                 addSubscription(FileSdcardHelper.deleteAllFolder(deviceId).subscribe(new Consumer<Boolean>() {
@@ -471,11 +477,12 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     private void clearAWSImgData(String deviceId) {
-        addSubscription(AWSUtils.getInstance().deleteAppointAWSImageData(deviceId).subscribe(new Consumer<Boolean>() {
+        // Not one of the screen's subscriptions: the deletion goes on after the screen closes.
+        AWSUtils.getInstance().deleteAppointAWSImageData(deviceId).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
             }
-        }));
+        });
         // Runs right after subscribing, without waiting for the image deletion to finish.
         dismissDialog();
     }

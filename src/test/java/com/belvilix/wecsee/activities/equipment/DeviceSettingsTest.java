@@ -7,8 +7,10 @@ import android.widget.EditText;
 import com.belvilix.R;
 import com.belvilix.wecsee.device.DeviceTestRunner;
 import com.belvilix.wecsee.activities.other.SelectDevLanguageActivity;
+import com.belvilix.wecsee.amazon.CloudFixture;
 import com.belvilix.wecsee.model.UserBindEquipment;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
+import com.ralrilor.netlib.constant.HttpCode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,18 +22,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
+import standin.s3.S3Server;
+
 import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.click;
+import static com.belvilix.wecsee.TestSupport.jpeg;
 import static com.belvilix.wecsee.TestSupport.next;
 import static com.belvilix.wecsee.TestSupport.open;
 import static com.belvilix.wecsee.TestSupport.stored;
 import static com.belvilix.wecsee.TestSupport.tipDialogIs;
+import static com.belvilix.wecsee.TestSupport.toastIs;
+import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.type;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.OWNER;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.PARTNER;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.SN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +101,7 @@ public class DeviceSettingsTest {
         ((EditText) dialog.findViewById(R.id.et_address)).setText("Main");
         click(dialog.findViewById(R.id.tv_open));
         assertEquals(details.getString(R.string.deviceSetting_alarm_input_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.et_address)).setText("12 Main Street");
         click(dialog.findViewById(R.id.tv_open));
         waitFor(details::isFinishing);
@@ -122,6 +131,28 @@ public class DeviceSettingsTest {
         waitFor(details::isFinishing);
         assertNull(fx.api.deviceRecord(SN));
         assertNull(stored(SN));
+    }
+
+    @Test
+    public void aRefusedDeleteKeepsTheDeviceAndItsPictures() throws Exception {
+        S3Server s3 = S3Server.start(0);
+        try {
+            fx.api.setCloud(CloudFixture.BUCKET, "id", "key", "http://127.0.0.1:" + s3.port(), "cn-north-1");
+            fx.logIn(OWNER);
+            String picture = SN + "/" + today() + "/12000011.jpg";
+            s3.put(CloudFixture.BUCKET, picture, jpeg(0), Collections.<String, String>emptyMap());
+            DeviceInfoActivity details = details();
+            // meanwhile the device was reset and bound by another account
+            fx.api.bindFromDevice(SN, fx.api.userId(PARTNER));
+            click(details, R.id.btn_delete);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+            waitFor(toastIs(HttpCode.getInstance(details).getCodeString(HttpCode.NOT_DEVICE_OWNER)));
+            assertFalse(details.isFinishing());
+            assertEquals(SN, stored(SN).getSn());
+            assertEquals(Collections.singletonList(picture), s3.keys(CloudFixture.BUCKET));
+        } finally {
+            s3.stop();
+        }
     }
 
     @Test
