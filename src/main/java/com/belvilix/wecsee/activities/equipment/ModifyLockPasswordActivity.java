@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.PushHelper;
 import com.belvilix.R;
 import com.belvilix.wecsee.base.BaseActivity;
 import com.belvilix.wecsee.config.AccountConfig;
@@ -141,8 +140,6 @@ public class ModifyLockPasswordActivity extends BaseActivity {
             @Override
             public void onResponseSuccess(int what, Object result) {
                 closeLoading();
-                // Runs before the reply is checked, so it happens even when the reply has no data.
-                PushHelper.unregister(ModifyLockPasswordActivity.this);
                 UnlockUpdateOpenPwdObtain deleteObtain = (UnlockUpdateOpenPwdObtain) result;
 
                 // A null reply or null data counts as failure and leaves the local DB as it is.

@@ -42,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A bound device's details (job 14: rename, alarm contact, language, delete), its lock's open
@@ -184,6 +185,8 @@ public class DeviceSettingsTest {
         waitFor(tipDialogIs(modify.getString(R.string.modify_success)));
         assertEquals("654321", fx.api.deviceRecord(SN).getAppUnlockKey());
         assertEquals("654321", stored(SN).getAppUnlockKey());
+        // the alerts go on: the push service keeps running
+        assertNull(shadowOf(app()).getNextStoppedService());
     }
 
     @Test
