@@ -28,6 +28,8 @@ import com.belvilix.wecsee.utils.Encryption;
 import com.belvilix.wecsee.utils.NetworkUtil;
 import com.belvilix.wecsee.utils.db.UserBindEquipmentDBUtils;
 import com.belvilix.wecsee.utils.qr.QrCodeUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.gyf.barlibrary.ImmersionBar;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
 import com.ralrilor.netlib.bean.equipment.BindValidateObtain;
@@ -76,6 +78,8 @@ public class WiFiShowCodeActivity extends BaseActivity {
     private String wifiName;
     private String wifiPassword;
     private boolean wifiSettingType;
+    /** Writes the network name and password as JSON strings, quotes and backslashes escaped. */
+    private static final Gson JSON = new GsonBuilder().disableHtmlEscaping().create();
 
     @Override
     public int bindLayout() {
@@ -281,9 +285,9 @@ public class WiFiShowCodeActivity extends BaseActivity {
         }
         String resultCode;
         if (wifiSettingType) {
-            resultCode = Encryption.getBase64("{\"s\":\"" + ssid + "\",\"p\":\"" + password + "\",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
+            resultCode = Encryption.getBase64("{\"s\":" + JSON.toJson(ssid) + ",\"p\":" + JSON.toJson(password) + ",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
         } else {
-            resultCode = Encryption.getBase64("{\"s\":\"" + ssid + "\",\"p\":\"" + password + "\",\"a\":\"" + AccountConfig.getUserLoginAddress() + "\",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
+            resultCode = Encryption.getBase64("{\"s\":" + JSON.toJson(ssid) + ",\"p\":" + JSON.toJson(password) + ",\"a\":\"" + AccountConfig.getUserLoginAddress() + "\",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
         }
 
         qrcode();
@@ -309,12 +313,17 @@ public class WiFiShowCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unDisposable();
-        if (mp.isPlaying()) {
+        // The five-minute wait ends with the screen.
+        getVerifyCodeTimeCount.toStop();
+        // mp is null when the voice prompt could not be created.
+        if (mp != null && mp.isPlaying()) {
             mp.stop();
         }
         // Restores system brightness before the screen closes.
         setWindowBrightness(-1.0f);
-        mp.release();
+        if (mp != null) {
+            mp.release();
+        }
     }
 
     /**
@@ -350,6 +359,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
 
         // Without a network the screen stays open and only shows a toast.
         if (!NetworkUtil.isNetworkConnected(WiFiShowCodeActivity.this)) {
+            closeLoading();
             showToast(getString(R.string.http_network_failed));
             return;
         }
@@ -391,6 +401,9 @@ public class WiFiShowCodeActivity extends BaseActivity {
                                         Log.e("智能配网  本地有设备时新增的sn ===", networkList.get(0));
                                         clearAWSImgData(networkList.get(0));
 
+                                    } else {
+                                        dismissDialog();
+                                        finish();
                                     }
                                 } else {
                                     Log.e("智能配网  本地为空时新增的sn ===", networkList.get(0));
@@ -400,6 +413,8 @@ public class WiFiShowCodeActivity extends BaseActivity {
                             }
                         });
                         addSubscription(disposable);
+                        // The local query's answer closes the screen, after the new device's images are deleted.
+                        return;
                     } else {
                         dismissDialog();
                         finish();
@@ -418,18 +433,18 @@ public class WiFiShowCodeActivity extends BaseActivity {
     }
 
     /**
-     * Starts deleting the images stored for the given serial, then closes the screen. The result
-     * is only logged.
+     * Deletes the images stored for the given serial, then closes the screen. The result is only
+     * logged.
      */
     private void clearAWSImgData(String NetworkAddingSN) {
         Disposable subscribe = AWSUtils.getInstance().deleteAppointAWSImageData(NetworkAddingSN).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 Log.e("tag======", "" + aBoolean);
+                dismissDialog();
+                finish();
             }
         });
         addSubscription(subscribe);
-        dismissDialog();
-        finish();
     }
 }

@@ -2,7 +2,9 @@ package com.belvilix.wecsee.activities.equipment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.Button;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import com.application.Native;
 import com.belvilix.R;
+import com.belvilix.wecsee.amazon.CloudFixture;
+import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.device.DeviceTestRunner;
 
 import org.json.JSONObject;
@@ -18,12 +22,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static com.belvilix.wecsee.TestSupport.app;
 import static com.belvilix.wecsee.TestSupport.click;
@@ -32,11 +40,13 @@ import static com.belvilix.wecsee.TestSupport.next;
 import static com.belvilix.wecsee.TestSupport.open;
 import static com.belvilix.wecsee.TestSupport.row;
 import static com.belvilix.wecsee.TestSupport.stored;
+import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.tipDialogText;
 import static com.belvilix.wecsee.TestSupport.type;
 import static com.belvilix.wecsee.TestSupport.waitFor;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.OWNER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,19 +104,64 @@ public class WifiSetupTest {
         assertEquals("Home-2G", ((TextView) input.findViewById(R.id.tv_select_wifi)).getText().toString());
         click(input, R.id.btn_next);
         assertEquals(input.getString(R.string.wifi_name_or_password_cannot_be_empty), ShadowToast.getTextOfLatestToast());
-        type(input, R.id.et_password, "secret123");
+        type(input, R.id.et_password, "sec\"ret\\123");
         click(input, R.id.btn_next);
         final WiFiShowCodeActivity show = next(WiFiShowCodeActivity.class);
         final ImageView code = (ImageView) show.findViewById(R.id.iv_code);
         waitFor(100, () -> code.getDrawable() != null);
         JSONObject sent = new JSONObject(new String(Base64.decode(DevicesFixture.qrText(code), Base64.NO_WRAP), "UTF-8"));
         assertEquals("Home-2G", sent.getString("s"));
-        assertEquals("secret123", sent.getString("p"));
+        assertEquals("sec\"ret\\123", sent.getString("p"));
         assertEquals(OWNER, sent.getString("a"));
         // the device read the code and bound itself to its account
         fx.api.bindFromDevice(DevicesFixture.SN, fx.api.userId(sent.getString("a")));
         final Button button = (Button) show.findViewById(R.id.btn_next);
         waitFor(100, () -> show.getString(R.string.bindingSuccess).equals(button.getText().toString()));
         assertTrue(button.isEnabled());
+    }
+
+    /** The QR screen as WiFiInputActivity opens it. */
+    private static ActivityController<WiFiShowCodeActivity> showCode() {
+        Intent intent = new Intent(app(), WiFiShowCodeActivity.class)
+                .putExtra(WiFiShowCodeActivity.WIFI_SSID, "Home-2G").putExtra(WiFiShowCodeActivity.WIFI_PASSWORD, "secret123");
+        return Robolectric.buildActivity(WiFiShowCodeActivity.class, intent).setup();
+    }
+
+    @Test
+    public void qrScreenWithoutItsVoicePromptEndsWithItsWait() throws Exception {
+        // no media info: the voice prompt cannot be made
+        ActivityController<WiFiShowCodeActivity> controller = showCode();
+        Button button = (Button) controller.get().findViewById(R.id.btn_next);
+        controller.pause().stop().destroy();
+        String shown = button.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, button.getText().toString());
+    }
+
+    @Test
+    public void qrSetupClearsTheNewDevicesPicturesBeforeItCloses() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        CloudFixture cloud = new CloudFixture();
+        try {
+            cloud.picture(DevicesFixture.SN, today(), "120000", 1, 1);
+            // as DeviceFragment's Wi-Fi setup choice sets it
+            AccountConfig.setClearMessageHistory(true);
+            ActivityController<WiFiShowCodeActivity> controller = showCode();
+            final WiFiShowCodeActivity show = controller.get();
+            fx.api.bindFromDevice(DevicesFixture.SN, userId);
+            final Button button = (Button) show.findViewById(R.id.btn_next);
+            waitFor(100, button::isEnabled);
+            shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            click(button);
+            assertEquals(show.getString(R.string.http_network_failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            joinWifi("Home-2G");
+            click(button);
+            waitFor(show::isFinishing);
+            controller.pause().stop().destroy();
+            assertEquals(Collections.<String>emptyList(), cloud.s3.keys(CloudFixture.BUCKET));
+        } finally {
+            cloud.stop();
+        }
     }
 }
