@@ -331,6 +331,7 @@ public class WiFiConnectActivity extends BaseActivity {
      */
     private void doOnRefreshingData() {
         if (!NetworkUtil.isNetworkConnected(this)) {
+            closeLoading();
             showToast(getString(R.string.http_network_failed));
             return;
         }
@@ -369,6 +370,9 @@ public class WiFiConnectActivity extends BaseActivity {
                                                     }
                                                     if (networkList != null && networkList.size() > 0) {
                                                         clearAWSImgData(networkList.get(0));
+                                                    } else {
+                                                        dismissDialog();
+                                                        finish();
                                                     }
                                                 } else {
                                                     // With no local devices, every server device counts
@@ -378,13 +382,14 @@ public class WiFiConnectActivity extends BaseActivity {
                                                 }
                                             }
                                         }));
+                                // The local query's answer closes the screen, after the new device's images are deleted.
+                                return;
                             } else {
                                 dismissDialog();
                                 finish();
                             }
                         }
-                        // This runs on every successful response, whether or not the local query
-                        // has answered yet.
+                        // This runs on a successful response that leaves no local query.
                         dismissDialog();
                         finish();
                     }
@@ -398,15 +403,14 @@ public class WiFiConnectActivity extends BaseActivity {
     }
 
     private void clearAWSImgData(String equipmentSn) {
-        // The delete result is not awaited. The activity closes right after the request is
-        // subscribed.
+        // The activity closes once the delete has answered, whatever its result.
         addSubscription(AWSUtils.getInstance().deleteAppointAWSImageData(equipmentSn).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
+                dismissDialog();
+                finish();
             }
         }));
-        dismissDialog();
-        finish();
     }
 
     /**

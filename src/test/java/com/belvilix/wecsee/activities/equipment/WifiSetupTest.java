@@ -39,6 +39,7 @@ import static com.belvilix.wecsee.TestSupport.joinWifi;
 import static com.belvilix.wecsee.TestSupport.next;
 import static com.belvilix.wecsee.TestSupport.open;
 import static com.belvilix.wecsee.TestSupport.row;
+import static com.belvilix.wecsee.TestSupport.started;
 import static com.belvilix.wecsee.TestSupport.stored;
 import static com.belvilix.wecsee.TestSupport.today;
 import static com.belvilix.wecsee.TestSupport.tipDialogText;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WifiSetupTest {
     private DevicesFixture fx;
     private int userId;
+    private CloudFixture cloud;
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +70,14 @@ public class WifiSetupTest {
     @After
     public void tearDown() {
         fx.stop();
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    /** The phone loses its network. */
+    private static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -77,7 +87,8 @@ public class WifiSetupTest {
                 ShadowScanResult.newInstance("Home-2G", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -48, 2412),
                 ShadowScanResult.newInstance("IBELL-0001", "00:11:22:33:44:66", "[ESS]", -40, 2437)));
         joinWifi("IBELL-0001");
-        // DeviceFragment's third add choice
+        // DeviceFragment's third add choice, which also asks to clear a new device's pictures
+        AccountConfig.setClearMessageHistory(true);
         click(open(WiFiSettingActivity.class, new Intent(app(), WiFiSettingActivity.class)), R.id.btn_next);
         ConfigureWiFiActivity configure = next(ConfigureWiFiActivity.class);
         click(configure, R.id.iv_select_network);
@@ -88,12 +99,26 @@ public class WifiSetupTest {
         assertEquals(configure.getString(R.string.wifi_password_formatter_error), tipDialogText());
         type(configure, R.id.et_password, "secret123");
         click(configure, R.id.btn_next);
-        final WiFiConnectActivity connect = next(WiFiConnectActivity.class);
+        ActivityController<WiFiConnectActivity> controller = Robolectric.buildActivity(WiFiConnectActivity.class, started(WiFiConnectActivity.class)).setup();
+        final WiFiConnectActivity connect = controller.get();
         joinWifi("Home-2G");
         final Button go = (Button) connect.findViewById(R.id.btn_go);
         waitFor(100, () -> stored(sn) != null && go.isEnabled());
         assertEquals(userId, fx.api.deviceRecord(sn).getOwnerId());
         assertEquals(connect.getString(R.string.finish), go.getText().toString());
+
+        // Finish clears the pictures of a device that the server lists and the phone doesn't hold yet
+        cloud = new CloudFixture();
+        cloud.picture("LMSD0000000002", today(), "120000", 1, 1);
+        fx.api.bindFromDevice("LMSD0000000002", userId);
+        offline();
+        click(go);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        joinWifi("Home-2G");
+        click(go);
+        waitFor(connect::isFinishing);
+        controller.pause().stop().destroy();
+        assertEquals(Collections.<String>emptyList(), cloud.s3.keys(CloudFixture.BUCKET));
     }
 
     @Test
@@ -141,27 +166,23 @@ public class WifiSetupTest {
     @Test
     public void qrSetupClearsTheNewDevicesPicturesBeforeItCloses() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        CloudFixture cloud = new CloudFixture();
-        try {
-            cloud.picture(DevicesFixture.SN, today(), "120000", 1, 1);
-            // as DeviceFragment's Wi-Fi setup choice sets it
-            AccountConfig.setClearMessageHistory(true);
-            ActivityController<WiFiShowCodeActivity> controller = showCode();
-            final WiFiShowCodeActivity show = controller.get();
-            fx.api.bindFromDevice(DevicesFixture.SN, userId);
-            final Button button = (Button) show.findViewById(R.id.btn_next);
-            waitFor(100, button::isEnabled);
-            shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            click(button);
-            assertEquals(show.getString(R.string.http_network_failed), ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            joinWifi("Home-2G");
-            click(button);
-            waitFor(show::isFinishing);
-            controller.pause().stop().destroy();
-            assertEquals(Collections.<String>emptyList(), cloud.s3.keys(CloudFixture.BUCKET));
-        } finally {
-            cloud.stop();
-        }
+        cloud = new CloudFixture();
+        cloud.picture(DevicesFixture.SN, today(), "120000", 1, 1);
+        // as DeviceFragment's Wi-Fi setup choice sets it
+        AccountConfig.setClearMessageHistory(true);
+        ActivityController<WiFiShowCodeActivity> controller = showCode();
+        final WiFiShowCodeActivity show = controller.get();
+        fx.api.bindFromDevice(DevicesFixture.SN, userId);
+        final Button button = (Button) show.findViewById(R.id.btn_next);
+        waitFor(100, button::isEnabled);
+        offline();
+        click(button);
+        assertEquals(show.getString(R.string.http_network_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        joinWifi("Home-2G");
+        click(button);
+        waitFor(show::isFinishing);
+        controller.pause().stop().destroy();
+        assertEquals(Collections.<String>emptyList(), cloud.s3.keys(CloudFixture.BUCKET));
     }
 }
