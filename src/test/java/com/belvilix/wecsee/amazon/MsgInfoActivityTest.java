@@ -8,6 +8,9 @@ import com.belvilix.wecsee.activities.album.ImageViewMsgpagerActivity;
 import com.belvilix.wecsee.activities.equipment.EditLockUserActivity;
 import com.belvilix.wecsee.activities.equipment.MsgInfoActivity;
 import com.belvilix.wecsee.amazon.bean.AWSRecord;
+import com.belvilix.wecsee.amazon.utils.AWSUtils;
+import com.belvilix.wecsee.config.AccountConfig;
+import com.ralrilor.netlib.utils.EncryptionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -23,7 +27,9 @@ import static com.belvilix.wecsee.TestSupport.row;
 import static com.belvilix.wecsee.TestSupport.rows;
 import static com.belvilix.wecsee.TestSupport.started;
 import static com.belvilix.wecsee.TestSupport.text;
+import static com.belvilix.wecsee.TestSupport.toastIs;
 import static com.belvilix.wecsee.TestSupport.today;
+import static com.belvilix.wecsee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +89,22 @@ public class MsgInfoActivityTest {
         Intent naming = started(EditLockUserActivity.class);
         assertEquals("0007", naming.getStringExtra(EditLockUserActivity.LOCK_NAME));
         assertEquals("SN00002", naming.getStringExtra(EditLockUserActivity.EQUIPMENT_SN));
+    }
+
+    @Test
+    public void recordsStayWhenTheServersFail() throws Exception {
+        cloud.api.stop();
+        Intent intent = new Intent().putExtra(MsgInfoActivity.DEVICE_NAME, "SN00001");
+        MsgInfoActivity activity = Robolectric.buildActivity(MsgInfoActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        // no aliases: the records show without them
+        rows(list, 2);
+        // the bucket can't be reached any more
+        AccountConfig.setAwsUrlHead(EncryptionUtils.Encrypt("http://127.0.0.1:1"));
+        AWSUtils.getInstance().init();
+        row(list, 0).findViewById(R.id.view_left_layout).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor(toastIs(activity.getString(R.string.fail)));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

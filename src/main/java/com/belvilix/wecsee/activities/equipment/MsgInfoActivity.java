@@ -228,9 +228,12 @@ public class MsgInfoActivity extends BaseActivity {
                         Disposable disposable = AWSUtils.getInstance().deleteAWSImageSingle(awsRecord).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
-                                // The emitted Boolean is not checked: any emission removes the row
-                                // locally.
+                                // Only a delete that the bucket took removes the row locally.
                                 closeLoading();
+                                if (!aBoolean) {
+                                    ToastUtils.showToast(MsgInfoActivity.this, getString(R.string.fail));
+                                    return;
+                                }
                                 awsRecordList.remove(position);
                                 mAdapter.replaceData(awsRecordList);
                                 ToastUtils.showToast(MsgInfoActivity.this, getString(R.string.del_hint));
@@ -246,7 +249,7 @@ public class MsgInfoActivity extends BaseActivity {
             }
         });
 
-        // Long press on the whole row; same delete flow as above but without the toast.
+        // Long press on the whole row; same delete flow as above but without the success toast.
         mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, final int position) {
@@ -265,6 +268,10 @@ public class MsgInfoActivity extends BaseActivity {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 closeLoading();
+                                if (!aBoolean) {
+                                    ToastUtils.showToast(MsgInfoActivity.this, getString(R.string.fail));
+                                    return;
+                                }
                                 awsRecordList.remove(position);
                                 mAdapter.replaceData(awsRecordList);
                             }
@@ -419,6 +426,8 @@ public class MsgInfoActivity extends BaseActivity {
             public void onResponseError(Throwable e) {
                 closeLoading();
                 showToast(getString(R.string.server_has_no_response));
+                // The records are shown without aliases.
+                mAdapter.setNewData(awsRecordList);
             }
         });
 
