@@ -105,8 +105,9 @@ public class ConfigureWiFiActivity extends BaseActivity {
         /**
          * 默认显示选择结果
          */
-        if (wifiSecurityName != null && wifiSecurityName.length() > 2) {
-            // Strips the surrounding quotes, as on a quoted SSID: "\"Home\"" becomes "Home".
+        if (wifiSecurityName != null && wifiSecurityName.length() > 2 && wifiSecurityName.startsWith("\"") && wifiSecurityName.endsWith("\"")) {
+            // Strips the surrounding quotes of a quoted SSID: "\"Home\"" becomes "Home". A name
+            // without quotes (the unknown placeholder, a hex name) is not shown.
             tvWifi.setText(wifiSecurityName.substring(1, wifiSecurityName.length() - 1));
         }
         // With location off, the user is sent to the system location settings and the guide

@@ -156,8 +156,9 @@ public class WiFiInputActivity extends BaseActivity  {
         if (wifiUtils.getWifiInfo() != null) {
             String ssid = wifiUtils.getWifiInfo().getSSID();
             // getSSID() wraps readable names in double quotes, so "\"Home\"" becomes Home. A
-            // length of 2 or less would leave nothing between the quotes.
-            if(ssid !=null && ssid.length() > 2){
+            // length of 2 or less would leave nothing between the quotes. A name without quotes
+            // (the unknown placeholder, a hex name) is not shown: the user picks the network.
+            if(ssid !=null && ssid.length() > 2 && ssid.startsWith("\"") && ssid.endsWith("\"")){
                 tvWifi.setText(""+ssid.substring(1,ssid.length()-1));
             }
         }

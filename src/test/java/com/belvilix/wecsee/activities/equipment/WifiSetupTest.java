@@ -145,6 +145,18 @@ public class WifiSetupTest {
         assertTrue(button.isEnabled());
     }
 
+    @Test
+    public void anUnquotedNetworkNameIsNotShownClipped() {
+        // getSSID() answers "<unknown ssid>", without quotes, as it does without the location permission
+        joinWifi("");
+        WiFiInputActivity input = open(WiFiInputActivity.class, new Intent(app(), WiFiInputActivity.class));
+        assertEquals("", ((TextView) input.findViewById(R.id.tv_select_wifi)).getText().toString());
+        // WiFiSettingActivity hands that name on as it is
+        Intent intent = new Intent(app(), ConfigureWiFiActivity.class).putExtra(ConfigureWiFiActivity.WIFI_SECURITY_NAME, WifiManager.UNKNOWN_SSID);
+        ConfigureWiFiActivity configure = open(ConfigureWiFiActivity.class, intent);
+        assertEquals("", ((TextView) configure.findViewById(R.id.tv_select_wifi)).getText().toString());
+    }
+
     /** The QR screen as WiFiInputActivity opens it. */
     private static ActivityController<WiFiShowCodeActivity> showCode() {
         Intent intent = new Intent(app(), WiFiShowCodeActivity.class)
