@@ -64,6 +64,8 @@ public class WiFiSettingActivity extends BaseActivity  {
     private int devType;
     private String wifiSecurityName;
     private int wifiSecurityState = 0;
+    /** Set once the user denied the location request of checkIBELLWifiStatus, which then asks no more. */
+    private boolean locationDenied;
 
     @Override
     public int bindLayout() {
@@ -213,7 +215,7 @@ public class WiFiSettingActivity extends BaseActivity  {
     /**
      * Returns true and enables btnNext only when the SSID contains SSID_NAME; every other path
      * disables it or leaves it unchanged. A false result also asks for location permission if it
-     * is not yet granted.
+     * is not yet granted and the user has not denied it here.
      */
     private boolean checkIBELLWifiStatus() {
         if (connect != null) {
@@ -239,7 +241,7 @@ public class WiFiSettingActivity extends BaseActivity  {
             }
         }
 
-        if (ContextCompat.checkSelfPermission(this,
+        if (!locationDenied && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request code 0 must match the check in onRequestPermissionsResult.
@@ -255,6 +257,7 @@ public class WiFiSettingActivity extends BaseActivity  {
             // grantResults can be empty when the request is interrupted, so the length is checked
             // before reading index 0.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                locationDenied = true;
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
             }
         }

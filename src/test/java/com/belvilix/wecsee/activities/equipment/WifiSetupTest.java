@@ -1,7 +1,10 @@
 package com.belvilix.wecsee.activities.equipment;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -48,6 +51,7 @@ import static com.belvilix.wecsee.TestSupport.waitFor;
 import static com.belvilix.wecsee.activities.equipment.DevicesFixture.OWNER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +159,28 @@ public class WifiSetupTest {
         Intent intent = new Intent(app(), ConfigureWiFiActivity.class).putExtra(ConfigureWiFiActivity.WIFI_SECURITY_NAME, WifiManager.UNKNOWN_SSID);
         ConfigureWiFiActivity configure = open(ConfigureWiFiActivity.class, intent);
         assertEquals("", ((TextView) configure.findViewById(R.id.tv_select_wifi)).getText().toString());
+    }
+
+    /** The next request for the location permission that a screen started, or null. */
+    private static Intent locationRequest() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDeniedLocationIsNotAskedForOnEachReturn() {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<WiFiSettingActivity> controller = Robolectric.buildActivity(WiFiSettingActivity.class, new Intent(app(), WiFiSettingActivity.class)).setup();
+        shadowOf(controller.get()).receiveResult(locationRequest(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        controller.pause().resume();
+        assertNull(locationRequest());
     }
 
     /** The QR screen as WiFiInputActivity opens it. */
