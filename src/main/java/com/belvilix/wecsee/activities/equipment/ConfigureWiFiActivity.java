@@ -145,11 +145,11 @@ public class ConfigureWiFiActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_next:                                                 //下一步
-                // Both values are trimmed, so a password of only spaces counts as empty and outer
-                // spaces are never sent.
+                // The SSID is trimmed; the password is sent as typed, though one of only spaces
+                // counts as empty.
                 String mWifiSSID = tvWifi.getText().toString().trim();
-                String mWifiPassword = etPassword.getText().toString().trim();
-                if (mWifiSSID.isEmpty() || mWifiPassword.isEmpty()) {             //SSID和密码不能为空
+                String mWifiPassword = etPassword.getText().toString();
+                if (mWifiSSID.isEmpty() || mWifiPassword.trim().isEmpty()) {             //SSID和密码不能为空
                     showToast(getString(R.string.wifi_name_or_password_cannot_be_empty));
                     return;
                 }

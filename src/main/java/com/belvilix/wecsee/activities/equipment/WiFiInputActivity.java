@@ -102,9 +102,9 @@ public class WiFiInputActivity extends BaseActivity  {
                 break;
             case R.id.btn_next:
                 String SSID = tvWifi.getText().toString().trim();
-                String SSIDPassword = etPassword.getText().toString().trim();
-                // Both values are trimmed first, so whitespace-only input counts as empty.
-                if(SSID.isEmpty() || SSIDPassword.isEmpty()){
+                String SSIDPassword = etPassword.getText().toString();
+                // Whitespace-only input counts as empty; the password is otherwise sent as typed.
+                if(SSID.isEmpty() || SSIDPassword.trim().isEmpty()){
                     showToast(getString(R.string.wifi_name_or_password_cannot_be_empty));
                     return;
                 }
