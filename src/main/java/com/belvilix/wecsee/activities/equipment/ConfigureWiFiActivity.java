@@ -105,8 +105,9 @@ public class ConfigureWiFiActivity extends BaseActivity {
         /**
          * 默认显示选择结果
          */
-        if (wifiSecurityName != null && wifiSecurityName.length() > 2) {
-            // Strips the surrounding quotes, as on a quoted SSID: "\"Home\"" becomes "Home".
+        if (wifiSecurityName != null && wifiSecurityName.length() > 2 && wifiSecurityName.startsWith("\"") && wifiSecurityName.endsWith("\"")) {
+            // Strips the surrounding quotes of a quoted SSID: "\"Home\"" becomes "Home". A name
+            // without quotes (the unknown placeholder, a hex name) is not shown.
             tvWifi.setText(wifiSecurityName.substring(1, wifiSecurityName.length() - 1));
         }
         // With location off, the user is sent to the system location settings and the guide
@@ -144,11 +145,11 @@ public class ConfigureWiFiActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_next:                                                 //下一步
-                // Both values are trimmed, so a password of only spaces counts as empty and outer
-                // spaces are never sent.
+                // The SSID is trimmed; the password is sent as typed, though one of only spaces
+                // counts as empty.
                 String mWifiSSID = tvWifi.getText().toString().trim();
-                String mWifiPassword = etPassword.getText().toString().trim();
-                if (mWifiSSID.isEmpty() || mWifiPassword.isEmpty()) {             //SSID和密码不能为空
+                String mWifiPassword = etPassword.getText().toString();
+                if (mWifiSSID.isEmpty() || mWifiPassword.trim().isEmpty()) {             //SSID和密码不能为空
                     showToast(getString(R.string.wifi_name_or_password_cannot_be_empty));
                     return;
                 }

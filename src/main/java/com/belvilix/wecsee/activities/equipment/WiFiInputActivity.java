@@ -102,9 +102,9 @@ public class WiFiInputActivity extends BaseActivity  {
                 break;
             case R.id.btn_next:
                 String SSID = tvWifi.getText().toString().trim();
-                String SSIDPassword = etPassword.getText().toString().trim();
-                // Both values are trimmed first, so whitespace-only input counts as empty.
-                if(SSID.isEmpty() || SSIDPassword.isEmpty()){
+                String SSIDPassword = etPassword.getText().toString();
+                // Whitespace-only input counts as empty; the password is otherwise sent as typed.
+                if(SSID.isEmpty() || SSIDPassword.trim().isEmpty()){
                     showToast(getString(R.string.wifi_name_or_password_cannot_be_empty));
                     return;
                 }
@@ -156,8 +156,9 @@ public class WiFiInputActivity extends BaseActivity  {
         if (wifiUtils.getWifiInfo() != null) {
             String ssid = wifiUtils.getWifiInfo().getSSID();
             // getSSID() wraps readable names in double quotes, so "\"Home\"" becomes Home. A
-            // length of 2 or less would leave nothing between the quotes.
-            if(ssid !=null && ssid.length() > 2){
+            // length of 2 or less would leave nothing between the quotes. A name without quotes
+            // (the unknown placeholder, a hex name) is not shown: the user picks the network.
+            if(ssid !=null && ssid.length() > 2 && ssid.startsWith("\"") && ssid.endsWith("\"")){
                 tvWifi.setText(""+ssid.substring(1,ssid.length()-1));
             }
         }
