@@ -3,6 +3,7 @@ package com.belvilix.wecsee.photoview.component;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
@@ -136,6 +137,16 @@ public class ShowImagesDialog extends Dialog {
                         .placeholder(R.drawable.default_center)
                         .error(R.drawable.default_center)
                         .into(new SimpleTarget<GlideDrawable>() {
+                            @Override
+                            public void onLoadStarted(Drawable placeholder) {
+                                photoView.setImageDrawable(placeholder);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                photoView.setImageDrawable(errorDrawable);
+                            }
+
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 photoView.setImageDrawable(resource);
