@@ -11,7 +11,7 @@ public class BindValidateObtain extends BaseObtain {
         return data;
     }
 
-    public void setDate(BindValidateInfo data) {
+    public void setData(BindValidateInfo data) {
         this.data = data;
     }
 
