@@ -6,7 +6,7 @@
  * verification codes (one made per request and printed with its account on the output, the stand-in's outbox;
  * readable by tests through pendingCode), login tokens (a password change or reset ends the account's other
  * ones), devices per user with their owner and partners, open share requests, lock user aliases, alarm
- * contacts, push tokens and alarm uploads. It serves every path of shared/notes/server-api.md from that state:
+ * contacts, push tokens and alarm uploads. It serves every path that the app calls from that state:
  *   POST <base><path> with a JSON body -> HTTP 200 {"code":..,"msg":..,"data":..}; code 200 = done, any other
  *   code is a refusal (its numbers are com.ralrilor.netlib.constant.HttpCode's, whose texts the app shows).
  * Every path outside user/signin, signupCode, register, postCode and verifyAndResetPassword needs
