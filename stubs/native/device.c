@@ -523,11 +523,9 @@ static void command(jchar code, const char *payload, const uint8_t *raw, size_t 
         s->audio_on = 1;
         copy(out, cap, "0");
         break;
-    case '4': {
-        int r = do_upgrade();
-        snprintf(out, cap, "%d", r);
+    case '4':
+        snprintf(out, cap, "%d", do_upgrade());
         break;
-    }
     case '9':
         copy(out, cap, mcu_upgraded ? "0" : "1");
         mcu_upgraded = 0;
@@ -840,17 +838,16 @@ FN(jstring, Command)(JNIEnv *env, jclass cls, jchar code, jstring payload, jint 
 }
 
 FN(jstring, CommandByBytes)(JNIEnv *env, jclass cls, jchar code, jbyteArray data, jint len, jint session) {
-    char out[8192], *text;
+    char out[8192];
     jsize n = data ? (*env)->GetArrayLength(env, data) : 0;
     uint8_t *raw;
     if (len < n) n = len < 0 ? 0 : len;
     raw = malloc((size_t) n + 1);
     if (n) (*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *) raw);
     raw[n] = 0;
-    text = (char *) raw;
     pthread_mutex_lock(&mu);
     ensure_init();
-    command(code, text, code == 'q' ? raw : NULL, (size_t) n, session, out, sizeof out);
+    command(code, (char *) raw, code == 'q' ? raw : NULL, (size_t) n, session, out, sizeof out);
     pthread_mutex_unlock(&mu);
     free(raw);
     return (*env)->NewStringUTF(env, out);
@@ -886,8 +883,7 @@ FN(jint, GetVideoFrame)(JNIEnv *env, jclass cls, jobject buffer, jlong codec, ji
     jlong capacity = (*env)->GetDirectBufferCapacity(env, buffer);
     struct timespec due;
     session_t *s;
-    int code, w, h, turned;
-    long frame;
+    int code, w, h;
     pthread_mutex_lock(&mu);
     s = find_session(session);
     if (!p2p_up || !s || s->hung_up || !px || codec <= 0) { pthread_mutex_unlock(&mu); return -1; }
@@ -906,9 +902,7 @@ FN(jint, GetVideoFrame)(JNIEnv *env, jclass cls, jobject buffer, jlong codec, ji
     w = SIZES[code][0];
     h = SIZES[code][1];
     if (capacity < (jlong) w * h * 2) { pthread_mutex_unlock(&mu); return -2; }
-    frame = s->frame_no++;
-    turned = pic_rotate;
-    draw_live(px, w, h, frame, turned);
+    draw_live(px, w, h, s->frame_no++, pic_rotate);
     avi_add_frame(px, w, h);
     pthread_mutex_unlock(&mu);
     return code;
