@@ -297,7 +297,7 @@ public class EditEquipmentActivity extends BaseActivity {
         if (data == null){
             return;
         }
-        ContentResolver reContentResolverol = getContentResolver();
+        ContentResolver contentResolver = getContentResolver();
         Uri dataUri = data.getData();
         String name = "";
         String phoneNum = "";
@@ -308,11 +308,11 @@ public class EditEquipmentActivity extends BaseActivity {
         cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         //2.phone中通过id获取号码
-        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
         if (phone != null) {
-            List<String> unames = new ArrayList<>();
+            List<String> phoneNums = new ArrayList<>();
             while (phone.moveToNext()) {
                 phoneNum = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 //获取到号码处理
@@ -326,13 +326,13 @@ public class EditEquipmentActivity extends BaseActivity {
                     if (phoneNum.contains(" ")) {
                         phoneNum = phoneNum.replace(" ", "");
                     }
-                    unames.add(phoneNum);
+                    phoneNums.add(phoneNum);
                 }
             }
             // With several numbers the user picks one from a list. Otherwise the field gets
             // phoneNum from the last row read, which is "" when the contact has no phone rows.
-            if (unames.size() > 1) {
-                mDialog = new ListDialog(this,unames,mCallback,getString(R.string.select_account));
+            if (phoneNums.size() > 1) {
+                mDialog = new ListDialog(this,phoneNums,mCallback,getString(R.string.select_account));
                 mDialog.show();
             }else {
                 editText.setText(phoneNum);
