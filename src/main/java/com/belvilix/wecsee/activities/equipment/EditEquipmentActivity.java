@@ -299,7 +299,6 @@ public class EditEquipmentActivity extends BaseActivity {
         }
         ContentResolver contentResolver = getContentResolver();
         Uri dataUri = data.getData();
-        String name = "";
         String phoneNum = "";
         //1.contact中获取id
         Cursor cursor = managedQuery(dataUri, null, null, null, null);
@@ -319,9 +318,8 @@ public class EditEquipmentActivity extends BaseActivity {
                 if (phoneNum != null) {
                     // Dashes and spaces are stripped from each number, so "555-0100 22" becomes
                     // "555010022".
-                    name = phoneNum;
-                    if (name.contains("-")) {
-                        phoneNum = name.replace("-", "");
+                    if (phoneNum.contains("-")) {
+                        phoneNum = phoneNum.replace("-", "");
                     }
                     if (phoneNum.contains(" ")) {
                         phoneNum = phoneNum.replace(" ", "");
