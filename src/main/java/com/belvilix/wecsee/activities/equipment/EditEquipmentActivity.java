@@ -123,7 +123,7 @@ public class EditEquipmentActivity extends BaseActivity {
                 // Only the contact picker is guarded against double taps here. The OK button
                 // relies on the binding's debouncing alone.
                 if (!NoDoubleClickUtils.isDoubleClick()) {
-                    doOnContract();
+                    doOnContact();
                 }
                 break;
         }
@@ -145,7 +145,7 @@ public class EditEquipmentActivity extends BaseActivity {
     }
 
     //通讯录
-    private void doOnContract() {
+    private void doOnContact() {
         addSubscription(new RxPermissions(this).request(Manifest.permission.READ_CONTACTS)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
@@ -288,12 +288,12 @@ public class EditEquipmentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks leave the field unchanged.
         if (requestCode == 886 && resultCode == Activity.RESULT_OK) {
-            parseContract(data);
+            parseContact(data);
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private void parseContract(Intent data) {
+    private void parseContact(Intent data) {
         if (data == null){
             return;
         }
@@ -368,7 +368,7 @@ public class EditEquipmentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Counterpart to addSubscription in doOnContract.
+        // Counterpart to addSubscription in doOnContact.
         unDisposable();
     }
 }
