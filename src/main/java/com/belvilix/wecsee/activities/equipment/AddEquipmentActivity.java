@@ -166,7 +166,7 @@ public class AddEquipmentActivity extends BaseActivity {
                 break;
             case R.id.tv_print_id:
                 intent = new Intent(this, EditEquipmentActivity.class);
-                intent.putExtra("edit_type", 102);
+                intent.putExtra("edit_type", DeviceInfoActivity.EDIT_ID);
                 startActivity(intent);
                 // This screen is closed, so returning from manual entry does not land back on the
                 // scanner.

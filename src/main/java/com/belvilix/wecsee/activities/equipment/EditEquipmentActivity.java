@@ -98,7 +98,7 @@ public class EditEquipmentActivity extends BaseActivity {
                 .init();
         setToolBarUp();
         // Only share mode (103) shows the contact-picker icon.
-        if(enterType==103){
+        if(enterType==DeviceInfoActivity.SHAREACCOUNT){
             setTooBarTitle(getString(R.string.print_account));
             ivSelectContact.setVisibility(View.VISIBLE);
         }else {
@@ -134,7 +134,7 @@ public class EditEquipmentActivity extends BaseActivity {
         // Places the cursor at the end of the text set on the line above.
         editText.setSelection(editInfo.length());
 
-        if(enterType==102){
+        if(enterType==DeviceInfoActivity.EDIT_ID){
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
             editText.setHint(getString(R.string.edit_equipment_id));
         }else {
@@ -191,14 +191,14 @@ public class EditEquipmentActivity extends BaseActivity {
             }
         }
         //提交编辑内容
-        if(enterType== 102){
+        if(enterType== DeviceInfoActivity.EDIT_ID){
             // The serial must pass NumberUtils.valida and be at most 99 characters long.
             if(NumberUtils.valida(id)&& id.length()<100){
                 doOnCheckDevice(id);
             }else {
                 showToast(getString(R.string.please_check_device_id));
             }
-        }else if(enterType==103){
+        }else if(enterType==DeviceInfoActivity.SHAREACCOUNT){
             doOnShare(id);
         }
     }

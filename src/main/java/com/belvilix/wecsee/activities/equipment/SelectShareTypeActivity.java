@@ -101,7 +101,7 @@ public class SelectShareTypeActivity extends BaseActivity {
             case R.id.iv_share_user: {
                 Intent intent = new Intent(SelectShareTypeActivity.this, EditEquipmentActivity.class);
                 intent.putExtra("edit_info", pram);
-                intent.putExtra("edit_type", 103);
+                intent.putExtra("edit_type", DeviceInfoActivity.SHAREACCOUNT);
                 startActivity(intent);
             }
             break;
