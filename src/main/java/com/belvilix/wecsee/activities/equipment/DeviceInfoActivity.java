@@ -338,7 +338,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 closeLoading();
                 // Only code 200 counts as success. On any other code the alarm dialog stays open
                 // with its input.
-                if (updateAlarmInfoCodeObtain.getCode() == 200) {
+                if (updateAlarmInfoCodeObtain.getCode() == HttpCode.SUCCESS) {
                     dialog.dismiss();
                     ToastUtils.showToast(DeviceInfoActivity.this, getString(alarmFlag.equals("1") ? R.string.deviceSetting_alarm_open_success : R.string.deviceSetting_alarm_close_success));
                     // alarmFlag is not updated here. The screen closes, and the next one reads a
@@ -437,7 +437,7 @@ public class DeviceInfoActivity extends BaseActivity {
             public void onResponseSuccess(int what, Object result) {
                 final DelEquipmentObtain mDelEquipmentObtain = (DelEquipmentObtain) result;
                 // Any code but 200 is a refusal: the device stays, here and on the server.
-                if (mDelEquipmentObtain.getCode() != 200) {
+                if (mDelEquipmentObtain.getCode() != HttpCode.SUCCESS) {
                     closeLoading();
                     showToast(HttpCode.getInstance(DeviceInfoActivity.this).getCodeString(mDelEquipmentObtain.getCode()));
                     return;

@@ -232,7 +232,7 @@ public class SelectShareTypeActivity extends BaseActivity {
                     } else {
                         // An empty reply clears the list only when code is 200. Any other code
                         // leaves the current entries shown.
-                        if (code == 200) {
+                        if (code == HttpCode.SUCCESS) {
                             shareUserAdapter.setNewData(null);
                         }
                     }
