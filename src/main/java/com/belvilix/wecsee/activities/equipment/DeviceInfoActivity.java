@@ -225,13 +225,13 @@ public class DeviceInfoActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(DeviceInfoActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.dialog_alarm_message, null);
-        ImageView iv_singOut = (ImageView) layout.findViewById(R.id.iv_singOut);
-        EditText et_nameDevice = (EditText) layout.findViewById(R.id.et_deviceName);
-        EditText et_name = (EditText) layout.findViewById(R.id.et_name);
-        EditText et_mobile = (EditText) layout.findViewById(R.id.et_mobile);
-        EditText et_address = (EditText) layout.findViewById(R.id.et_address);
-        TextView tv_close = (TextView) layout.findViewById(R.id.tv_close);
-        TextView tv_open = (TextView) layout.findViewById(R.id.tv_open);
+        ImageView iv_singOut = layout.findViewById(R.id.iv_singOut);
+        EditText et_nameDevice = layout.findViewById(R.id.et_deviceName);
+        EditText et_name = layout.findViewById(R.id.et_name);
+        EditText et_mobile = layout.findViewById(R.id.et_mobile);
+        EditText et_address = layout.findViewById(R.id.et_address);
+        TextView tv_close = layout.findViewById(R.id.tv_close);
+        TextView tv_open = layout.findViewById(R.id.tv_open);
 
         // alarmFlag 0 means the alarm is off: the open button is green and the close button gray.
         // Any other value shows open gray and close red.

@@ -39,8 +39,8 @@ public class DeviceLockPwdActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(findViewById(R.id.toolbar)).statusBarDarkFont(true, 0.2f).init();
         setToolBarUp();
         setTooBarTitle(getString(R.string.device_unlock));
-        etLockPwd = (EditText) findViewById(R.id.et_lock_pwd);
-        Button btnUnlock = (Button) findViewById(R.id.btn_lock_pwd_ok);
+        etLockPwd = findViewById(R.id.et_lock_pwd);
+        Button btnUnlock = findViewById(R.id.btn_lock_pwd_ok);
         btnUnlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
