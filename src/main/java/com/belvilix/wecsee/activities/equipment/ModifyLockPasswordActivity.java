@@ -57,7 +57,7 @@ public class ModifyLockPasswordActivity extends BaseActivity {
     private final String TAG = "ModifyLockPasswordActivity";
 
 
-    private String odlAppUnlockKey = "";//旧的锁密码
+    private String oldAppUnlockKey = "";//旧的锁密码
 
     @Override
     public int bindLayout() {
@@ -96,7 +96,7 @@ public class ModifyLockPasswordActivity extends BaseActivity {
             @Override
             public void accept(DeviceInfo deviceInfo) throws Exception {
                 if (deviceInfo != null)
-                    odlAppUnlockKey = deviceInfo.getAppUnlockKey();
+                    oldAppUnlockKey = deviceInfo.getAppUnlockKey();
             }
         });
         // Registered so that unDisposable() in onDestroy disposes it along with the others.
@@ -129,27 +129,27 @@ public class ModifyLockPasswordActivity extends BaseActivity {
 
     }
 
-    private void doOnModifyUnlockPassword(final String str) {
+    private void doOnModifyUnlockPassword(final String newPwd) {
         initDialog();
         showBigLoadingProgress(getString(R.string.loading));
-        UnlockUpdateOpenPwd unlockDeleteReq = new UnlockUpdateOpenPwd();
-        unlockDeleteReq.setBindingId(bindingId);
-        unlockDeleteReq.setNewPwd(str);
+        UnlockUpdateOpenPwd updateOpenPwd = new UnlockUpdateOpenPwd();
+        updateOpenPwd.setBindingId(bindingId);
+        updateOpenPwd.setNewPwd(newPwd);
 
-        RequestManager.getInstance().unlockUpdateOpenPwd(AccountConfig.getUserSelectAddress() + "unlock/updateOpenPwd", unlockDeleteReq, new HttpResponseListener() {
+        RequestManager.getInstance().unlockUpdateOpenPwd(AccountConfig.getUserSelectAddress() + "unlock/updateOpenPwd", updateOpenPwd, new HttpResponseListener() {
             @Override
             public void onResponseSuccess(int what, Object result) {
                 closeLoading();
-                UnlockUpdateOpenPwdObtain deleteObtain = (UnlockUpdateOpenPwdObtain) result;
+                UnlockUpdateOpenPwdObtain updateObtain = (UnlockUpdateOpenPwdObtain) result;
 
                 // A null reply or null data counts as failure and leaves the local DB as it is.
-                if (deleteObtain == null || deleteObtain.getData() == null) {
+                if (updateObtain == null || updateObtain.getData() == null) {
                     showTipDialog(getString(R.string.try_again));
                 } else {
 
                     // The server accepted the new password; the local "appUnlockKey" field moves
                     // from the cached old value to the new one.
-                    Disposable disposable = UserBindEquipmentDBUtils.upgradeEquipment(sn, "appUnlockKey", odlAppUnlockKey, str).subscribe(new Consumer<Boolean>() {
+                    Disposable disposable = UserBindEquipmentDBUtils.upgradeEquipment(sn, "appUnlockKey", oldAppUnlockKey, newPwd).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
 
