@@ -346,7 +346,7 @@ public class MsgInfoActivity extends BaseActivity {
      * Loads the records of deviceSN for one day. When offline it shows a toast, stops the spinner
      * and leaves the list unchanged.
      */
-    private void getImageFromTime(final String textView) {
+    private void getImageFromTime(final String date) {
         if (!NetworkUtil.isNetworkConnected(this)) {
             showToast(getString(R.string.http_network_failed));
             swipeRefreshLayout.setRefreshing(false);
@@ -357,7 +357,7 @@ public class MsgInfoActivity extends BaseActivity {
         showBigLoadingProgress(getString(R.string.loading));
 
         // Registered so onDestroy disposes it.
-        addSubscription(AWSUtils.getInstance().getImageRecord(deviceSN, textView, 3).subscribe(new Consumer<List<AWSRecord>>() {
+        addSubscription(AWSUtils.getInstance().getImageRecord(deviceSN, date, 3).subscribe(new Consumer<List<AWSRecord>>() {
             @Override
             public void accept(List<AWSRecord> recordList) throws Exception {
                 closeLoading();
@@ -438,13 +438,13 @@ public class MsgInfoActivity extends BaseActivity {
      * sn and lockName = userId match. A later matching entry overwrites an earlier one. Records
      * are changed in place and keep their order.
      */
-    private void doUpdateDeviceAlias(List<EquipmentAliasSn> event) {
+    private void doUpdateDeviceAlias(List<EquipmentAliasSn> aliasList) {
         List<AWSRecord> tmpList = new ArrayList<>();
 
         for (AWSRecord record : awsRecordList) {
             String lockId = record.getLockName();
             if (lockId != null && !lockId.equals("00000")) {
-                for (EquipmentAliasSn equipmentAliasSn : event) {
+                for (EquipmentAliasSn equipmentAliasSn : aliasList) {
                     if (record.getDeviceId().equals(equipmentAliasSn.getSn()) && record.getLockName().equals(equipmentAliasSn.getUserId())) {
                         record.setAlias(equipmentAliasSn.getAlias());
                     }
