@@ -106,10 +106,10 @@ public class MsgInfoActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(toolbar).statusBarDarkFont(true, 0.2f).init();
 
         setToolBarUp();
-        // The pattern ends with a space, so selectData keeps a trailing space until a calendar day
+        // The pattern ends with a space, so selectDate keeps a trailing space until a calendar day
         // is picked.
-        selectData = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-        setTooBarTitle(selectData);
+        selectDate = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        setTooBarTitle(selectDate);
 
         setRightHint(false);
         setRightBackGround(R.drawable.calendar);
@@ -138,7 +138,7 @@ public class MsgInfoActivity extends BaseActivity {
             public void onRefresh() {
                 // Dashes are removed, giving yyyyMMdd, with the trailing space kept if no day was
                 // picked yet.
-                String ymdDate = selectData.replaceAll("-", "");
+                String ymdDate = selectDate.replaceAll("-", "");
                 getImageFromTime(ymdDate);
             }
         });
@@ -301,7 +301,7 @@ public class MsgInfoActivity extends BaseActivity {
     /**
      * 处理日历选择日期
      */
-    String selectData;
+    String selectDate;
     /**
      * Builds the day from the picked date. getMonth() is zero-based, hence +1; month 2 and day 7
      * give "03" and "07". ymDate is yyyyMMdd with no trailing space.
@@ -319,7 +319,7 @@ public class MsgInfoActivity extends BaseActivity {
                 day = "0" + day;
             }
 
-            selectData = calendarDay.getYear() + "-" + month + "-" + day;
+            selectDate = calendarDay.getYear() + "-" + month + "-" + day;
             setTooBarTitle(calendarDay.getYear() + "-" + month + "-" + day);
 
             String ymDate = calendarDay.getYear() + month + day;
