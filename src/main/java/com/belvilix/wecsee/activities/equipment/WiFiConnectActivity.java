@@ -215,7 +215,7 @@ public class WiFiConnectActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int second = 0;
+                int polls = 0;
                 // Polls every 200 ms. While the phone is still on a network whose SSID contains
                 // "IBELL", or has no connection, it keeps waiting. Once it is on another network,
                 // it binds the device on the UI thread and stops.
@@ -226,12 +226,12 @@ public class WiFiConnectActivity extends BaseActivity {
 
                     try {
                         Thread.sleep(200);
-                        second++;
+                        polls++;
                         if (wifiUtils.getWifiInfo().getSSID().contains("IBELL") ||
                                 !NetworkUtil.isNetworkConnected(WiFiConnectActivity.this)) {
                             // 150 polls × 200 ms = 30 s. The tip to open Wi-Fi settings is shown
                             // once at that mark, and polling goes on afterward.
-                            if (second == 150) {
+                            if (polls == 150) {
                                 showTipDialog(getString(R.string.wifi_connect_error_tip),
                                         new View.OnClickListener() {
                                             @Override
@@ -263,7 +263,7 @@ public class WiFiConnectActivity extends BaseActivity {
     /**
      * 发送绑定设备请求
      */
-    private void doOnBindEquipment(final String result) {
+    private void doOnBindEquipment(final String sn) {
         // When offline, the retry state shows right away so the user can send the bind again with
         // the button.
         if (!NetworkUtil.isNetworkConnected(this)) {
@@ -278,14 +278,14 @@ public class WiFiConnectActivity extends BaseActivity {
             devLanguage = "CN";
             AccountConfig.setUseCheckCountry(devLanguage);
         }
-        Log.i(TAG, "--" + devLanguage + "--" + result + "--" + AccountConfig.getUserLoginAddress() + "--" + DateUtils.getLocalTimeZoneValue() + "--" + AccountConfig.getProcessUserID());
+        Log.i(TAG, "--" + devLanguage + "--" + sn + "--" + AccountConfig.getUserLoginAddress() + "--" + DateUtils.getLocalTimeZoneValue() + "--" + AccountConfig.getProcessUserID());
         // The add request is sent 5 s after this call. The button keeps its current state until
         // the answer arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 RequestManager.getInstance().addEquipment(AccountConfig.getUserSelectAddress() + "equipment-user/admin/add",
-                        new AddEquipment(devLanguage, result, AccountConfig.getUserLoginAddress(), DateUtils.getLocalTimeZoneValue(), AccountConfig.getProcessUserID()), new HttpResponseListener() {
+                        new AddEquipment(devLanguage, sn, AccountConfig.getUserLoginAddress(), DateUtils.getLocalTimeZoneValue(), AccountConfig.getProcessUserID()), new HttpResponseListener() {
                             @Override
                             public void onResponseSuccess(int code, Object data) {
                                 AddEquipmentObtain addObtain = (AddEquipmentObtain) data;
