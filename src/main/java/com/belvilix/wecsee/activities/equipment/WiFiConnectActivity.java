@@ -71,7 +71,7 @@ public class WiFiConnectActivity extends BaseActivity {
      * 0 means finished with success, 1 means finished with failure, and 2 means retry the bind
      * request. It is set by stopAnimStop and tryAgainRequestService.
      */
-    private int BUTTON_TYPE = 0;
+    private int buttonType = 0;
     private boolean wifiSettingType = false; //true:表示正常的修改WiFi流程,不会自动跳转，直接提示用户WiFi配置结果，  false：等待手机重新联网后绑定设备
     /**
      * The polling loop in doOnConnectOldWiFi runs while this is true. onDestroy clears it to end
@@ -136,7 +136,7 @@ public class WiFiConnectActivity extends BaseActivity {
     public void onViewClicked() {
         // After success, image data of newly added devices may be cleared before closing,
         // depending on the account setting.
-        if (BUTTON_TYPE == 0) {
+        if (buttonType == 0) {
             if (AccountConfig.getClearMessageHistory()) {    //清除之前登陆账号的图片数据，
                 initDialog();
                 showBigLoadingProgress(getString(R.string.loading));
@@ -144,9 +144,9 @@ public class WiFiConnectActivity extends BaseActivity {
             } else {
                 finish();
             }
-        } else if (BUTTON_TYPE == 1) {
+        } else if (buttonType == 1) {
             finish();
-        } else if (BUTTON_TYPE == 2) {
+        } else if (buttonType == 2) {
             startAnimRun();
             // The button is disabled while the retry runs. stopAnimStop or tryAgainRequestService
             // enable it again.
@@ -317,7 +317,7 @@ public class WiFiConnectActivity extends BaseActivity {
                             public void onResponseError(Throwable error) {
                                 showToast(getString(R.string.server_has_no_response));
                                 // On a network error the user can retry with the button
-                                // (BUTTON_TYPE 2).
+                                // (buttonType 2).
                                 tryAgainRequestService();
                             }
                         });
@@ -431,19 +431,19 @@ public class WiFiConnectActivity extends BaseActivity {
      * @param isSuccess 是否配置成功
      */
     private void stopAnimStop(boolean isSuccess) {
-        // Both outcomes re-enable the button with the "finish" label. Only BUTTON_TYPE differs.
+        // Both outcomes re-enable the button with the "finish" label. Only buttonType differs.
         if (isSuccess) {
             ivWiFiStatus.setImageResource(R.drawable.connect_success);
             animationDrawable.stop();
             btnGo.setEnabled(true);
             btnGo.setText(getString(R.string.finish));
-            BUTTON_TYPE = 0;
+            buttonType = 0;
         } else {
             ivWiFiStatus.setImageResource(R.drawable.connect_failed);
             animationDrawable.stop();
             btnGo.setEnabled(true);
             btnGo.setText(getString(R.string.finish));
-            BUTTON_TYPE = 1;
+            buttonType = 1;
         }
     }
 
@@ -456,7 +456,7 @@ public class WiFiConnectActivity extends BaseActivity {
         btnGo.setEnabled(true);
         btnGo.setText(getString(R.string.try_one_more_time));
         // The button now resends the bind for equipmentSn instead of closing.
-        BUTTON_TYPE = 2;
+        buttonType = 2;
     }
 
     @Override
