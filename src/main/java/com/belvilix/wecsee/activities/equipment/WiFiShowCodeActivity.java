@@ -283,22 +283,22 @@ public class WiFiShowCodeActivity extends BaseActivity {
             country = "CN";
             AccountConfig.setUseCheckCountry("CN");
         }
-        String resultCode;
+        String qrContent;
         if (wifiSettingType) {
-            resultCode = Encryption.getBase64("{\"s\":" + JSON.toJson(ssid) + ",\"p\":" + JSON.toJson(password) + ",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
+            qrContent = Encryption.getBase64("{\"s\":" + JSON.toJson(ssid) + ",\"p\":" + JSON.toJson(password) + ",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
         } else {
-            resultCode = Encryption.getBase64("{\"s\":" + JSON.toJson(ssid) + ",\"p\":" + JSON.toJson(password) + ",\"a\":\"" + AccountConfig.getUserLoginAddress() + "\",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
+            qrContent = Encryption.getBase64("{\"s\":" + JSON.toJson(ssid) + ",\"p\":" + JSON.toJson(password) + ",\"a\":\"" + AccountConfig.getUserLoginAddress() + "\",\"t\":\"" + TMS + "\",\"l\":\"" + country + "\",\"y\":\"lms\"}");
         }
 
-        qrcode();
-        return resultCode;
+        saveQrTime();
+        return qrContent;
     }
 
     /**
      * Stores the epoch milliseconds minus the zone offset. With a +8 h zone, 28,800,000 ms is
      * subtracted.
      */
-    private void qrcode() {
+    private void saveQrTime() {
         // 1、取得本地时间：
         Calendar cal = Calendar.getInstance();
         // 2、取得时间偏移量：
