@@ -243,8 +243,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
                 setmCancelled(true);
                 cancel();
             }
-            long currentTime = getCurrrntTime();
-            return currentTime;
+            return getCurrrntTime();
         }
 
         @Override
