@@ -203,7 +203,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
             this.context = context;
         }
 
-        private long currrntTime;
+        private long currentTime;
 
         private boolean mCancelled;
 
@@ -211,8 +211,8 @@ public class WiFiShowCodeActivity extends BaseActivity {
             return mCancelled;
         }
 
-        public long getCurrrntTime() {
-            return currrntTime;
+        public long getCurrentTime() {
+            return currentTime;
         }
 
         public void setmCancelled(boolean cancelled) {
@@ -221,8 +221,8 @@ public class WiFiShowCodeActivity extends BaseActivity {
             }
         }
 
-        public void setCurrrntTime(long currrntTime) {
-            this.currrntTime = currrntTime;
+        public void setCurrentTime(long currentTime) {
+            this.currentTime = currentTime;
         }
 
         @Override
@@ -243,7 +243,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
                 setmCancelled(true);
                 cancel();
             }
-            return getCurrrntTime();
+            return getCurrentTime();
         }
 
         @Override
