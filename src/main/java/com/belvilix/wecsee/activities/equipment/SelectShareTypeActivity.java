@@ -58,7 +58,7 @@ public class SelectShareTypeActivity extends BaseActivity {
      * Device id from the DEVICE_INFO extra, or null when absent. While it is null the QR button
      * does nothing, but the share-user button still passes it on.
      */
-    private String pram;
+    private String deviceId;
     public static final String DEVICE_INFO = "device_info";
 
     @Override
@@ -86,7 +86,7 @@ public class SelectShareTypeActivity extends BaseActivity {
     @Override
     public void initParms(Bundle parms) {
         if (getIntent().getStringExtra(DEVICE_INFO) != null) {
-            pram = getIntent().getStringExtra(DEVICE_INFO);
+            deviceId = getIntent().getStringExtra(DEVICE_INFO);
         }
     }
 
@@ -94,13 +94,13 @@ public class SelectShareTypeActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_qr_code:
-                if (pram != null) {
+                if (deviceId != null) {
                     doOnRequestShared();
                 }
                 break;
             case R.id.iv_share_user: {
                 Intent intent = new Intent(SelectShareTypeActivity.this, EditEquipmentActivity.class);
-                intent.putExtra("edit_info", pram);
+                intent.putExtra("edit_info", deviceId);
                 intent.putExtra("edit_type", DeviceInfoActivity.SHAREACCOUNT);
                 startActivity(intent);
             }
@@ -166,7 +166,7 @@ public class SelectShareTypeActivity extends BaseActivity {
         initDialog();
         showBigLoadingProgress(getString(R.string.loading));
         RequestShared sh = new RequestShared();
-        sh.setDevId(pram);
+        sh.setDevId(deviceId);
         RequestManager.getInstance().requestShared(AccountConfig.getUserSelectAddress() +
                 "equipment-user/partner/requestShared", sh, new HttpResponseListener() {
             @Override
@@ -178,9 +178,9 @@ public class SelectShareTypeActivity extends BaseActivity {
                 if(arg != null){
                     if(obtain.getData() != null){
                         // The dialog is built once and reused. Its QR content is device id plus
-                        // "SHARE", fixed from pram at first creation.
+                        // "SHARE", fixed from deviceId at first creation.
                         if(mDialog == null) {
-                            mDialog = new QrCodeDialog(SelectShareTypeActivity.this, pram + "SHARE");
+                            mDialog = new QrCodeDialog(SelectShareTypeActivity.this, deviceId + "SHARE");
                             mDialog.setQRTitle(getString(R.string.my_qr_code));
                         }
                         mDialog.show();
@@ -211,7 +211,7 @@ public class SelectShareTypeActivity extends BaseActivity {
         swpShare.setRefreshing(true);
         initDialog();
         showBigLoadingProgress(getString(R.string.loading));
-        AdminQueryPartners au = new AdminQueryPartners(pram, AccountConfig.getUserLoginAddress());
+        AdminQueryPartners au = new AdminQueryPartners(deviceId, AccountConfig.getUserLoginAddress());
         RequestManager.getInstance().adminQueryPartners(AccountConfig.getUserSelectAddress() +
                 "equipment-user/admin/queryPartner", au, new HttpResponseListener() {
             @Override
@@ -263,7 +263,7 @@ public class SelectShareTypeActivity extends BaseActivity {
         showBigLoadingProgress(getString(R.string.loading));
         AdminDelPartners dp = new AdminDelPartners();
         dp.setAccount(account);
-        dp.setEquipment_sn(pram);
+        dp.setEquipment_sn(deviceId);
         RequestManager.getInstance().adminDelPartners(AccountConfig.getUserSelectAddress() +
                 "equipment-user/admin/delPartner", dp, new HttpResponseListener() {
             @Override
