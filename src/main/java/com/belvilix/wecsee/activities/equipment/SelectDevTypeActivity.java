@@ -78,11 +78,11 @@ public class SelectDevTypeActivity extends BaseActivity {
         recyclerView.setAdapter(dtAdapter);
         // A missing "type" extra reads as 0, which leads to WiFiInputActivity. Any other value
         // leads to WiFiSettingActivity. It is read once here and kept by the click listener.
-        int type1 = getIntent().getIntExtra("type", 0);
+        int configType = getIntent().getIntExtra("type", 0);
         dtAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                doOnConfigWifi(position, type1);
+                doOnConfigWifi(position, configType);
             }
         });
     }
