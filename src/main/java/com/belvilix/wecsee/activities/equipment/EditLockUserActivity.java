@@ -34,7 +34,7 @@ public class EditLockUserActivity extends BaseActivity {
      * alias stays null when the extra is absent. doBusiness handles both null and "".
      */
     private String alias;
-    private String loackName = "";
+    private String lockName = "";
     private String equipment_sn = "";
 
     public static final String ALIAS = "ALIAS";
@@ -47,7 +47,7 @@ public class EditLockUserActivity extends BaseActivity {
             alias = getIntent().getStringExtra(ALIAS);
         }
         if(getIntent().getStringExtra(LOCK_NAME)!=null){
-            loackName = getIntent().getStringExtra(LOCK_NAME);
+            lockName = getIntent().getStringExtra(LOCK_NAME);
         }
         if(getIntent().getStringExtra(EQUIPMENT_SN)!=null){
             equipment_sn = getIntent().getStringExtra(EQUIPMENT_SN);
@@ -94,7 +94,7 @@ public class EditLockUserActivity extends BaseActivity {
     public void doBusiness(Context mContext) {
         // Prefills the saved alias and falls back to the lock name when no alias is set.
         if(alias==null||alias.equals("")){
-            editText.setText(loackName);
+            editText.setText(lockName);
         }else {
             editText.setText(alias);
         }
@@ -124,7 +124,7 @@ public class EditLockUserActivity extends BaseActivity {
         initDialog();
         showBigLoadingProgress(getString(R.string.loading));
         RequestManager.getInstance().modifyEquipmentUserAlias(AccountConfig.getUserSelectAddress()+ "equipment/modifyEquipmentUserAlias",
-                new EquipmentUserAlias(equipment_sn,loackName,id,AccountConfig.getProcessUserID()),
+                new EquipmentUserAlias(equipment_sn,lockName,id,AccountConfig.getProcessUserID()),
                 new HttpResponseListener() {
                     @Override
                     public void onResponseSuccess(int tag, Object obj) {
