@@ -255,14 +255,14 @@ public class DeviceInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The flag goes to the server as the string "0" or "1", not as the int kept in
                 // alarmFlag.
-                doUpdataArramData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "0", deviceId, dialog);
+                doUpdateAlarmData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "0", deviceId, dialog);
             }
         });
 
         tv_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doUpdataArramData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "1", deviceId, dialog);
+                doUpdateAlarmData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "1", deviceId, dialog);
             }
         });
 
@@ -304,8 +304,8 @@ public class DeviceInfoActivity extends BaseActivity {
         }
     }
 
-    private void doUpdataArramData(final String alarmAddress, String alarmName, String alarmMobile, final String alarmFlag, String devId, final AlertDialog dialog) {
-        Log.i(TAG, "doUpdataArramData:开始执行上传");
+    private void doUpdateAlarmData(final String alarmAddress, String alarmName, String alarmMobile, final String alarmFlag, String devId, final AlertDialog dialog) {
+        Log.i(TAG, "doUpdateAlarmData:开始执行上传");
 
         // Only switching the alarm on ("1") checks the input; switching it off ("0") sends
         // whatever the fields hold, unchecked.
