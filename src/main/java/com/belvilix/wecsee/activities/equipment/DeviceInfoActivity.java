@@ -60,7 +60,7 @@ public class DeviceInfoActivity extends BaseActivity {
     public static final int EDIT_ID = 102;
     public static final int SHAREACCOUNT = 103;
     @BindView(R.id.tv_device_name)
-    TextView tvDevecieName;
+    TextView tvDeviceName;
     @BindView(R.id.btn_delete)
     TextView btnDelete;
     @BindView(R.id.toolbar)
@@ -132,7 +132,7 @@ public class DeviceInfoActivity extends BaseActivity {
         setTooBarTitle(getString(R.string.device_info));
         ImmersionBar.with(this).statusBarColor(R.color.white)
                 .titleBar(toolbar).statusBarDarkFont(true, 0.2f).init();
-        tvDevecieName.setText(deviceName);
+        tvDeviceName.setText(deviceName);
         tvDeviceId.setText(String.format(getString(R.string.device_id_info), deviceId));
         // Runs after the name from the Intent is shown, so a database record can overwrite it.
         // Until the query emits, bindingId stays null and icv_modify passes null.
@@ -156,7 +156,7 @@ public class DeviceInfoActivity extends BaseActivity {
             case R.id.rl_device:
 
                 intent = new Intent(this, EditDeviceNameActivity.class);
-                intent.putExtra("edit_info", tvDevecieName.getText().toString().trim());
+                intent.putExtra("edit_info", tvDeviceName.getText().toString().trim());
                 intent.putExtra("equipment_sn", deviceId);
                 startActivityForResult(intent, EDIT_NAME);
                 // This screen closes right after starting the editor. onActivityResult here only
@@ -361,9 +361,9 @@ public class DeviceInfoActivity extends BaseActivity {
     //执行Wifi配置业务
     private void doOnConfigWifi() {
         AccountConfig.setClearMessageHistory(false);
-        RxPermissions mRxPemissions = new RxPermissions(this);
+        RxPermissions rxPermissions = new RxPermissions(this);
         // The location permission is requested each time, before the Wi-Fi setup screen can open.
-        addSubscription(mRxPemissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
+        addSubscription(rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -515,7 +515,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 if (deviceInfo == null || deviceInfo.getEquipment_name() == null) {
                     return;
                 }
-                tvDevecieName.setText(deviceInfo.getEquipment_name());
+                tvDeviceName.setText(deviceInfo.getEquipment_name());
                 bindingId = deviceInfo.getBindingId();
             }
         }));

@@ -52,7 +52,7 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvDevecieName = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tvDevecieName'", TextView.class);
+    target.tvDeviceName = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tvDeviceName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onViewClicked'");
     target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", TextView.class);
     view2131296343 = view;
@@ -158,7 +158,7 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvDevecieName = null;
+    target.tvDeviceName = null;
     target.btnDelete = null;
     target.toolbar = null;
     target.llQueryUser = null;
