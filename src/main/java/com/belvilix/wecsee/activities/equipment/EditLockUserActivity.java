@@ -102,8 +102,8 @@ public class EditLockUserActivity extends BaseActivity {
 
 
     private void checkEditInfo(){
-        String id = editText.getText().toString().trim();
-        if(id.isEmpty()){
+        String newAlias = editText.getText().toString().trim();
+        if(newAlias.isEmpty()){
             showToast(getString(R.string.edit_isempty));
             return;
         }
@@ -113,18 +113,18 @@ public class EditLockUserActivity extends BaseActivity {
         }
 
         //提交编辑内容
-        if(id.length()>0&&id.length()<16){
-            modifyEquipmentUserAlias(id);
+        if(newAlias.length()>0&&newAlias.length()<16){
+            modifyEquipmentUserAlias(newAlias);
         }else {
             showToast(getString(R.string.please_check_device_id));
         }
     }
 
-    private void modifyEquipmentUserAlias(String id) {
+    private void modifyEquipmentUserAlias(String newAlias) {
         initDialog();
         showBigLoadingProgress(getString(R.string.loading));
         RequestManager.getInstance().modifyEquipmentUserAlias(AccountConfig.getUserSelectAddress()+ "equipment/modifyEquipmentUserAlias",
-                new EquipmentUserAlias(equipment_sn,lockName,id,AccountConfig.getProcessUserID()),
+                new EquipmentUserAlias(equipment_sn,lockName,newAlias,AccountConfig.getProcessUserID()),
                 new HttpResponseListener() {
                     @Override
                     public void onResponseSuccess(int tag, Object obj) {
