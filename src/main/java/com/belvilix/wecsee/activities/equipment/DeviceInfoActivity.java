@@ -290,8 +290,8 @@ public class DeviceInfoActivity extends BaseActivity {
      */
     public boolean isPhone(String number) {
         if (number.length() == 11) {
-            String num = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
-            boolean isMatch = Pattern.compile(num).matcher(number).matches();
+            String regex = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+            boolean isMatch = Pattern.compile(regex).matcher(number).matches();
             if (!isMatch) {
                 ToastUtils.showToast(this, "请填入正确的手机号");
                 return false;
