@@ -352,12 +352,12 @@ public class WiFiConnectActivity extends BaseActivity {
                                 addSubscription(UserBindEquipmentDBUtils.queryEquipment(TAG)
                                         .subscribe(new Consumer<List<DeviceInfo>>() {
                                             @Override
-                                            public void accept(List<DeviceInfo> deviceInfo) throws Exception {
-                                                if (deviceInfo != null && deviceInfo.size() > 0) {
+                                            public void accept(List<DeviceInfo> deviceInfos) throws Exception {
+                                                if (deviceInfos != null && deviceInfos.size() > 0) {
                                                     // 去掉本地已有的设备，剩下新添加的设备
                                                     for (int i = 0; i < networkList.size(); i++) {
-                                                        for (int j = 0; j < deviceInfo.size(); j++) {
-                                                            if (deviceInfo.get(j).getSn().equals(networkList.get(i))) {
+                                                        for (int j = 0; j < deviceInfos.size(); j++) {
+                                                            if (deviceInfos.get(j).getSn().equals(networkList.get(i))) {
                                                                 // Removing at i shifts the next serial into slot i,
                                                                 // so i is stepped back. For example, with [A, B] and
                                                                 // A known, A is removed, i goes to -1 and then 0,
