@@ -60,7 +60,7 @@ public class DeviceInfoActivity extends BaseActivity {
     public static final int EDIT_ID = 102;
     public static final int SHAREACCOUNT = 103;
     @BindView(R.id.tv_device_name)
-    TextView tvDevecieName;
+    TextView tvDeviceName;
     @BindView(R.id.btn_delete)
     TextView btnDelete;
     @BindView(R.id.toolbar)
@@ -132,7 +132,7 @@ public class DeviceInfoActivity extends BaseActivity {
         setTooBarTitle(getString(R.string.device_info));
         ImmersionBar.with(this).statusBarColor(R.color.white)
                 .titleBar(toolbar).statusBarDarkFont(true, 0.2f).init();
-        tvDevecieName.setText(deviceName);
+        tvDeviceName.setText(deviceName);
         tvDeviceId.setText(String.format(getString(R.string.device_id_info), deviceId));
         // Runs after the name from the Intent is shown, so a database record can overwrite it.
         // Until the query emits, bindingId stays null and icv_modify passes null.
@@ -156,7 +156,7 @@ public class DeviceInfoActivity extends BaseActivity {
             case R.id.rl_device:
 
                 intent = new Intent(this, EditDeviceNameActivity.class);
-                intent.putExtra("edit_info", tvDevecieName.getText().toString().trim());
+                intent.putExtra("edit_info", tvDeviceName.getText().toString().trim());
                 intent.putExtra("equipment_sn", deviceId);
                 startActivityForResult(intent, EDIT_NAME);
                 // This screen closes right after starting the editor. onActivityResult here only
@@ -225,13 +225,13 @@ public class DeviceInfoActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(DeviceInfoActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.dialog_alarm_message, null);
-        ImageView iv_singOut = (ImageView) layout.findViewById(R.id.iv_singOut);
-        EditText et_nameDevice = (EditText) layout.findViewById(R.id.et_deviceName);
-        EditText et_name = (EditText) layout.findViewById(R.id.et_name);
-        EditText et_mobile = (EditText) layout.findViewById(R.id.et_mobile);
-        EditText et_address = (EditText) layout.findViewById(R.id.et_address);
-        TextView tv_close = (TextView) layout.findViewById(R.id.tv_close);
-        TextView tv_open = (TextView) layout.findViewById(R.id.tv_open);
+        ImageView iv_singOut = layout.findViewById(R.id.iv_singOut);
+        EditText et_nameDevice = layout.findViewById(R.id.et_deviceName);
+        EditText et_name = layout.findViewById(R.id.et_name);
+        EditText et_mobile = layout.findViewById(R.id.et_mobile);
+        EditText et_address = layout.findViewById(R.id.et_address);
+        TextView tv_close = layout.findViewById(R.id.tv_close);
+        TextView tv_open = layout.findViewById(R.id.tv_open);
 
         // alarmFlag 0 means the alarm is off: the open button is green and the close button gray.
         // Any other value shows open gray and close red.
@@ -255,14 +255,14 @@ public class DeviceInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The flag goes to the server as the string "0" or "1", not as the int kept in
                 // alarmFlag.
-                doUpdataArramData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "0", deviceId, dialog);
+                doUpdateAlarmData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "0", deviceId, dialog);
             }
         });
 
         tv_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doUpdataArramData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "1", deviceId, dialog);
+                doUpdateAlarmData(et_address.getText().toString().trim(), et_name.getText().toString().trim(), et_mobile.getText().toString().trim(), "1", deviceId, dialog);
             }
         });
 
@@ -290,8 +290,8 @@ public class DeviceInfoActivity extends BaseActivity {
      */
     public boolean isPhone(String number) {
         if (number.length() == 11) {
-            String num = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
-            boolean isMatch = Pattern.compile(num).matcher(number).matches();
+            String regex = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+            boolean isMatch = Pattern.compile(regex).matcher(number).matches();
             if (!isMatch) {
                 ToastUtils.showToast(this, "请填入正确的手机号");
                 return false;
@@ -304,8 +304,8 @@ public class DeviceInfoActivity extends BaseActivity {
         }
     }
 
-    private void doUpdataArramData(final String alarmAddress, String alarmName, String alarmMobile, final String alarmFlag, String devId, final AlertDialog dialog) {
-        Log.i(TAG, "doUpdataArramData:开始执行上传");
+    private void doUpdateAlarmData(final String alarmAddress, String alarmName, String alarmMobile, final String alarmFlag, String devId, final AlertDialog dialog) {
+        Log.i(TAG, "doUpdateAlarmData:开始执行上传");
 
         // Only switching the alarm on ("1") checks the input; switching it off ("0") sends
         // whatever the fields hold, unchecked.
@@ -338,7 +338,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 closeLoading();
                 // Only code 200 counts as success. On any other code the alarm dialog stays open
                 // with its input.
-                if (updateAlarmInfoCodeObtain.getCode() == 200) {
+                if (updateAlarmInfoCodeObtain.getCode() == HttpCode.SUCCESS) {
                     dialog.dismiss();
                     ToastUtils.showToast(DeviceInfoActivity.this, getString(alarmFlag.equals("1") ? R.string.deviceSetting_alarm_open_success : R.string.deviceSetting_alarm_close_success));
                     // alarmFlag is not updated here. The screen closes, and the next one reads a
@@ -361,9 +361,9 @@ public class DeviceInfoActivity extends BaseActivity {
     //执行Wifi配置业务
     private void doOnConfigWifi() {
         AccountConfig.setClearMessageHistory(false);
-        RxPermissions mRxPemissions = new RxPermissions(this);
+        RxPermissions rxPermissions = new RxPermissions(this);
         // The location permission is requested each time, before the Wi-Fi setup screen can open.
-        addSubscription(mRxPemissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
+        addSubscription(rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -437,7 +437,7 @@ public class DeviceInfoActivity extends BaseActivity {
             public void onResponseSuccess(int what, Object result) {
                 final DelEquipmentObtain mDelEquipmentObtain = (DelEquipmentObtain) result;
                 // Any code but 200 is a refusal: the device stays, here and on the server.
-                if (mDelEquipmentObtain.getCode() != 200) {
+                if (mDelEquipmentObtain.getCode() != HttpCode.SUCCESS) {
                     closeLoading();
                     showToast(HttpCode.getInstance(DeviceInfoActivity.this).getCodeString(mDelEquipmentObtain.getCode()));
                     return;
@@ -515,7 +515,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 if (deviceInfo == null || deviceInfo.getEquipment_name() == null) {
                     return;
                 }
-                tvDevecieName.setText(deviceInfo.getEquipment_name());
+                tvDeviceName.setText(deviceInfo.getEquipment_name());
                 bindingId = deviceInfo.getBindingId();
             }
         }));

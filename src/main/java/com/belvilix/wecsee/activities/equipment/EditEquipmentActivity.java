@@ -98,7 +98,7 @@ public class EditEquipmentActivity extends BaseActivity {
                 .init();
         setToolBarUp();
         // Only share mode (103) shows the contact-picker icon.
-        if(enterType==103){
+        if(enterType==DeviceInfoActivity.SHAREACCOUNT){
             setTooBarTitle(getString(R.string.print_account));
             ivSelectContact.setVisibility(View.VISIBLE);
         }else {
@@ -123,7 +123,7 @@ public class EditEquipmentActivity extends BaseActivity {
                 // Only the contact picker is guarded against double taps here. The OK button
                 // relies on the binding's debouncing alone.
                 if (!NoDoubleClickUtils.isDoubleClick()) {
-                    doOnContract();
+                    doOnContact();
                 }
                 break;
         }
@@ -134,7 +134,7 @@ public class EditEquipmentActivity extends BaseActivity {
         // Places the cursor at the end of the text set on the line above.
         editText.setSelection(editInfo.length());
 
-        if(enterType==102){
+        if(enterType==DeviceInfoActivity.EDIT_ID){
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
             editText.setHint(getString(R.string.edit_equipment_id));
         }else {
@@ -145,7 +145,7 @@ public class EditEquipmentActivity extends BaseActivity {
     }
 
     //通讯录
-    private void doOnContract() {
+    private void doOnContact() {
         addSubscription(new RxPermissions(this).request(Manifest.permission.READ_CONTACTS)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
@@ -191,14 +191,14 @@ public class EditEquipmentActivity extends BaseActivity {
             }
         }
         //提交编辑内容
-        if(enterType== 102){
+        if(enterType== DeviceInfoActivity.EDIT_ID){
             // The serial must pass NumberUtils.valida and be at most 99 characters long.
             if(NumberUtils.valida(id)&& id.length()<100){
                 doOnCheckDevice(id);
             }else {
                 showToast(getString(R.string.please_check_device_id));
             }
-        }else if(enterType==103){
+        }else if(enterType==DeviceInfoActivity.SHAREACCOUNT){
             doOnShare(id);
         }
     }
@@ -288,18 +288,17 @@ public class EditEquipmentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks leave the field unchanged.
         if (requestCode == 886 && resultCode == Activity.RESULT_OK) {
-            parseContract(data);
+            parseContact(data);
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private void parseContract(Intent data) {
+    private void parseContact(Intent data) {
         if (data == null){
             return;
         }
-        ContentResolver reContentResolverol = getContentResolver();
+        ContentResolver contentResolver = getContentResolver();
         Uri dataUri = data.getData();
-        String name = "";
         String phoneNum = "";
         //1.contact中获取id
         Cursor cursor = managedQuery(dataUri, null, null, null, null);
@@ -308,31 +307,30 @@ public class EditEquipmentActivity extends BaseActivity {
         cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         //2.phone中通过id获取号码
-        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+        Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
         if (phone != null) {
-            List<String> unames = new ArrayList<>();
+            List<String> phoneNums = new ArrayList<>();
             while (phone.moveToNext()) {
                 phoneNum = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 //获取到号码处理
                 if (phoneNum != null) {
                     // Dashes and spaces are stripped from each number, so "555-0100 22" becomes
                     // "555010022".
-                    name = phoneNum;
-                    if (name.contains("-")) {
-                        phoneNum = name.replace("-", "");
+                    if (phoneNum.contains("-")) {
+                        phoneNum = phoneNum.replace("-", "");
                     }
                     if (phoneNum.contains(" ")) {
                         phoneNum = phoneNum.replace(" ", "");
                     }
-                    unames.add(phoneNum);
+                    phoneNums.add(phoneNum);
                 }
             }
             // With several numbers the user picks one from a list. Otherwise the field gets
             // phoneNum from the last row read, which is "" when the contact has no phone rows.
-            if (unames.size() > 1) {
-                mDialog = new ListDialog(this,unames,mCallback,getString(R.string.select_account));
+            if (phoneNums.size() > 1) {
+                mDialog = new ListDialog(this,phoneNums,mCallback,getString(R.string.select_account));
                 mDialog.show();
             }else {
                 editText.setText(phoneNum);
@@ -370,7 +368,7 @@ public class EditEquipmentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Counterpart to addSubscription in doOnContract.
+        // Counterpart to addSubscription in doOnContact.
         unDisposable();
     }
 }

@@ -34,7 +34,7 @@ public class EditLockUserActivity extends BaseActivity {
      * alias stays null when the extra is absent. doBusiness handles both null and "".
      */
     private String alias;
-    private String loackName = "";
+    private String lockName = "";
     private String equipment_sn = "";
 
     public static final String ALIAS = "ALIAS";
@@ -47,7 +47,7 @@ public class EditLockUserActivity extends BaseActivity {
             alias = getIntent().getStringExtra(ALIAS);
         }
         if(getIntent().getStringExtra(LOCK_NAME)!=null){
-            loackName = getIntent().getStringExtra(LOCK_NAME);
+            lockName = getIntent().getStringExtra(LOCK_NAME);
         }
         if(getIntent().getStringExtra(EQUIPMENT_SN)!=null){
             equipment_sn = getIntent().getStringExtra(EQUIPMENT_SN);
@@ -94,7 +94,7 @@ public class EditLockUserActivity extends BaseActivity {
     public void doBusiness(Context mContext) {
         // Prefills the saved alias and falls back to the lock name when no alias is set.
         if(alias==null||alias.equals("")){
-            editText.setText(loackName);
+            editText.setText(lockName);
         }else {
             editText.setText(alias);
         }
@@ -102,8 +102,8 @@ public class EditLockUserActivity extends BaseActivity {
 
 
     private void checkEditInfo(){
-        String id = editText.getText().toString().trim();
-        if(id.isEmpty()){
+        String newAlias = editText.getText().toString().trim();
+        if(newAlias.isEmpty()){
             showToast(getString(R.string.edit_isempty));
             return;
         }
@@ -113,18 +113,18 @@ public class EditLockUserActivity extends BaseActivity {
         }
 
         //提交编辑内容
-        if(id.length()>0&&id.length()<16){
-            modifyEquipmentUserAlias(id);
+        if(newAlias.length()>0&&newAlias.length()<16){
+            modifyEquipmentUserAlias(newAlias);
         }else {
             showToast(getString(R.string.please_check_device_id));
         }
     }
 
-    private void modifyEquipmentUserAlias(String id) {
+    private void modifyEquipmentUserAlias(String newAlias) {
         initDialog();
         showBigLoadingProgress(getString(R.string.loading));
         RequestManager.getInstance().modifyEquipmentUserAlias(AccountConfig.getUserSelectAddress()+ "equipment/modifyEquipmentUserAlias",
-                new EquipmentUserAlias(equipment_sn,loackName,id,AccountConfig.getProcessUserID()),
+                new EquipmentUserAlias(equipment_sn,lockName,newAlias,AccountConfig.getProcessUserID()),
                 new HttpResponseListener() {
                     @Override
                     public void onResponseSuccess(int tag, Object obj) {

@@ -106,10 +106,10 @@ public class MsgInfoActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(toolbar).statusBarDarkFont(true, 0.2f).init();
 
         setToolBarUp();
-        // The pattern ends with a space, so selectData keeps a trailing space until a calendar day
+        // The pattern ends with a space, so selectDate keeps a trailing space until a calendar day
         // is picked.
-        selectData = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-        setTooBarTitle(selectData);
+        selectDate = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        setTooBarTitle(selectDate);
 
         setRightHint(false);
         setRightBackGround(R.drawable.calendar);
@@ -138,7 +138,7 @@ public class MsgInfoActivity extends BaseActivity {
             public void onRefresh() {
                 // Dashes are removed, giving yyyyMMdd, with the trailing space kept if no day was
                 // picked yet.
-                String ymdDate = selectData.replaceAll("-", "");
+                String ymdDate = selectDate.replaceAll("-", "");
                 getImageFromTime(ymdDate);
             }
         });
@@ -301,7 +301,7 @@ public class MsgInfoActivity extends BaseActivity {
     /**
      * 处理日历选择日期
      */
-    String selectData;
+    String selectDate;
     /**
      * Builds the day from the picked date. getMonth() is zero-based, hence +1; month 2 and day 7
      * give "03" and "07". ymDate is yyyyMMdd with no trailing space.
@@ -319,7 +319,7 @@ public class MsgInfoActivity extends BaseActivity {
                 day = "0" + day;
             }
 
-            selectData = calendarDay.getYear() + "-" + month + "-" + day;
+            selectDate = calendarDay.getYear() + "-" + month + "-" + day;
             setTooBarTitle(calendarDay.getYear() + "-" + month + "-" + day);
 
             String ymDate = calendarDay.getYear() + month + day;
@@ -346,7 +346,7 @@ public class MsgInfoActivity extends BaseActivity {
      * Loads the records of deviceSN for one day. When offline it shows a toast, stops the spinner
      * and leaves the list unchanged.
      */
-    private void getImageFromTime(final String textView) {
+    private void getImageFromTime(final String date) {
         if (!NetworkUtil.isNetworkConnected(this)) {
             showToast(getString(R.string.http_network_failed));
             swipeRefreshLayout.setRefreshing(false);
@@ -357,7 +357,7 @@ public class MsgInfoActivity extends BaseActivity {
         showBigLoadingProgress(getString(R.string.loading));
 
         // Registered so onDestroy disposes it.
-        addSubscription(AWSUtils.getInstance().getImageRecord(deviceSN, textView, 3).subscribe(new Consumer<List<AWSRecord>>() {
+        addSubscription(AWSUtils.getInstance().getImageRecord(deviceSN, date, 3).subscribe(new Consumer<List<AWSRecord>>() {
             @Override
             public void accept(List<AWSRecord> recordList) throws Exception {
                 closeLoading();
@@ -438,13 +438,13 @@ public class MsgInfoActivity extends BaseActivity {
      * sn and lockName = userId match. A later matching entry overwrites an earlier one. Records
      * are changed in place and keep their order.
      */
-    private void doUpdateDeviceAlias(List<EquipmentAliasSn> event) {
+    private void doUpdateDeviceAlias(List<EquipmentAliasSn> aliasList) {
         List<AWSRecord> tmpList = new ArrayList<>();
 
         for (AWSRecord record : awsRecordList) {
             String lockId = record.getLockName();
             if (lockId != null && !lockId.equals("00000")) {
-                for (EquipmentAliasSn equipmentAliasSn : event) {
+                for (EquipmentAliasSn equipmentAliasSn : aliasList) {
                     if (record.getDeviceId().equals(equipmentAliasSn.getSn()) && record.getLockName().equals(equipmentAliasSn.getUserId())) {
                         record.setAlias(equipmentAliasSn.getAlias());
                     }

@@ -71,7 +71,7 @@ public class WiFiConnectActivity extends BaseActivity {
      * 0 means finished with success, 1 means finished with failure, and 2 means retry the bind
      * request. It is set by stopAnimStop and tryAgainRequestService.
      */
-    private int BUTTON_TYPE = 0;
+    private int buttonType = 0;
     private boolean wifiSettingType = false; //true:表示正常的修改WiFi流程,不会自动跳转，直接提示用户WiFi配置结果，  false：等待手机重新联网后绑定设备
     /**
      * The polling loop in doOnConnectOldWiFi runs while this is true. onDestroy clears it to end
@@ -136,7 +136,7 @@ public class WiFiConnectActivity extends BaseActivity {
     public void onViewClicked() {
         // After success, image data of newly added devices may be cleared before closing,
         // depending on the account setting.
-        if (BUTTON_TYPE == 0) {
+        if (buttonType == 0) {
             if (AccountConfig.getClearMessageHistory()) {    //清除之前登陆账号的图片数据，
                 initDialog();
                 showBigLoadingProgress(getString(R.string.loading));
@@ -144,9 +144,9 @@ public class WiFiConnectActivity extends BaseActivity {
             } else {
                 finish();
             }
-        } else if (BUTTON_TYPE == 1) {
+        } else if (buttonType == 1) {
             finish();
-        } else if (BUTTON_TYPE == 2) {
+        } else if (buttonType == 2) {
             startAnimRun();
             // The button is disabled while the retry runs. stopAnimStop or tryAgainRequestService
             // enable it again.
@@ -215,7 +215,7 @@ public class WiFiConnectActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int second = 0;
+                int polls = 0;
                 // Polls every 200 ms. While the phone is still on a network whose SSID contains
                 // "IBELL", or has no connection, it keeps waiting. Once it is on another network,
                 // it binds the device on the UI thread and stops.
@@ -226,12 +226,12 @@ public class WiFiConnectActivity extends BaseActivity {
 
                     try {
                         Thread.sleep(200);
-                        second++;
+                        polls++;
                         if (wifiUtils.getWifiInfo().getSSID().contains("IBELL") ||
                                 !NetworkUtil.isNetworkConnected(WiFiConnectActivity.this)) {
                             // 150 polls × 200 ms = 30 s. The tip to open Wi-Fi settings is shown
                             // once at that mark, and polling goes on afterward.
-                            if (second == 150) {
+                            if (polls == 150) {
                                 showTipDialog(getString(R.string.wifi_connect_error_tip),
                                         new View.OnClickListener() {
                                             @Override
@@ -263,7 +263,7 @@ public class WiFiConnectActivity extends BaseActivity {
     /**
      * 发送绑定设备请求
      */
-    private void doOnBindEquipment(final String result) {
+    private void doOnBindEquipment(final String sn) {
         // When offline, the retry state shows right away so the user can send the bind again with
         // the button.
         if (!NetworkUtil.isNetworkConnected(this)) {
@@ -278,14 +278,14 @@ public class WiFiConnectActivity extends BaseActivity {
             devLanguage = "CN";
             AccountConfig.setUseCheckCountry(devLanguage);
         }
-        Log.i(TAG, "--" + devLanguage + "--" + result + "--" + AccountConfig.getUserLoginAddress() + "--" + DateUtils.getLocalTimeZoneValue() + "--" + AccountConfig.getProcessUserID());
+        Log.i(TAG, "--" + devLanguage + "--" + sn + "--" + AccountConfig.getUserLoginAddress() + "--" + DateUtils.getLocalTimeZoneValue() + "--" + AccountConfig.getProcessUserID());
         // The add request is sent 5 s after this call. The button keeps its current state until
         // the answer arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 RequestManager.getInstance().addEquipment(AccountConfig.getUserSelectAddress() + "equipment-user/admin/add",
-                        new AddEquipment(devLanguage, result, AccountConfig.getUserLoginAddress(), DateUtils.getLocalTimeZoneValue(), AccountConfig.getProcessUserID()), new HttpResponseListener() {
+                        new AddEquipment(devLanguage, sn, AccountConfig.getUserLoginAddress(), DateUtils.getLocalTimeZoneValue(), AccountConfig.getProcessUserID()), new HttpResponseListener() {
                             @Override
                             public void onResponseSuccess(int code, Object data) {
                                 AddEquipmentObtain addObtain = (AddEquipmentObtain) data;
@@ -317,7 +317,7 @@ public class WiFiConnectActivity extends BaseActivity {
                             public void onResponseError(Throwable error) {
                                 showToast(getString(R.string.server_has_no_response));
                                 // On a network error the user can retry with the button
-                                // (BUTTON_TYPE 2).
+                                // (buttonType 2).
                                 tryAgainRequestService();
                             }
                         });
@@ -352,12 +352,12 @@ public class WiFiConnectActivity extends BaseActivity {
                                 addSubscription(UserBindEquipmentDBUtils.queryEquipment(TAG)
                                         .subscribe(new Consumer<List<DeviceInfo>>() {
                                             @Override
-                                            public void accept(List<DeviceInfo> deviceInfo) throws Exception {
-                                                if (deviceInfo != null && deviceInfo.size() > 0) {
+                                            public void accept(List<DeviceInfo> deviceInfos) throws Exception {
+                                                if (deviceInfos != null && deviceInfos.size() > 0) {
                                                     // 去掉本地已有的设备，剩下新添加的设备
                                                     for (int i = 0; i < networkList.size(); i++) {
-                                                        for (int j = 0; j < deviceInfo.size(); j++) {
-                                                            if (deviceInfo.get(j).getSn().equals(networkList.get(i))) {
+                                                        for (int j = 0; j < deviceInfos.size(); j++) {
+                                                            if (deviceInfos.get(j).getSn().equals(networkList.get(i))) {
                                                                 // Removing at i shifts the next serial into slot i,
                                                                 // so i is stepped back. For example, with [A, B] and
                                                                 // A known, A is removed, i goes to -1 and then 0,
@@ -431,19 +431,19 @@ public class WiFiConnectActivity extends BaseActivity {
      * @param isSuccess 是否配置成功
      */
     private void stopAnimStop(boolean isSuccess) {
-        // Both outcomes re-enable the button with the "finish" label. Only BUTTON_TYPE differs.
+        // Both outcomes re-enable the button with the "finish" label. Only buttonType differs.
         if (isSuccess) {
             ivWiFiStatus.setImageResource(R.drawable.connect_success);
             animationDrawable.stop();
             btnGo.setEnabled(true);
             btnGo.setText(getString(R.string.finish));
-            BUTTON_TYPE = 0;
+            buttonType = 0;
         } else {
             ivWiFiStatus.setImageResource(R.drawable.connect_failed);
             animationDrawable.stop();
             btnGo.setEnabled(true);
             btnGo.setText(getString(R.string.finish));
-            BUTTON_TYPE = 1;
+            buttonType = 1;
         }
     }
 
@@ -456,7 +456,7 @@ public class WiFiConnectActivity extends BaseActivity {
         btnGo.setEnabled(true);
         btnGo.setText(getString(R.string.try_one_more_time));
         // The button now resends the bind for equipmentSn instead of closing.
-        BUTTON_TYPE = 2;
+        buttonType = 2;
     }
 
     @Override
