@@ -537,7 +537,7 @@ public class DevHelper {
     /**
      * 获取视频播放帧
      */
-    public Observable<Bitmap> devGetSdcardVideoFrame(long mHandler, int int_xtx, int cPTVFTimeStamp) {
+    public Observable<Bitmap> devGetSdcardVideoFrame(long mHandler, int session, int sessionId) {
         // This uses a handle from devInitSdcardPlay and frees that same handle when a negative
         // frame result or the stream's disposal ends the loop.
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
@@ -546,7 +546,7 @@ public class DevHelper {
             Bitmap bitmap = null;
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             while (true) {
-                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, int_xtx, cPTVFTimeStamp);
+                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, session, sessionId);
                 if (temp < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
@@ -659,11 +659,11 @@ public class DevHelper {
     /**
      * 请求SD卡指定日期的录像数据
      */
-    public Observable<Integer> devGetBytesFromSdcard(String date, final int int_XTX, final int sessionId) {
+    public Observable<Integer> devGetBytesFromSdcard(String date, final int session, final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             // The session is set before the read request is issued.
-            Native.SetSessionId(sessionId, int_XTX);
-            emitter.onNext(Native.GetBytesForFD(date, date.length(), int_XTX));
+            Native.SetSessionId(sessionId, session);
+            emitter.onNext(Native.GetBytesForFD(date, date.length(), session));
             emitter.onComplete();
         }).compose(RxSchedulerHelper.newThreadToMain());
     }
@@ -672,8 +672,8 @@ public class DevHelper {
     /**
      * The handle is unboxed for the call, so it must not be null.
      */
-    public int devGetVideoFrameSdcard(ByteBuffer shortTransferBuffer, Long handle, int int_XTX, int sessionId) {
-        return Native.GetVideoFrameSD(shortTransferBuffer, handle, int_XTX, sessionId);
+    public int devGetVideoFrameSdcard(ByteBuffer shortTransferBuffer, Long handle, int session, int sessionId) {
+        return Native.GetVideoFrameSD(shortTransferBuffer, handle, session, sessionId);
     }
 
 
@@ -693,22 +693,22 @@ public class DevHelper {
     /**
      * 暂停当前SD卡播放
      */
-    public void devPauseSdcardPlay(final int int_XTX) {
-        Native.PauseSD(int_XTX);
+    public void devPauseSdcardPlay(final int session) {
+        Native.PauseSD(session);
     }
 
     /**
      * 播放sdcard音频
      */
-    public int devPlaySdcardVoice(ByteBuffer sdcardVoiceBuffer, int size, int int_XTX, int sessionId) {
-        return Native.AoutBufRecvSD(sdcardVoiceBuffer, size, int_XTX, sessionId);
+    public int devPlaySdcardVoice(ByteBuffer sdcardVoiceBuffer, int size, int session, int sessionId) {
+        return Native.AoutBufRecvSD(sdcardVoiceBuffer, size, session, sessionId);
     }
 
 
     /**
      * 获取视频帧数据SD卡
      */
-    public Observable<Bitmap> devGetVideoFrameSdcard(final int int_XTX, final int sessionId) {
+    public Observable<Bitmap> devGetVideoFrameSdcard(final int session, final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             long mHandler = Native.InitCodec();
             LogUtil.d("devGetVideoFrame", "mHandler-->>:" + mHandler);
@@ -726,7 +726,7 @@ public class DevHelper {
                 // The time is taken before the fetch, so the pacing below counts the fetch, the
                 // copy and the emit together.
                 long time = System.currentTimeMillis();
-                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, int_XTX, sessionId);
+                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, session, sessionId);
                 // On the SD card path a negative result completes the stream instead of raising an
                 // error; a disposed stream ends the loop too.
                 if (temp < 0 || emitter.isDisposed()) {
@@ -777,10 +777,10 @@ public class DevHelper {
     }
 
 
-    public void devSetSeekBar(int int_XTX, int cPTVFTimeStamp, int devSeekBar) {
-        Native.SetSessionId(cPTVFTimeStamp, int_XTX);
+    public void devSetSeekBar(int session, int sessionId, int devSeekBar) {
+        Native.SetSessionId(sessionId, session);
         // The session is set before seeking, as in devGetBytesFromSdcard.
-        Native.SeekToPos(devSeekBar, int_XTX);
+        Native.SeekToPos(devSeekBar, session);
     }
 
 }
