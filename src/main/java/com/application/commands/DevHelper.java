@@ -345,9 +345,9 @@ public class DevHelper {
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             // A handle of -1 is reported as an error, and the method returns without starting the
             // frame loop.
-            long mHandler = Native.InitCodec();
-            LogUtil.d("devGetVideoFrame", "mHandler-->>:" + mHandler);
-            if (mHandler == -1) {
+            long codec = Native.InitCodec();
+            LogUtil.d("devGetVideoFrame", "codec-->>:" + codec);
+            if (codec == -1) {
                 if (emitter != null && !emitter.isDisposed()) {
                     emitter.onError(new Throwable("InitCodec Error..-1"));
                 }
@@ -361,7 +361,7 @@ public class DevHelper {
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             // A negative result from GetVideoFrame, or the stream disposed, ends this loop.
             while (true) {
-                temp = Native.GetVideoFrame(videoBuffer, mHandler, sessionId);
+                temp = Native.GetVideoFrame(videoBuffer, codec, sessionId);
                 // On a negative result the error goes to a live emitter. Either way the bitmap is
                 // recycled and the codec handle is freed once; FreeCodec's exceptions are printed.
                 if (temp < 0 || emitter.isDisposed()) {
@@ -374,7 +374,7 @@ public class DevHelper {
                     }
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                        Native.FreeCodec(mHandler);
+                        Native.FreeCodec(codec);
                     } catch (Exception ee1) {
                         ee1.printStackTrace();
                     }
@@ -522,13 +522,13 @@ public class DevHelper {
      */
     public Observable<Long> devInitSdcardPlay() {
         return Observable.create((ObservableOnSubscribe<Long>) emitter -> {
-            long mHandler = Native.InitCodec();
+            long codec = Native.InitCodec();
             // Receiving starts only for a non-negative handle. A negative handle is still emitted,
             // so the caller must check it before use.
-            if (mHandler >= 0) {
+            if (codec >= 0) {
                 Native.StartVeoRecv();
             }
-            emitter.onNext(mHandler);
+            emitter.onNext(codec);
             emitter.onComplete();
         }).compose(RxSchedulerHelper.newThreadToMain());
     }
@@ -537,7 +537,7 @@ public class DevHelper {
     /**
      * 获取视频播放帧
      */
-    public Observable<Bitmap> devGetSdcardVideoFrame(long mHandler, int session, int sessionId) {
+    public Observable<Bitmap> devGetSdcardVideoFrame(long codec, int session, int sessionId) {
         // This uses a handle from devInitSdcardPlay and frees that same handle when a negative
         // frame result or the stream's disposal ends the loop.
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
@@ -546,7 +546,7 @@ public class DevHelper {
             Bitmap bitmap = null;
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             while (true) {
-                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, session, sessionId);
+                temp = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
                 if (temp < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
@@ -557,7 +557,7 @@ public class DevHelper {
                     }
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                        Native.FreeCodec(mHandler);
+                        Native.FreeCodec(codec);
                     } catch (Exception ee1) {
                         ee1.printStackTrace();
                     }
@@ -710,9 +710,9 @@ public class DevHelper {
      */
     public Observable<Bitmap> devGetVideoFrameSdcard(final int session, final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
-            long mHandler = Native.InitCodec();
-            LogUtil.d("devGetVideoFrame", "mHandler-->>:" + mHandler);
-            if (mHandler == -1) {
+            long codec = Native.InitCodec();
+            LogUtil.d("devGetVideoFrame", "codec-->>:" + codec);
+            if (codec == -1) {
                 if (emitter != null && !emitter.isDisposed()) {
                     emitter.onError(new Throwable("InitCodec Error..-1"));
                 }
@@ -726,7 +726,7 @@ public class DevHelper {
                 // The time is taken before the fetch, so the pacing below counts the fetch, the
                 // copy and the emit together.
                 long time = System.currentTimeMillis();
-                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, session, sessionId);
+                temp = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
                 // On the SD card path a negative result completes the stream instead of raising an
                 // error; a disposed stream ends the loop too.
                 if (temp < 0 || emitter.isDisposed()) {
@@ -739,7 +739,7 @@ public class DevHelper {
                     }
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                        Native.FreeCodec(mHandler);
+                        Native.FreeCodec(codec);
                     } catch (Exception ee1) {
                         ee1.printStackTrace();
                     }
