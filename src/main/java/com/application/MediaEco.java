@@ -20,8 +20,8 @@ public class MediaEco {
     private int sampleRateInHz = 8000;
     private RecordVoiceThread recordVoiceThread = null;
     private PlayVoiceThread playVoiceThread = null;
-    private boolean recordThread_isMute = false;
-    private boolean playThread_isMute = false;
+    private boolean sendEnabled = false;
+    private boolean playEnabled = false;
     private volatile boolean isRunning = false;
     private int session = -1;
     private int minBufferSize;
@@ -121,11 +121,11 @@ public class MediaEco {
      * A true value lets the capture loop send frames, so this turns sending off.
      */
     public void sendAudioStop() {
-        recordThread_isMute = false;
+        sendEnabled = false;
     }
 
     public void sendAudioStart() {
-        recordThread_isMute = true;
+        sendEnabled = true;
     }
 
     /**
@@ -133,12 +133,12 @@ public class MediaEco {
      */
     public void AudioDisable() {
         Log.w("AudioDisable","--->>>AudioDisable");
-        playThread_isMute = false;
+        playEnabled = false;
     }
 
     public void AudioEnable() {
         Log.w("AudioEnable","--->>>AudioEnable");
-        playThread_isMute = true;
+        playEnabled = true;
     }
 
 
@@ -160,7 +160,7 @@ public class MediaEco {
                 // Only full buffers are sent, and shorter reads are dropped. Reading continues
                 // while sending is off.
                 if (bufferReadResult == minBufferSize) {
-                    if(recordThread_isMute)
+                    if(sendEnabled)
                         Native.AoutBufSend(audiobuffer, minBufferSize, session);
                 }
             }
@@ -189,7 +189,7 @@ public class MediaEco {
                 // Any nonzero result ends playback and releases the track, even while isRunning is
                 // still true.
                 if(ret ==0){
-                    if(playThread_isMute)
+                    if(playEnabled)
                         mAudioTrack.write(audiobuffer.array(), 0, 320);
                 } else
                     break;
