@@ -11,27 +11,27 @@ public class Native {
 
     public static native int InitP2P(String p2pSerStr);
     public static native int Connect(String connectAccount);
-    public static native String Command(char m_ucCommand, String jsonData, int jsonLen, int timeout);
-    public static native String CommandByBytes(char m_ucCommand, byte[] jsonData, int jsonLen, int timeout);
-    public static native int Disconnect(int timeout);
+    public static native String Command(char m_ucCommand, String jsonData, int jsonLen, int session);
+    public static native String CommandByBytes(char m_ucCommand, byte[] jsonData, int jsonLen, int session);
+    public static native int Disconnect(int session);
     public static native int DeInitP2P();
 
     /**
      * The returned long is passed back as the codec argument of the frame calls and FreeCodec.
      */
     public static native long InitCodec();
-    public static native int GetVideoFrame(Object frameInfo, long codec, int timeout);
-    public static native int GetVideoFrameSD(Object frameInfo, long codec, int timeout, int AviRecorder);
+    public static native int GetVideoFrame(Object frameInfo, long codec, int session);
+    public static native int GetVideoFrameSD(Object frameInfo, long codec, int session, int AviRecorder);
     /**
      * MediaEco passes a direct ByteBuffer, 320 for nLen, and its session in the last position. A
      * return of 0 means a frame was received.
      */
-    public static native int AoutBufRecv(Object soundInfo, int nLen, int timeout);
-    public static native int AoutBufRecvSD(Object soundInfo, int nLen, int timeout, int AviRecorder);
+    public static native int AoutBufRecv(Object soundInfo, int nLen, int session);
+    public static native int AoutBufRecvSD(Object soundInfo, int nLen, int session, int AviRecorder);
     /**
      * MediaEco passes a full capture buffer and that buffer's length.
      */
-    public static native int AoutBufSend(byte[] soundInfo, int nLen, int timeout);
+    public static native int AoutBufSend(byte[] soundInfo, int nLen, int session);
     public static native int StartVeoRecv();
     public static native int StopVeoRecv();
     public static native int FreeCodec(long codecSub);

@@ -265,21 +265,21 @@ public class NativeCommands {
 
 
     /*native command*/
-    public String nativeCommand(char m_ucCommand, String jsonData, int timeout) {
+    public String nativeCommand(char m_ucCommand, String jsonData, int session) {
         // Runs on the caller's thread. A null jsonData throws NullPointerException at length().
-        String Command = Native.Command(m_ucCommand, jsonData, jsonData.length(), timeout);
+        String Command = Native.Command(m_ucCommand, jsonData, jsonData.length(), session);
         return Command;
     }
 
     /*native 升级固件
      * */
-    public Observable<String> nativeUpgradeDevice(final int timeout) {
+    public Observable<String> nativeUpgradeDevice(final int session) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Sends CMD_UPGRADE ('4', 52) with the one-char payload "0". A null reply
                 // completes the stream without a value.
-                String Command = Native.Command('4', "0", 1, timeout);
+                String Command = Native.Command('4', "0", 1, session);
                 if (Command != null) {
                     emitter.onNext(Command);
                 }
@@ -290,14 +290,14 @@ public class NativeCommands {
 
 
     /*发送指令 string*/
-    public synchronized Observable<String> sendCommand(final char m_ucCommand, final String jsonData, final int timeout) {
+    public synchronized Observable<String> sendCommand(final char m_ucCommand, final String jsonData, final int session) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter)
                     throws Exception {
                 Log.d("sendCommand", "subscribe: " + m_ucCommand);
                 // Passes a char count, unlike the byte[] overload, which passes a byte count.
-                String result = Native.Command(m_ucCommand, jsonData, jsonData.length(), timeout);
+                String result = Native.Command(m_ucCommand, jsonData, jsonData.length(), session);
                 if (result != null) {
                     emitter.onNext(result);
                 }
@@ -308,13 +308,13 @@ public class NativeCommands {
 
 
     /*发送指令 byte[] */
-    public synchronized Observable<String> sendCommand(final char m_ucCommand, final byte[] jsonData, final int timeout) {
+    public synchronized Observable<String> sendCommand(final char m_ucCommand, final byte[] jsonData, final int session) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter)
                     throws Exception {
 
-                String result = Native.CommandByBytes(m_ucCommand, jsonData, jsonData.length, timeout);
+                String result = Native.CommandByBytes(m_ucCommand, jsonData, jsonData.length, session);
                 if (result != null) {
                     emitter.onNext(result);
                 }
@@ -343,13 +343,13 @@ public class NativeCommands {
         }).compose(RxSchedulerHelper.<byte[]>ioToMain());
     }
 
-    public Observable<Integer> doOnGetBytesForFD(final String name, final int abs) {
+    public Observable<Integer> doOnGetBytesForFD(final String name, final int session) {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 
-                // abs is passed as the fd argument, and the name length is counted in chars.
-                int bytesForFD = Native.GetBytesForFD(name, name.length(), abs);
+                // session is passed as the fd argument, and the name length is counted in chars.
+                int bytesForFD = Native.GetBytesForFD(name, name.length(), session);
 
                 emitter.onNext(bytesForFD);
                 emitter.onComplete();
