@@ -32,11 +32,11 @@ public class PhoneVoiceHelper {
 
     //播放声音
      @SuppressLint("CheckResult")
-    public void playPhoneVoice(int social) {
-        LogUtil.d(TAG, "playPhoneVoice:" + social);
+    public void playPhoneVoice(int session) {
+        LogUtil.d(TAG, "playPhoneVoice:" + session);
         // Sends CMD_PLAY_VOICE ('1', 49). Speaker output is enabled only after a reply is emitted,
         // so an empty result leaves it off.
-        DevHelper.instance().devSendCommand('1', "0", social).subscribe(new Consumer<String>() {
+        DevHelper.instance().devSendCommand('1', "0", session).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LogUtil.d(TAG, "playPhoneVoice:" + s);
