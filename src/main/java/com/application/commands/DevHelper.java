@@ -651,8 +651,8 @@ public class DevHelper {
     /**
      * 处理推送消息
      */
-    public String devMessHandle(String HCAGmessage, Integer msglen) {
-        return Native.MessHandle('.', HCAGmessage, HCAGmessage.length(), msglen);
+    public String devMessHandle(String message, Integer msglen) {
+        return Native.MessHandle('.', message, message.length(), msglen);
     }
 
 
