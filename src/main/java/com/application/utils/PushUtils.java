@@ -34,9 +34,9 @@ public class PushUtils {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
             xmlPullParser.setInput(new StringReader(xml));
-            int tagKey = xmlPullParser.getEventType();
-            while (tagKey != XmlPullParser.END_DOCUMENT) {
-                if (tagKey == XmlPullParser.START_TAG) {
+            int eventType = xmlPullParser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
                     String tag = xmlPullParser.getName();
                     if ("time".equalsIgnoreCase(tag)) {
                         pushInfo.setTime(xmlPullParser.nextText().trim());
@@ -58,7 +58,7 @@ public class PushUtils {
                         pushInfo.setDescribe(xmlPullParser.nextText().trim());
                     }
                 }
-                tagKey = xmlPullParser.next();
+                eventType = xmlPullParser.next();
             }
         } catch (Exception e) {
             e.printStackTrace();
