@@ -267,8 +267,7 @@ public class NativeCommands {
     /*native command*/
     public String nativeCommand(char m_ucCommand, String jsonData, int session) {
         // Runs on the caller's thread. A null jsonData throws NullPointerException at length().
-        String Command = Native.Command(m_ucCommand, jsonData, jsonData.length(), session);
-        return Command;
+        return Native.Command(m_ucCommand, jsonData, jsonData.length(), session);
     }
 
     /*native 升级固件
