@@ -235,11 +235,11 @@ public class NativeCommands {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String GetDeviceSN = Native.GetDeviceSN();
+                String sn = Native.GetDeviceSN();
                 // A null serial completes the stream without a value, so subscribers get
                 // onComplete only.
-                if (GetDeviceSN != null)
-                    emitter.onNext(GetDeviceSN);
+                if (sn != null)
+                    emitter.onNext(sn);
                 emitter.onComplete();
             }
         }).compose(RxSchedulerHelper.ioToMain());
@@ -256,8 +256,8 @@ public class NativeCommands {
                 // The SSID goes as UTF-8 bytes with its byte count, while password and sdkVersion
                 // go with their char counts. For example, "café" is 4 chars but 5 bytes.
                 byte[] s = SSID.getBytes("utf-8");
-                int WifiSetupNew = Native.WifiSetupNew(s, s.length, password, password.length(), sdkVersion, sdkVersion.length());
-                emitter.onNext(WifiSetupNew);
+                int result = Native.WifiSetupNew(s, s.length, password, password.length(), sdkVersion, sdkVersion.length());
+                emitter.onNext(result);
                 emitter.onComplete();
             }
         }).compose(RxSchedulerHelper.ioToMain());
@@ -278,9 +278,9 @@ public class NativeCommands {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Sends CMD_UPGRADE ('4', 52) with the one-char payload "0". A null reply
                 // completes the stream without a value.
-                String Command = Native.Command('4', "0", 1, session);
-                if (Command != null) {
-                    emitter.onNext(Command);
+                String result = Native.Command('4', "0", 1, session);
+                if (result != null) {
+                    emitter.onNext(result);
                 }
                 emitter.onComplete();
             }
