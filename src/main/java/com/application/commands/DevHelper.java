@@ -143,7 +143,7 @@ public class DevHelper {
             // other than "0" closes the session and connects once more, and that second result is
             // emitted unchecked. A null reply keeps the first session.
             if (sessionID > 0) {
-                String ret = Native.Command('0', "1", 1, sessionID);
+                String ret = Native.Command((char) Code.CMD_GET_VIDEO, "1", 1, sessionID);
                 if (ret != null && !ret.equals("0")) {
                     devDisconnect(sessionID);
                     LogUtil.d("devActivateAndConnect", "连接不成功,重新连接一次");
@@ -255,7 +255,7 @@ public class DevHelper {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // Only an exact "0" reply counts as success. Null, "TIME_OUT" or any other text gives
             // false.
-            String ret = Native.Command('0', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_VIDEO, "1", 1, sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -270,7 +270,7 @@ public class DevHelper {
      */
     public Observable<Boolean> devStartPlayVoice(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            String ret = Native.Command('1', "0", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_PLAY_VOICE, "0", 1, sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -287,10 +287,10 @@ public class DevHelper {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // The second command is sent only when the first replies "0". A failure at either step
             // emits false.
-            String ret = Native.Command('0', "0", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_VIDEO, "0", 1, sessionId);
             LogUtil.d("devRestorePlayVideo", "ret_30:" + ret);
             if (ret != null && ret.equals("0")) {
-                ret = Native.Command('1', "0", 1, sessionId);
+                ret = Native.Command((char) Code.CMD_PLAY_VOICE, "0", 1, sessionId);
                 if (ret != null && ret.equals("0")) {
                     emitter.onNext(true);
                 } else {
@@ -310,7 +310,7 @@ public class DevHelper {
      */
     public Observable<Integer> devGetBattery(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-            String ret = Native.Command('6', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_BATTERY, "1", 1, sessionId);
             if (ret != null) {
                 // "", "TIME_OUT" and "00" all become 0. Parsed values outside 1..100 become 0 as
                 // well, e.g. "85" gives 85 while "101" or "-5" give 0. A reading of 0 therefore
@@ -416,7 +416,7 @@ public class DevHelper {
         // Null, "TIME_OUT" or an empty reply ends the stream with onError rather than a default
         // value.
         return Observable.create((ObservableOnSubscribe<DeviceConfig>) emitter -> {
-            String ret = Native.Command('8', "0", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_CONFIG, "0", 1, sessionId);
             if (ret != null && !ret.equals("TIME_OUT") && !ret.equals("")) {
                 DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(ret);
                 emitter.onNext(deviceConfig);
@@ -434,7 +434,7 @@ public class DevHelper {
      */
     public Observable<List<DeviceRecord>> devGetSdcardRecord(String date, int sessionId) {
         return Observable.create((ObservableOnSubscribe<List<DeviceRecord>>) emitter -> {
-            String ret = Native.Command('P', date, date.length(), sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_SDCARD, date, date.length(), sessionId);
             LogUtil.d("devGetSdcardRecord", "SD卡内容:" + ret);
             if (ret != null && !ret.equals("TIME_OUT") && !ret.equals("")) {
                 LogUtil.i("devGetSdcardRecord", "检查SD有内容.");
@@ -467,7 +467,7 @@ public class DevHelper {
     private boolean checkSdcardStatus(final int sessionId) {
         // This runs on the subscribing thread through the locked helper, not through a new
         // Observable.
-        String ret = NativeCommand('8', "0", sessionId);
+        String ret = NativeCommand((char) Code.CMD_GET_CONFIG, "0", sessionId);
         LogUtil.d("devCheckSdcardStatus", "sdcard." + ret);
         if (ret != null && !ret.equals("TIME_OUT") && !ret.equals("")) {
             DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(ret);
@@ -506,7 +506,7 @@ public class DevHelper {
      */
     public Observable<Boolean> devFormatSdcard(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            String ret = Native.Command('Q', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_RESET_SDCARD, "1", 1, sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -589,7 +589,7 @@ public class DevHelper {
      */
     public Observable<Boolean> devSetIRStatus(final int sessionId, String cmd) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            String ret = Native.Command('7', cmd, cmd.length(), sessionId);
+            String ret = Native.Command((char) Code.CMD_SET_IR, cmd, cmd.length(), sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -606,7 +606,7 @@ public class DevHelper {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // true is sent as "1" and false as "0".
             String enCmd = isOpen ? "1" : "0";
-            String ret = Native.Command(':', enCmd, enCmd.length(), sessionId);
+            String ret = Native.Command((char) Code.CMD_SET_THEFT, enCmd, enCmd.length(), sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -621,7 +621,7 @@ public class DevHelper {
      */
     public Observable<String> devUpgrade(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            String ret = Native.Command('4', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_UPGRADE, "1", 1, sessionId);
             // Only null and "TIME_OUT" become "". An empty or any other reply is passed through as
             // is.
             if (ret != null && !ret.equals("TIME_OUT")) {

@@ -278,7 +278,7 @@ public class NativeCommands {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Sends CMD_UPGRADE ('4', 52) with the one-char payload "0". A null reply
                 // completes the stream without a value.
-                String result = Native.Command('4', "0", 1, session);
+                String result = Native.Command((char) Code.CMD_UPGRADE, "0", 1, session);
                 if (result != null) {
                     emitter.onNext(result);
                 }

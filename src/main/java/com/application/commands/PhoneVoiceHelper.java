@@ -36,7 +36,7 @@ public class PhoneVoiceHelper {
         LogUtil.d(TAG, "playPhoneVoice:" + session);
         // Sends CMD_PLAY_VOICE ('1', 49). Speaker output is enabled only after a reply is emitted,
         // so an empty result leaves it off.
-        DevHelper.instance().devSendCommand('1', "0", session).subscribe(new Consumer<String>() {
+        DevHelper.instance().devSendCommand((char) Code.CMD_PLAY_VOICE, "0", session).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LogUtil.d(TAG, "playPhoneVoice:" + s);
