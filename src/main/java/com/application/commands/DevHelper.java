@@ -473,8 +473,8 @@ public class DevHelper {
             DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(ret);
             if (deviceConfig != null) {
                 if (deviceConfig.getSdcardFree() != null && deviceConfig.getSdcardTotal() != null
-                        && !deviceConfig.getSdcardFree().equals("1")
-                        && !deviceConfig.getSdcardTotal().equals("1")) {
+                        && !deviceConfig.getSdcardFree().equals(DevHelperCode.SDCARD_NO_FOUND)
+                        && !deviceConfig.getSdcardTotal().equals(DevHelperCode.SDCARD_NO_FOUND)) {
                     LogUtil.d("devCheckSdcardStatus", "检查到有sdcard.");
                     return true;
                 } else {
@@ -605,7 +605,7 @@ public class DevHelper {
     public Observable<Boolean> devSetTheftStatus(final int sessionId, boolean isOpen) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // true is sent as "1" and false as "0".
-            String enCmd = isOpen ? "1" : "0";
+            String enCmd = isOpen ? DevHelperCode.THEFT_OPEN : DevHelperCode.THEFT_CLOSE;
             String ret = Native.Command((char) Code.CMD_SET_THEFT, enCmd, enCmd.length(), sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
