@@ -21,6 +21,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.application.Native;
+import com.application.commands.Code;
 import com.belvilix.wecsee.broadcastreceiver.StartOnePixelActivityBroadcastReceiver;
 import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.utils.AppUtils;
@@ -157,7 +158,7 @@ public class PushService extends Service {
         public void run() {
             super.run();
             int type = 0;
-            String xmlStr = getXmlString(this, 46);
+            String xmlStr = getXmlString(this, Code.INIT_PUSH);
             if (xmlStr != null && xmlStr.length() > 0) {
                 while (isRunning) {
                     // 注册
