@@ -41,7 +41,7 @@ public class MediaEco {
 
             // The buffer always grows by at least one frame: a minimum of 700 gives 960, and a
             // minimum of 640 also gives 960. Reads in RecordVoiceThread use this same size.
-            mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+            mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             return mRecorder.getState();
 
         } catch (IllegalArgumentException e) {
@@ -179,7 +179,7 @@ public class MediaEco {
                     AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
             AudioTrack mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-                    8000, AudioFormat.CHANNEL_OUT_MONO,
+                    sampleRateInHz, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, minBufferSize,
                     AudioTrack.MODE_STREAM);
             ByteBuffer audiobuffer = ByteBuffer.allocateDirect(320);
