@@ -74,7 +74,7 @@ public class BitmapAsyncTask {
         // A cache hit is set synchronously. On a miss, the ImageView's tag must already be set to
         // path, because onPostExecute compares against it and a null tag throws.
         if (getVideoThumbToCache(path) == null) {
-            new MyBobAsynctack(imgView, path).execute(path);
+            new ThumbnailTask(imgView, path).execute(path);
         } else {
             imgView.setImageBitmap(getVideoThumbToCache(path));
         }
@@ -148,12 +148,12 @@ public class BitmapAsyncTask {
     }
 
 
-    class MyBobAsynctack extends AsyncTask<String, Void, Bitmap> {
+    class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
 
         private ImageView imgView;
         private String path;
 
-        public MyBobAsynctack(ImageView img, String path) {
+        public ThumbnailTask(ImageView img, String path) {
             this.imgView = img;
             this.path = path;
         }
