@@ -70,7 +70,7 @@ public class BitmapAsyncTask {
     }
 
     //tag机制与缓存
-    public void showThumbByAsynctack(String path, ImageView imgView) {
+    public void showThumbByAsyncTask(String path, ImageView imgView) {
         // A cache hit is set synchronously. On a miss, the ImageView's tag must already be set to
         // path, because onPostExecute compares against it and a null tag throws.
         if (getVideoThumbToCache(path) == null) {

@@ -124,7 +124,7 @@ public class AlbumActivityTest {
         thumbnails.setWidthAndHeight(160, 120);
         ImageView view = new ImageView(app());
         view.setTag(path);
-        thumbnails.showThumbByAsynctack(path, view);
+        thumbnails.showThumbByAsyncTask(path, view);
         waitFor(() -> view.getDrawable() != null);
         Bitmap thumbnail = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(160, thumbnail.getWidth());
