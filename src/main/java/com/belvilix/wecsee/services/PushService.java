@@ -74,9 +74,8 @@ public class PushService extends Service {
     private void startWifiLock() {
         if (wifiLock == null) {
             WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-            String TAG = getPackageName();
             if (wifiManager != null) {
-                wifiLock = wifiManager.createWifiLock(TAG);
+                wifiLock = wifiManager.createWifiLock(getPackageName());
                 wifiLock.setReferenceCounted(false);// 不设置参考计数
             }
         }

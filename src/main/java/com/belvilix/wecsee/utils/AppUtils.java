@@ -112,8 +112,7 @@ public class AppUtils {
             String packageName = activity.getPackageName();
             PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
-                boolean ignoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
-                return ignoringBatteryOptimizations;
+                return pm.isIgnoringBatteryOptimizations(packageName);
             }
         }
         return true;

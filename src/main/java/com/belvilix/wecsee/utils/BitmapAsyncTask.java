@@ -30,8 +30,7 @@ public class BitmapAsyncTask {
      */
     public BitmapAsyncTask() {
         // 取4分之一做缓存
-        int maxMemory = (int) Runtime.getRuntime().maxMemory() / 4;
-        int cacheSize = maxMemory;
+        int cacheSize = (int) Runtime.getRuntime().maxMemory() / 4;
 
         lruCache = new LruCache<String, Bitmap>(cacheSize) {
 
@@ -142,9 +141,8 @@ public class BitmapAsyncTask {
         matrix.postScale(scaleWidth, scaleHeight);
         // Width and height are scaled independently, so the aspect ratio is not kept. For example,
         // 1280x720 to 90x90 uses scales of 0.0703 and 0.125.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height,
+        return Bitmap.createBitmap(bgimage, 0, 0, width, height,
                 matrix, true);
-        return bitmap;
     }
 
 

@@ -100,8 +100,7 @@ public class DateUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long i = time - server_time_long;
-        return i / 1000;
+        return (time - server_time_long) / 1000;
     }
 
     /**
