@@ -198,7 +198,7 @@ public class DateUtils {
      */
     public static String getLocalTimeZoneValue() {
         //获取当前时区的整小时偏移，如北京时间返回结果为8
-        int offset = (int) (long) TimeZone.getDefault().getRawOffset() / 3600000;
+        int offset = TimeZone.getDefault().getRawOffset() / 3600000;
         Log.i("getTimeZone", "offset: " + offset);
         return offset + "";
 
