@@ -646,8 +646,8 @@ public class MsgFragment extends BaseFragment {
     Comparator<AWSRecord> comparator = new Comparator<AWSRecord>() {
         @Override
         public int compare(AWSRecord o1, AWSRecord o2) {
-            long o1Time = DateUtils.getYMDDDayate(o1.getTime());
-            long o2Time = DateUtils.getYMDDDayate(o2.getTime());
+            long o1Time = DateUtils.getYMDSlashHMSDate(o1.getTime());
+            long o2Time = DateUtils.getYMDSlashHMSDate(o2.getTime());
 
             if (o1Time > o2Time) {
                 return -1;

@@ -55,7 +55,7 @@ public class DateUtils {
     /**
      * Same contract as getYMDDate, with a dash between date and time, e.g. "20240101-120000".
      */
-    public static long getYMDDHMSate(String time) {
+    public static long getYMDHMSDate(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
         Date date = null;
         try {
@@ -73,7 +73,7 @@ public class DateUtils {
      * Same again with a slash separator, the layout converTime and converIncomingRecordTime also
      * read.
      */
-    public static long getYMDDDayate(String time) {
+    public static long getYMDSlashHMSDate(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd/HHmmss", Locale.getDefault());
         Date date = null;
         try {

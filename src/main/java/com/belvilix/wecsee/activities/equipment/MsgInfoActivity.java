@@ -377,9 +377,9 @@ public class MsgInfoActivity extends BaseActivity {
     Comparator<AWSRecord> comparator = new Comparator<AWSRecord>() {
         @Override
         public int compare(AWSRecord record, AWSRecord otherRecord) {
-            if (DateUtils.getYMDDDayate(record.getTime()) > DateUtils.getYMDDDayate(otherRecord.getTime()))
+            if (DateUtils.getYMDSlashHMSDate(record.getTime()) > DateUtils.getYMDSlashHMSDate(otherRecord.getTime()))
                 return -1;
-            else if (DateUtils.getYMDDDayate(record.getTime()) == DateUtils.getYMDDDayate(otherRecord.getTime()))
+            else if (DateUtils.getYMDSlashHMSDate(record.getTime()) == DateUtils.getYMDSlashHMSDate(otherRecord.getTime()))
                 return 0;
             return 1;
         }

@@ -9,7 +9,7 @@ import java.io.Serializable;
  *   key      <sn>/<yyyyMMdd>/<HHmmss><type><n>.jpg   (type one digit; n = 1..3 gives url01..url03)
  *   metadata x-amz-meta-status, x-amz-meta-lock-name, x-amz-meta-lock-type
  *
- * time is "yyyyMMdd/HHmmss" (DateUtils.converTime and getYMDDDayate read it).
+ * time is "yyyyMMdd/HHmmss" (DateUtils.converTime and getYMDSlashHMSDate read it).
  * type: 1 infrared, 2 tamper, 3 lock, 4 low power, anything else a door call.
  * lockName "00000" means no lock user; status 1 is an answered call.
  */

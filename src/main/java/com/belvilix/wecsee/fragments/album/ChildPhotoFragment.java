@@ -311,9 +311,9 @@ public class ChildPhotoFragment extends BaseFragment {
         // stable.
         @Override
         public int compare(ImageBean imageBean1, ImageBean imageBean2) {
-            if (DateUtils.getYMDDHMSate(imageBean1.getStrTime()) > DateUtils.getYMDDHMSate(imageBean2.getStrTime())) {
+            if (DateUtils.getYMDHMSDate(imageBean1.getStrTime()) > DateUtils.getYMDHMSDate(imageBean2.getStrTime())) {
                 return -1;
-            } else if (DateUtils.getYMDDHMSate(imageBean1.getStrTime()) == DateUtils.getYMDDHMSate(imageBean2.getStrTime())) {
+            } else if (DateUtils.getYMDHMSDate(imageBean1.getStrTime()) == DateUtils.getYMDHMSDate(imageBean2.getStrTime())) {
                 return 0;
             } else {
                 return 1;

@@ -136,8 +136,8 @@ public class ChildVideoFragment extends BaseFragment {
     Comparator<ImageBean> comparator = new Comparator<ImageBean>() {
         @Override
         public int compare(ImageBean o1, ImageBean o2) {
-            return DateUtils.getYMDDHMSate(o1.getStrTime()) > DateUtils.getYMDDHMSate(o2.getStrTime()) ?
-                    -1 : (DateUtils.getYMDDHMSate(o1.getStrTime()) == DateUtils.getYMDDHMSate(o2.getStrTime()) ? 0 : 1);
+            return DateUtils.getYMDHMSDate(o1.getStrTime()) > DateUtils.getYMDHMSDate(o2.getStrTime()) ?
+                    -1 : (DateUtils.getYMDHMSDate(o1.getStrTime()) == DateUtils.getYMDHMSDate(o2.getStrTime()) ? 0 : 1);
         }
     };
 
