@@ -15,7 +15,7 @@ import java.io.File;
 public class ShareUtils {
 
 
-    public static boolean syetemShare(Context context, String imgPath) {
+    public static boolean systemShare(Context context, String imgPath) {
         try {
             if (context != null) {
                 //由文件得到uri

@@ -238,7 +238,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                     return;
                 }
                 if (currentType == TYPE_LOCAL) {
-                    ShareUtils.syetemShare(this, mImgUrls.get(currentPosition));
+                    ShareUtils.systemShare(this, mImgUrls.get(currentPosition));
                 } else if (currentType == TYPE_NET) {
                     // Download the image, store it locally, then share the stored file
                     SimpleTarget simpleTarget = new SimpleTarget<byte[]>() {
@@ -258,7 +258,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                                                 // A null or empty path from the reload skips the
                                                 // share sheet.
                                                 if(path!=null &&!path.equals("")){
-                                                    ShareUtils.syetemShare(ImageViewMsgpagerActivity.this, path);
+                                                    ShareUtils.systemShare(ImageViewMsgpagerActivity.this, path);
                                                 }
                                             }
                                         });

@@ -111,7 +111,7 @@ public class ImageViewpagerActivity extends BaseActivity implements View.OnClick
                 if (NoDoubleClickUtils.isDoubleClick()) {
                     return;
                 }
-                ShareUtils.syetemShare(this, mImgUrls.get(currentPosition));
+                ShareUtils.systemShare(this, mImgUrls.get(currentPosition));
                 break;
             case R.id.iv_img_delete:
                 doOnDeleteItemPage();

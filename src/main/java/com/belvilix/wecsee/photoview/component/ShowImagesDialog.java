@@ -121,7 +121,7 @@ public class ShowImagesDialog extends Dialog {
                             if (imageStr != null && !imageStr.equals("")) {
                                 Log.d("path", "onLongClick: "+imageStr);
                                 if (type == TYPE_LOCAL) {
-                                    ShareUtils.syetemShare(mContext, imageStr);
+                                    ShareUtils.systemShare(mContext, imageStr);
                                 } else {
                                     if (AppUtils.isApkInDebug(mContext))
                                         FileSdcardHelper.downloadAWSImage(currentSn, imageStr);
