@@ -29,7 +29,7 @@ public class PushHelper {
         MiPushClient.registerPush(GlobalApp.getAppContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         HWHelper.register(activity);
         // The saved tokens are uploaded again on every register call.
-        AppUtils.uploadJpushokenToService(AccountConfig.getJpushToken());
+        AppUtils.uploadJpushTokenToService(AccountConfig.getJpushToken());
         AppUtils.uploadXYTokenToService(AccountConfig.getXYpushToken());
     }
 

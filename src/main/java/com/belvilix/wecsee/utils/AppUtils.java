@@ -503,7 +503,7 @@ public class AppUtils {
         doOnUploadTokenToService("HW", token);
     }
 
-    public static void uploadJpushokenToService(String token) {
+    public static void uploadJpushTokenToService(String token) {
         Log.w(TAG, "上传获取到JPUSH推送的token值到服务器");
         doOnUploadTokenToService("JPUSH", token);
     }
