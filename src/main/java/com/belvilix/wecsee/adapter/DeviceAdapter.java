@@ -144,7 +144,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
 
             // The remote image then replaces the local one and is saved under the same file name,
             // so the next bind shows it from storage first.
-            AWSUtils.getInstance().getLatestImageRecord2(equipment.getSn(), 3).subscribe(new Consumer<String>() {
+            AWSUtils.getInstance().getLatestImageRecord(equipment.getSn(), 3).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(final String path) throws Exception {
 

@@ -528,7 +528,7 @@ public class DeviceFragment extends BaseFragment {
                             // The sn is the key for the latest image record. A non-empty result is
                             // posted as the alarm's date, and a null or empty one shows the
                             // no-alarm toast. An error shows the no-response toast.
-                            addSubscription(AWSUtils.getInstance().getLatestImageRecord2(deviceInfos.get(position).getSn(), 6)
+                            addSubscription(AWSUtils.getInstance().getLatestImageRecord(deviceInfos.get(position).getSn(), 6)
                                     .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String s) throws Exception {

@@ -148,7 +148,7 @@ public class AWSUtils {
      * pictures in the bucket; for other kinds (the device list's latest picture) the URL of its
      * first picture. "" when the device has none; errors reach the subscriber.
      */
-    public Observable<String> getLatestImageRecord2(final String deviceSn, final int event) {
+    public Observable<String> getLatestImageRecord(final String deviceSn, final int event) {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() {
