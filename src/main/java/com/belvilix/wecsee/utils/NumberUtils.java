@@ -13,7 +13,7 @@ public class NumberUtils {
     /**
      * A device serial: letters and digits only, at least one.
      */
-    public static boolean valida(String str) {
+    public static boolean isValidSerial(String str) {
         return str != null && str.matches("[A-Za-z0-9]+");
     }
 

@@ -221,8 +221,8 @@ public class AddEquipmentActivity extends BaseActivity {
             devLanguage = "CN";
             AccountConfig.setUseCheckCountry(devLanguage);
         }
-        // An SN that fails NumberUtils.valida makes no request and shows an error toast.
-        if (NumberUtils.valida(sn)) {
+        // An SN that fails NumberUtils.isValidSerial makes no request and shows an error toast.
+        if (NumberUtils.isValidSerial(sn)) {
             initDialog();
             showBigLoadingProgress(getString(R.string.loading));
             RequestManager.getInstance().addEquipment(AccountConfig.getUserSelectAddress() + "equipment-user/partner/add", new AddEquipment(devLanguage, sn, AccountConfig.getUserLoginAddress(), DateUtils.getLocalTimeZoneValue(), AccountConfig.getProcessUserID()), new HttpResponseListener() {

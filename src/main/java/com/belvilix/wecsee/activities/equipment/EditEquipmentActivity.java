@@ -192,8 +192,8 @@ public class EditEquipmentActivity extends BaseActivity {
         }
         //提交编辑内容
         if(enterType== 102){
-            // The serial must pass NumberUtils.valida and be at most 99 characters long.
-            if(NumberUtils.valida(id)&& id.length()<100){
+            // The serial must pass NumberUtils.isValidSerial and be at most 99 characters long.
+            if(NumberUtils.isValidSerial(id)&& id.length()<100){
                 doOnCheckDevice(id);
             }else {
                 showToast(getString(R.string.please_check_device_id));
