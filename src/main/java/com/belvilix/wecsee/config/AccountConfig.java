@@ -261,8 +261,8 @@ public class AccountConfig extends BaseLocalConfig {
         return AcrossProcessesConfig.getTmsAddress(tms_address);
     }
 
-    public static void setTmsAddress(String type) {
-        AcrossProcessesConfig.setTmsAddress(tms_address, type);
+    public static void setTmsAddress(String address) {
+        AcrossProcessesConfig.setTmsAddress(tms_address, address);
     }
 
 
@@ -279,16 +279,16 @@ public class AccountConfig extends BaseLocalConfig {
         return AcrossProcessesConfig.getPushCurrentTime(push_current_time);
     }
 
-    public static void setPushCurrentType(String id) {
-        AcrossProcessesConfig.setPushCurrentType(push_current_type, id);
+    public static void setPushCurrentType(String type) {
+        AcrossProcessesConfig.setPushCurrentType(push_current_type, type);
     }
 
     public static String getPushCurrentType() {
         return AcrossProcessesConfig.getPushCurrentType(push_current_type);
     }
 
-    public static void setPushCurrentTime(String id) {
-        AcrossProcessesConfig.setPushCurrentTime(push_current_time, id);
+    public static void setPushCurrentTime(String time) {
+        AcrossProcessesConfig.setPushCurrentTime(push_current_time, time);
     }
 
 
