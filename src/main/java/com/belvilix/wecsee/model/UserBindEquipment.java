@@ -72,8 +72,8 @@ public class UserBindEquipment extends DataSupport {
     }
 
     /*更新数据库内字段的值*/
-    public Boolean saveAndUpgradeData(DeviceInfo deviceInfo, String updateAll) {
-        Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateAll);
+    public Boolean saveAndUpgradeData(DeviceInfo deviceInfo, String updateName) {
+        Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateName);
         if (deviceInfo != null) {
             Log.i(TAG, "saveAndUpgradeData-->>updateAll----deviceInfo sn:" + deviceInfo.getSn());
             Log.i(TAG, "saveAndUpgradeData-->>updateAll----deviceInfo name:" + deviceInfo.getEquipment_name());
@@ -81,10 +81,10 @@ public class UserBindEquipment extends DataSupport {
             if (userBindEquipments.size() > 0) {
                 //更新
                 //只更新名字
-                if (updateAll != null) {
-                    Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateAll);
+                if (updateName != null) {
+                    Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateName);
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("equipment_name", updateAll);
+                    contentValues.put("equipment_name", updateName);
                     DataSupport.updateAll(UserBindEquipment.class, contentValues, " sn =?", deviceInfo.getSn());
                 }
             } else {
@@ -173,8 +173,8 @@ public class UserBindEquipment extends DataSupport {
                 // This lookup sees only rows stored before this call, because new devices are held
                 // back until saveAll. Two entries with the same new sn in one list therefore both
                 // miss here and both get inserted.
-                final List<UserBindEquipment> bindEquipmentList1 = DataSupport.where(" sn =?", bindEquipment.getSn()).find(UserBindEquipment.class);
-                if (bindEquipmentList1.size() > 0) {//存在更新
+                final List<UserBindEquipment> storedEquipments = DataSupport.where(" sn =?", bindEquipment.getSn()).find(UserBindEquipment.class);
+                if (storedEquipments.size() > 0) {//存在更新
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("sn", bindEquipment.getSn());
                     contentValues.put("equipment_name", bindEquipment.getEquipment_name());
@@ -336,8 +336,8 @@ public class UserBindEquipment extends DataSupport {
     }
 
     /*删除指定设备*/
-    public int deleteBindEquipment(String deleteBindEquipment) {
-        return DataSupport.deleteAll(UserBindEquipment.class, "sn = ? ", deleteBindEquipment);
+    public int deleteBindEquipment(String sn) {
+        return DataSupport.deleteAll(UserBindEquipment.class, "sn = ? ", sn);
     }
 
     /*删除所有保存的设备列表*/
