@@ -481,13 +481,13 @@ public class AppUtils {
      *
      * @param context    上下文
      * @param notifyId   要显示的通知id
-     * @param stringId   要显示的内容
+     * @param text       要显示的内容
      * @param pushInfo   推送的消息内容
      * @param notifyType 推送消息的标识类型
      */
-    private static void showNotification(Context context, int notifyId, String stringId, PushInfo pushInfo, int notifyType) {
+    private static void showNotification(Context context, int notifyId, String text, PushInfo pushInfo, int notifyType) {
         //发送通知
-        NotificationUtils.getInstance(context).sendNotification(notifyId, stringId, pushInfo, notifyType);
+        NotificationUtils.getInstance(context).sendNotification(notifyId, text, pushInfo, notifyType);
     }
 
 
