@@ -18,11 +18,11 @@ public class DateUtils {
      * Returns midnight local time of a yyyyMMdd day as epoch millis. An unparseable input returns
      * 0, which callers cannot tell apart from the epoch itself.
      */
-    public static long getYMDDate(String IDTime) {
+    public static long getYMDDate(String day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Date date = null;
         try {
-            date = sdf.parse(IDTime);
+            date = sdf.parse(day);
         } catch (ParseException e) {
             e.printStackTrace();
         }
