@@ -11,8 +11,8 @@ public class PhotoSection extends SectionEntity<ImageBean> {
         super(isHeader,header);
     }
 
-    public PhotoSection(ImageBean area) {
-        super(area);
+    public PhotoSection(ImageBean item) {
+        super(item);
     }
 
 }
