@@ -354,21 +354,21 @@ public class DevHelper {
                 return;
             }
             LogUtil.d("devGetVideoFrame", "获取视频数据..");
-            int temp = 0;
+            int frameCode = 0;
             Bitmap bitmap = null;
             // 1280 * 720 * 2 = 1,843,200 bytes, which fits the largest 1280x720 frame at 2 bytes
             // per RGB_565 pixel.
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             // A negative result from GetVideoFrame, or the stream disposed, ends this loop.
             while (true) {
-                temp = Native.GetVideoFrame(videoBuffer, codec, sessionId);
+                frameCode = Native.GetVideoFrame(videoBuffer, codec, sessionId);
                 // On a negative result the error goes to a live emitter. Either way the bitmap is
                 // recycled and the codec handle is freed once; FreeCodec's exceptions are printed.
-                if (temp < 0 || emitter.isDisposed()) {
+                if (frameCode < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onError(new Throwable("error"));
                     }
-                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + temp);
+                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + frameCode);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -384,13 +384,13 @@ public class DevHelper {
                 // gives 640x480, 2 gives 1280x720, and any other code gives 640x480. Code 3 skips
                 // the frame without drawing. Later codes never resize the bitmap.
                 if (bitmap == null) {
-                    if (temp == 0) {
+                    if (frameCode == 0) {
                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-                    } else if (temp == 1) {
+                    } else if (frameCode == 1) {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
-                    } else if (2 == temp) {
+                    } else if (2 == frameCode) {
                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
-                    } else if (3 == temp) {
+                    } else if (3 == frameCode) {
                         continue;
                     } else {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
@@ -542,16 +542,16 @@ public class DevHelper {
         // frame result or the stream's disposal ends the loop.
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             LogUtil.d("devGetVideoFrame", "获取视频数据..");
-            int temp = 0;
+            int frameCode = 0;
             Bitmap bitmap = null;
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             while (true) {
-                temp = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
-                if (temp < 0 || emitter.isDisposed()) {
+                frameCode = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
+                if (frameCode < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
                     }
-                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + temp);
+                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + frameCode);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -564,13 +564,13 @@ public class DevHelper {
                     break;
                 }
                 if (bitmap == null) {
-                    if (temp == 0) {
+                    if (frameCode == 0) {
                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-                    } else if (temp == 1) {
+                    } else if (frameCode == 1) {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
-                    } else if (2 == temp) {
+                    } else if (2 == frameCode) {
                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
-                    } else if (3 == temp) {
+                    } else if (3 == frameCode) {
                         continue;
                     } else {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
@@ -719,21 +719,21 @@ public class DevHelper {
                 return;
             }
             LogUtil.d("devGetVideoFrame", "获取视频数据..");
-            int temp = 0;
+            int frameCode = 0;
             Bitmap bitmap = null;
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             while (true) {
                 // The time is taken before the fetch, so the pacing below counts the fetch, the
                 // copy and the emit together.
                 long time = System.currentTimeMillis();
-                temp = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
+                frameCode = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
                 // On the SD card path a negative result completes the stream instead of raising an
                 // error; a disposed stream ends the loop too.
-                if (temp < 0 || emitter.isDisposed()) {
+                if (frameCode < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
                     }
-                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + temp);
+                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + frameCode);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -746,13 +746,13 @@ public class DevHelper {
                     break;
                 }
                 if (bitmap == null) {
-                    if (temp == 0) {
+                    if (frameCode == 0) {
                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-                    } else if (temp == 1) {
+                    } else if (frameCode == 1) {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
-                    } else if (2 == temp) {
+                    } else if (2 == frameCode) {
                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
-                    } else if (3 == temp) {
+                    } else if (3 == frameCode) {
                         continue;
                     } else {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
