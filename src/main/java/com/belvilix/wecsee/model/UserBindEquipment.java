@@ -300,36 +300,36 @@ public class UserBindEquipment extends DataSupport {
     }
 
     /*查询单个已绑定的设备*/
-    public DeviceInfo queryBindEquipmentInfo(String sN) {
+    public DeviceInfo queryBindEquipmentInfo(String sn) {
         DeviceInfo newDeviceInfo = new DeviceInfo();
-        if (sN != null && !sN.equals("")) {
-            Log.i("queryBindEquipmentInfo2", "-->>queryBindEquipmentInfo2" + sN);
+        if (sn != null && !sn.equals("")) {
+            Log.i("queryBindEquipmentInfo2", "-->>queryBindEquipmentInfo2" + sn);
             // When several rows share this sn, only the first one found is returned.
-            UserBindEquipment pushInfo = DataSupport.where(" sn =?", sN).findFirst(UserBindEquipment.class);
-            if (pushInfo != null) {
-                Log.i("queryBindEquipmentInfo", "查询-->>" + pushInfo.getSn());
-                newDeviceInfo.setSn(pushInfo.getSn());
-                newDeviceInfo.setEquipment_name(pushInfo.getEquipment_name());
-                newDeviceInfo.setEquipment_password(pushInfo.getEquipment_password());
-                newDeviceInfo.setDidcheck(pushInfo.getDidcheck());
-                newDeviceInfo.setGateway(pushInfo.getGateway());
-                newDeviceInfo.setAppUnlockKey(pushInfo.getAppUnlockKey());
-                newDeviceInfo.setDevType(pushInfo.getDevType());
-                newDeviceInfo.setbUnlockPush(pushInfo.getbUnlockPush());
-                newDeviceInfo.setbSIR(pushInfo.getbSIR());
-                newDeviceInfo.setAddKey(pushInfo.getAddKey());
-                newDeviceInfo.setUtc(pushInfo.getUtc());
-                newDeviceInfo.setLoginTime(pushInfo.getLoginTime());
-                newDeviceInfo.setLoginSecond(pushInfo.getLoginSecond());
-                newDeviceInfo.setDid(pushInfo.getDid());
-                newDeviceInfo.setOwn(pushInfo.getOwn());
-                newDeviceInfo.setOwnerId(pushInfo.getOwnerId());
-                newDeviceInfo.setCreateTime(pushInfo.getCreateTime());
-                newDeviceInfo.setInitString(pushInfo.getInitString());
-                newDeviceInfo.setBindingId(pushInfo.getBindingId());
-                newDeviceInfo.setDevice_key(pushInfo.getDevice_key());
-                newDeviceInfo.setBattery(pushInfo.getBattery());
-                newDeviceInfo.setWifiEnergy(pushInfo.getWifiEnergy());
+            UserBindEquipment equipment = DataSupport.where(" sn =?", sn).findFirst(UserBindEquipment.class);
+            if (equipment != null) {
+                Log.i("queryBindEquipmentInfo", "查询-->>" + equipment.getSn());
+                newDeviceInfo.setSn(equipment.getSn());
+                newDeviceInfo.setEquipment_name(equipment.getEquipment_name());
+                newDeviceInfo.setEquipment_password(equipment.getEquipment_password());
+                newDeviceInfo.setDidcheck(equipment.getDidcheck());
+                newDeviceInfo.setGateway(equipment.getGateway());
+                newDeviceInfo.setAppUnlockKey(equipment.getAppUnlockKey());
+                newDeviceInfo.setDevType(equipment.getDevType());
+                newDeviceInfo.setbUnlockPush(equipment.getbUnlockPush());
+                newDeviceInfo.setbSIR(equipment.getbSIR());
+                newDeviceInfo.setAddKey(equipment.getAddKey());
+                newDeviceInfo.setUtc(equipment.getUtc());
+                newDeviceInfo.setLoginTime(equipment.getLoginTime());
+                newDeviceInfo.setLoginSecond(equipment.getLoginSecond());
+                newDeviceInfo.setDid(equipment.getDid());
+                newDeviceInfo.setOwn(equipment.getOwn());
+                newDeviceInfo.setOwnerId(equipment.getOwnerId());
+                newDeviceInfo.setCreateTime(equipment.getCreateTime());
+                newDeviceInfo.setInitString(equipment.getInitString());
+                newDeviceInfo.setBindingId(equipment.getBindingId());
+                newDeviceInfo.setDevice_key(equipment.getDevice_key());
+                newDeviceInfo.setBattery(equipment.getBattery());
+                newDeviceInfo.setWifiEnergy(equipment.getWifiEnergy());
             }
         }
         return newDeviceInfo;
