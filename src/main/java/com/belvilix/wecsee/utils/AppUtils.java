@@ -150,9 +150,9 @@ public class AppUtils {
      * 统一处理推送的消息：过滤过期、勿扰和重复的推送后分类处理
      *
      * @param context 上下文
-     * @param xm      推送的消息
+     * @param pushInfo      推送的消息
      */
-    public static void doOnReceiverPushMessage(Context context, PushInfo xm, String type, String time) {
+    public static void doOnReceiverPushMessage(Context context, PushInfo pushInfo, String type, String time) {
         // A logged-out account unregisters from all three push services and drops the incoming
         // message without handling it.
         if (AccountConfig.getLogout()) {// 被踢下线确保掉所有推送相关的逻辑
@@ -161,12 +161,12 @@ public class AppUtils {
             JPushInterface.stopPush(GlobalApp.getAppContext());
         } else {
             //过滤一分钟之前的消息
-            if (DateUtils.calLastedTime(xm.getTime()) > 60) {
+            if (DateUtils.calLastedTime(pushInfo.getTime()) > 60) {
                 // When calLastedTime reports more than 60 (seconds, per the log text), the message
                 // is only logged and dropped.
-                Log.i(TAG, "消息推送延时相差多少秒：" + DateUtils.calLastedTime(xm.getTime()));
+                Log.i(TAG, "消息推送延时相差多少秒：" + DateUtils.calLastedTime(pushInfo.getTime()));
             } else {
-                Log.i(TAG, "消息推送延时相差多少秒：" + DateUtils.calLastedTime(xm.getTime()));
+                Log.i(TAG, "消息推送延时相差多少秒：" + DateUtils.calLastedTime(pushInfo.getTime()));
 
                 // In quiet-hour mode every push is dropped after the age check.
                 boolean isOpen = AccountConfig.getProcessQuietHourModel();
@@ -180,18 +180,18 @@ public class AppUtils {
                         // both is skipped, but A then B then A with the same time lets the second
                         // A through.
                         if (AccountConfig.getPushCurrentType().equals(type)
-                                && AccountConfig.getPushCurrentTime().equals(xm.getTime())) {
+                                && AccountConfig.getPushCurrentTime().equals(pushInfo.getTime())) {
                             Log.i(TAG, "---->>>同一类型：" + AccountConfig.getPushCurrentType() + "   时间：" + AccountConfig.getPushCurrentTime() + "  的推送,不能推送两条");
                         } else {
-                            Log.i(TAG, "---->>>类型：" + type + "   时间：" + xm.getTime() + "  的推送");
+                            Log.i(TAG, "---->>>类型：" + type + "   时间：" + pushInfo.getTime() + "  的推送");
                             // The type and time are stored before dispatch. The next duplicate
                             // check therefore compares against this push even if dispatch throws.
                             AccountConfig.setPushCurrentType(type);
-                            AccountConfig.setPushCurrentTime(xm.getTime());
+                            AccountConfig.setPushCurrentTime(pushInfo.getTime());
                             // The counter is passed as the notification id, so each accepted push
                             // gets a new id. It wraps to negative after Integer.MAX_VALUE.
                             pushIRCounts++;
-                            pushDataClassification(context, xm, type);
+                            pushDataClassification(context, pushInfo, type);
                         }
                     }
                 }
@@ -208,9 +208,9 @@ public class AppUtils {
      * 推送设备消息时，进行分类处理
      *
      * @param context 上下文
-     * @param xm      推送的消息
+     * @param pushInfo      推送的消息
      */
-    private static void pushDataClassification(Context context, PushInfo xm, String type) {
+    private static void pushDataClassification(Context context, PushInfo pushInfo, String type) {
         //先判断推送的类型
         switch (type) {
             // Types not listed here show nothing.
@@ -218,10 +218,10 @@ public class AppUtils {
                 // Calls are skipped while the welcome page is starting. NEW_TASK is needed because
                 // the context may not be an Activity.
                 if (!AccountConfig.getIsStartingWelcomePage()) {
-                    xm.setEvent(PushInfo.EVENT_TYPE_CALL);
+                    pushInfo.setEvent(PushInfo.EVENT_TYPE_CALL);
                     Intent call = new Intent(context, BellFaceTalkActivity.class);
                     call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    call.putExtra("pushInfo", xm);
+                    call.putExtra("pushInfo", pushInfo);
                     context.startActivity(call);
                 } else {
                     Log.d(TAG, "doOnReceiverPushMessage: 页面正在启动不需要推送.");
@@ -229,31 +229,31 @@ public class AppUtils {
                 break;
 
             case "57":
-                xm.setEvent(PushInfo.EVENT_TYPE_IR);
+                pushInfo.setEvent(PushInfo.EVENT_TYPE_IR);
                 // The language check uses contains("zh"), so any language code containing "zh"
                 // selects the Chinese string. All others get the English one.
                 if (getAppLocaleLanguage().contains("zh")) {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_cn), xm, 57);
+                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_cn), pushInfo, 57);
                 } else {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_en), xm, 57);
+                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_en), pushInfo, 57);
                 }
                 break;
 
             case "58":
-                xm.setEvent(PushInfo.EVENT_TYPE_THEFT);
+                pushInfo.setEvent(PushInfo.EVENT_TYPE_THEFT);
                 if (getAppLocaleLanguage().contains("zh")) {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_theft_cn), xm, 58);
+                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_theft_cn), pushInfo, 58);
                 } else {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_theft_en), xm, 58);
+                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_theft_en), pushInfo, 58);
                 }
                 break;
 
             case "60"://来电
                 if (!AccountConfig.getIsStartingWelcomePage()) {
-                    xm.setEvent(PushInfo.EVENT_TYPE_CALL);
+                    pushInfo.setEvent(PushInfo.EVENT_TYPE_CALL);
                     Intent accept = new Intent(context, BellFaceTalkActivity.class);
                     accept.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    accept.putExtra("pushInfo", xm);
+                    accept.putExtra("pushInfo", pushInfo);
                     context.startActivity(accept);
                 }
                 break;
@@ -261,7 +261,7 @@ public class AppUtils {
             case "62"://事件类型 0 到 8，其它按状态处理
                 // A string switch on a null event throws NullPointerException. Events "0"–"8" map
                 // directly, and anything else falls back to the status code.
-                String event = xm.getEvent();
+                String event = pushInfo.getEvent();
                 String stringValue;
                 switch (event) {
                     case "0":
@@ -329,7 +329,7 @@ public class AppUtils {
                         }
                         break;
                     default:
-                        String status = xm.getStatus();
+                        String status = pushInfo.getStatus();
                         // Status codes are rewritten to their matching event code, so a
                         // status-based push ends up stored like the event-based one. For example,
                         // status "00" becomes event "0". An unmatched status keeps its original
@@ -341,7 +341,7 @@ public class AppUtils {
                                 } else {
                                     stringValue = context.getString(R.string.notification_status_2_en);
                                 }
-                                xm.setEvent("0");
+                                pushInfo.setEvent("0");
                                 break;
                             case "01"://状态:锁门
                                 if (getAppLocaleLanguage().contains("zh")) {
@@ -349,7 +349,7 @@ public class AppUtils {
                                 } else {
                                     stringValue = context.getString(R.string.notification_status_1_en);
                                 }
-                                xm.setEvent("1");
+                                pushInfo.setEvent("1");
                                 break;
                             case "03":
                                 if (getAppLocaleLanguage().contains("zh")) {
@@ -357,7 +357,7 @@ public class AppUtils {
                                 } else {
                                     stringValue = context.getString(R.string.notification_status_4_en);
                                 }
-                                xm.setEvent("3");
+                                pushInfo.setEvent("3");
                                 break;
                             default:
                                 stringValue = context.getString(R.string.unknown);
@@ -369,25 +369,25 @@ public class AppUtils {
                 // The order matters here. The event code must be copied into status before event
                 // is replaced with EVENT_TYPE_STATUS. For example, status "01" becomes event "1",
                 // then status "1".
-                xm.setStatus(xm.getEvent());
-                xm.setEvent(PushInfo.EVENT_TYPE_STATUS);
+                pushInfo.setStatus(pushInfo.getEvent());
+                pushInfo.setEvent(PushInfo.EVENT_TYPE_STATUS);
 
                 // The last argument is the push type as an int, passed through to
                 // NotificationUtils.
-                showNotification(context, pushIRCounts, stringValue, xm, 62);
+                showNotification(context, pushIRCounts, stringValue, pushInfo, 62);
                 break;
 
             case "61"://描述信息
 
                 // A null or empty description shows nothing.
-                String describe = xm.getDescribe();
+                String describe = pushInfo.getDescribe();
                 if (describe != null && !describe.equals("")) {
                     try {
                         // The description arrives URL-encoded in GB2312. If that charset is
                         // unsupported, nothing is shown.
                         describe = URLDecoder.decode(describe, "gb2312");
-                        xm.setEvent(PushInfo.EVENT_TYPE_DESCRIBE);
-                        showNotification(context, pushIRCounts, describe, xm, 61);
+                        pushInfo.setEvent(PushInfo.EVENT_TYPE_DESCRIBE);
+                        showNotification(context, pushIRCounts, describe, pushInfo, 61);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -396,7 +396,7 @@ public class AppUtils {
 
             case "63"://事件类型 33,34,35,36，其它按状态处理
                 String stringValue2;
-                event = xm.getEvent();
+                event = pushInfo.getEvent();
                 // Only events 33–36 map directly. No status code maps to "36".
                 switch (event) {
                     case "33"://状态:锁门
@@ -428,7 +428,7 @@ public class AppUtils {
                         }
                         break;
                     default:
-                        String status = xm.getStatus();
+                        String status = pushInfo.getStatus();
                         // Two status codes can map to the same event. Both "04" and "06" become
                         // event "34", and both "16" and "18" become "35".
                         switch (status) {
@@ -438,7 +438,7 @@ public class AppUtils {
                                 } else {
                                     stringValue2 = context.getString(R.string.notification_status_7_en);
                                 }
-                                xm.setEvent("33");
+                                pushInfo.setEvent("33");
                                 break;
                             case "04": //有两个类型 04 06
                             case "06":
@@ -447,7 +447,7 @@ public class AppUtils {
                                 } else {
                                     stringValue2 = context.getString(R.string.notification_status_12_en);
                                 }
-                                xm.setEvent("34");
+                                pushInfo.setEvent("34");
                                 break;
                             case "16"://事件:撬锁告警
                             case "18":
@@ -456,7 +456,7 @@ public class AppUtils {
                                 } else {
                                     stringValue2 = context.getString(R.string.notification_status_14_en);
                                 }
-                                xm.setEvent("35");
+                                pushInfo.setEvent("35");
                                 break;
                             default:
                                 stringValue2 = context.getString(R.string.unknown);
@@ -467,10 +467,10 @@ public class AppUtils {
 
                 // As in type 62, the status is overwritten with the event code before the event is
                 // replaced. For example, status "18" becomes event "35", then status "35".
-                xm.setStatus(xm.getEvent());
-                xm.setEvent(PushInfo.EVENT_TYPE_STATUS);
+                pushInfo.setStatus(pushInfo.getEvent());
+                pushInfo.setEvent(PushInfo.EVENT_TYPE_STATUS);
 
-                showNotification(context, pushIRCounts, stringValue2, xm, 63);
+                showNotification(context, pushIRCounts, stringValue2, pushInfo, 63);
                 break;
         }
     }
