@@ -345,10 +345,10 @@ public class FileSdcardHelper {
         }
 
         if (url != null && url.contains("/")) {
-            String[] strArry = url.split("/");
+            String[] segments = url.split("/");
             // Needs at least two segments after split. Trailing empty segments are dropped, so a
             // URL ending in "/" has one segment fewer.
-            String newstr = strArry[strArry.length - 2];
+            String markedFolder = segments[segments.length - 2];
 
 
             //门锁图片的子文件夹名称取自url中倒数第四段
@@ -356,26 +356,26 @@ public class FileSdcardHelper {
                 // For URLs containing LOCK the subfolder is characters 4 to 11 of the
                 // fourth-from-last segment. That segment must be at least 12 characters long,
                 // otherwise substring throws and the observable ends with an error.
-                newstr = strArry[strArry.length - 4].substring(4, 12);
+                markedFolder = segments[segments.length - 4].substring(4, 12);
             }
 
             // IR is checked first and all its occurrences are removed; THEFT is stripped only when
             // no IR is present, e.g. "ABCIR" becomes "ABC".
-            String newV = newstr;
+            String folder = markedFolder;
             //去除标识
-            if (newstr.contains("IR"))
-                newV = newstr.replace("IR", "");
-            else if (newstr.contains("THEFT"))
-                newV = newstr.replace("THEFT", "");
+            if (markedFolder.contains("IR"))
+                folder = markedFolder.replace("IR", "");
+            else if (markedFolder.contains("THEFT"))
+                folder = markedFolder.replace("THEFT", "");
 
-            File file = new File(fileDir + newV + "/");
+            File file = new File(fileDir + folder + "/");
             if (!file.exists()) {//判断文件目录是否存在
                 file.mkdirs();
 
             }
 
 
-            String fileName = strArry[strArry.length - 1];
+            String fileName = segments[segments.length - 1];
 
             Log.e(TAG, "url===:" + url);
             Log.e(TAG, "fileName1:" + file.getAbsolutePath());
