@@ -125,17 +125,17 @@ public class DateUtils {
      * This and the three converters below return an empty string when the input does not parse.
      */
     public static String converTime(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd/HHmmss", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         Date d;
         try {
             d = sdf.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
 
@@ -143,46 +143,46 @@ public class DateUtils {
      * 转换为yyyyMMddHHmmss
      */
     public static String converIncomingRecordTime(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd/HHmmss", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         Date d;
         try {
             d = sdf.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
 
     public static String converPickDate(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd", Locale.getDefault());
         Date d;
         try {
             d = sdf.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
     public static String converSdcardTime(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sd = new SimpleDateFormat("HHmmss", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         Date d;
         try {
             d = sd.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
     public static void getTimeZone() {
