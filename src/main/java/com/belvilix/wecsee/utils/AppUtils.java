@@ -190,7 +190,7 @@ public class AppUtils {
                             AccountConfig.setPushCurrentTime(pushInfo.getTime());
                             // The counter is passed as the notification id, so each accepted push
                             // gets a new id. It wraps to negative after Integer.MAX_VALUE.
-                            pushIRCounts++;
+                            pushCounts++;
                             pushDataClassification(context, pushInfo, type);
                         }
                     }
@@ -201,7 +201,7 @@ public class AppUtils {
 
 
     //统计推送的次数
-    public static int pushIRCounts;
+    public static int pushCounts;
 
 
     /**
@@ -233,18 +233,18 @@ public class AppUtils {
                 // The language check uses contains("zh"), so any language code containing "zh"
                 // selects the Chinese string. All others get the English one.
                 if (getAppLocaleLanguage().contains("zh")) {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_cn), pushInfo, 57);
+                    showNotification(context, pushCounts, context.getString(R.string.notification_video_cn), pushInfo, 57);
                 } else {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_en), pushInfo, 57);
+                    showNotification(context, pushCounts, context.getString(R.string.notification_video_en), pushInfo, 57);
                 }
                 break;
 
             case "58":
                 pushInfo.setEvent(PushInfo.EVENT_TYPE_THEFT);
                 if (getAppLocaleLanguage().contains("zh")) {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_theft_cn), pushInfo, 58);
+                    showNotification(context, pushCounts, context.getString(R.string.notification_video_theft_cn), pushInfo, 58);
                 } else {
-                    showNotification(context, pushIRCounts, context.getString(R.string.notification_video_theft_en), pushInfo, 58);
+                    showNotification(context, pushCounts, context.getString(R.string.notification_video_theft_en), pushInfo, 58);
                 }
                 break;
 
@@ -374,7 +374,7 @@ public class AppUtils {
 
                 // The last argument is the push type as an int, passed through to
                 // NotificationUtils.
-                showNotification(context, pushIRCounts, stringValue, pushInfo, 62);
+                showNotification(context, pushCounts, stringValue, pushInfo, 62);
                 break;
 
             case "61"://描述信息
@@ -387,7 +387,7 @@ public class AppUtils {
                         // unsupported, nothing is shown.
                         describe = URLDecoder.decode(describe, "gb2312");
                         pushInfo.setEvent(PushInfo.EVENT_TYPE_DESCRIBE);
-                        showNotification(context, pushIRCounts, describe, pushInfo, 61);
+                        showNotification(context, pushCounts, describe, pushInfo, 61);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -470,7 +470,7 @@ public class AppUtils {
                 pushInfo.setStatus(pushInfo.getEvent());
                 pushInfo.setEvent(PushInfo.EVENT_TYPE_STATUS);
 
-                showNotification(context, pushIRCounts, stringValue2, pushInfo, 63);
+                showNotification(context, pushCounts, stringValue2, pushInfo, 63);
                 break;
         }
     }

@@ -72,7 +72,7 @@ class PushFixture {
 
     /** The notification of the last push shown (AppUtils numbers them by its counter). */
     static Notification latest() {
-        return shadowOf(manager()).getNotification(AppUtils.pushIRCounts);
+        return shadowOf(manager()).getNotification(AppUtils.pushCounts);
     }
 
     static String text(Notification notification) {

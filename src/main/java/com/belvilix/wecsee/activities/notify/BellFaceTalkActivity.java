@@ -314,7 +314,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
         tvTitle.setTextColor(getResources().getColor(R.color.white));
         setRightBackGround(R.drawable.detial_setting);
 
-        AppUtils.pushIRCounts = 0;
+        AppUtils.pushCounts = 0;
         presenter = new BellFacePresenter(new BellFaceModel());
         presenter.attachView(this);
         /*开启响铃服务*/
