@@ -464,10 +464,10 @@ public class FileSdcardHelper {
                                     // "1234567890.jpg" give "abc12345-1234567890".
                                     if (elem.getAbsolutePath().length() > 10 && elem.getAbsolutePath().contains("/")) {
                                         String[] split = elem.getAbsolutePath().split("/");
-                                        String s = split[split.length - 2];
+                                        String day = split[split.length - 2];
                                         String name = elem.getName();
                                         if (name.length() > 4)
-                                            data.setStrTime(s + "-" + name.substring(0, name.length() - 4));
+                                            data.setStrTime(day + "-" + name.substring(0, name.length() - 4));
                                     }
 
                                     fileList.add(data);
@@ -527,9 +527,9 @@ public class FileSdcardHelper {
                                             String[] split = elem.getAbsolutePath().split("/");
                                             // strTime is the file name without its last four
                                             // characters, so "1234567890.avi" gives "1234567890".
-                                            String s = split[split.length - 1];
-                                            if (s.length() > 4)
-                                                data.setStrTime(s.substring(0, s.length() - 4));
+                                            String name = split[split.length - 1];
+                                            if (name.length() > 4)
+                                                data.setStrTime(name.substring(0, name.length() - 4));
                                         }
 
                                         fileList.add(data);
