@@ -777,10 +777,10 @@ public class DevHelper {
     }
 
 
-    public void devSetSeekBar(int session, int sessionId, int devSeekBar) {
+    public void devSetSeekBar(int session, int sessionId, int position) {
         Native.SetSessionId(sessionId, session);
         // The session is set before seeking, as in devGetBytesFromSdcard.
-        Native.SeekToPos(devSeekBar, session);
+        Native.SeekToPos(position, session);
     }
 
 }
