@@ -195,7 +195,6 @@ public class PushService extends Service {
     }
 
     private String getXmlString(Thread mThread, int type) {// 补充各种类型所需不同的字段数据,将补充后的xml内容返回
-        String xmlStr = null;
         while (userID == 0 && isRunning) {
             try {
                 userID = AccountConfig.getProcessUserID();
@@ -213,8 +212,7 @@ public class PushService extends Service {
             }
         }
         Log.i(TAG, "getXYPushAddress service--->>>:"+AccountConfig.getXYPushAddress());
-        xmlStr = getConfigJSON(type, "" + userID, token);
-        return xmlStr;
+        return getConfigJSON(type, "" + userID, token);
     }
 
     int userID = 0;
