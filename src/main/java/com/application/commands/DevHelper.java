@@ -375,8 +375,8 @@ public class DevHelper {
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
                         Native.FreeCodec(codec);
-                    } catch (Exception ee1) {
-                        ee1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -558,8 +558,8 @@ public class DevHelper {
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
                         Native.FreeCodec(codec);
-                    } catch (Exception ee1) {
-                        ee1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -684,8 +684,8 @@ public class DevHelper {
         try {
             LogUtil.e("", "接收处理视频播放--->>FreeCodec(FreeCodec)");
             Native.FreeCodec(handle);
-        } catch (Exception ee1) {
-            ee1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -740,8 +740,8 @@ public class DevHelper {
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
                         Native.FreeCodec(codec);
-                    } catch (Exception ee1) {
-                        ee1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
