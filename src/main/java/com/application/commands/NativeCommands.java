@@ -51,18 +51,18 @@ public class NativeCommands {
      * Clearing thread inside the lock lets the next LinkCommand call start a fresh worker once the
      * queue is empty.
      */
-    private static Runnable run = new Runnable() {
+    private static Runnable worker = new Runnable() {
         @Override
         public void run() {
             while (true) {
-                Runnable poll;
+                Runnable task;
                 synchronized (linkedList) {
-                    if ((poll = linkedList.poll()) == null) {
+                    if ((task = linkedList.poll()) == null) {
                         thread = null;
                         return;
                     }
                 }
-                poll.run();
+                task.run();
             }
         }
     };
@@ -76,7 +76,7 @@ public class NativeCommands {
         synchronized (linkedList) {
             linkedList.add(runnable);
             if (thread == null) {
-                thread = new Thread(run);
+                thread = new Thread(worker);
                 thread.start();
             }
         }
