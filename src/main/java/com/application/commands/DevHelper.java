@@ -143,7 +143,7 @@ public class DevHelper {
             // other than "0" closes the session and connects once more, and that second result is
             // emitted unchecked. A null reply keeps the first session.
             if (sessionID > 0) {
-                String ret = Native.Command('0', "1", 1, sessionID);
+                String ret = Native.Command((char) Code.CMD_GET_VIDEO, "1", 1, sessionID);
                 if (ret != null && !ret.equals("0")) {
                     devDisconnect(sessionID);
                     LogUtil.d("devActivateAndConnect", "连接不成功,重新连接一次");
@@ -255,7 +255,7 @@ public class DevHelper {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // Only an exact "0" reply counts as success. Null, "TIME_OUT" or any other text gives
             // false.
-            String ret = Native.Command('0', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_VIDEO, "1", 1, sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -270,7 +270,7 @@ public class DevHelper {
      */
     public Observable<Boolean> devStartPlayVoice(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            String ret = Native.Command('1', "0", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_PLAY_VOICE, "0", 1, sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -287,10 +287,10 @@ public class DevHelper {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // The second command is sent only when the first replies "0". A failure at either step
             // emits false.
-            String ret = Native.Command('0', "0", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_VIDEO, "0", 1, sessionId);
             LogUtil.d("devRestorePlayVideo", "ret_30:" + ret);
             if (ret != null && ret.equals("0")) {
-                ret = Native.Command('1', "0", 1, sessionId);
+                ret = Native.Command((char) Code.CMD_PLAY_VOICE, "0", 1, sessionId);
                 if (ret != null && ret.equals("0")) {
                     emitter.onNext(true);
                 } else {
@@ -310,7 +310,7 @@ public class DevHelper {
      */
     public Observable<Integer> devGetBattery(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-            String ret = Native.Command('6', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_BATTERY, "1", 1, sessionId);
             if (ret != null) {
                 // "", "TIME_OUT" and "00" all become 0. Parsed values outside 1..100 become 0 as
                 // well, e.g. "85" gives 85 while "101" or "-5" give 0. A reading of 0 therefore
@@ -345,38 +345,38 @@ public class DevHelper {
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             // A handle of -1 is reported as an error, and the method returns without starting the
             // frame loop.
-            long mHandler = Native.InitCodec();
-            LogUtil.d("devGetVideoFrame", "mHandler-->>:" + mHandler);
-            if (mHandler == -1) {
+            long codec = Native.InitCodec();
+            LogUtil.d("devGetVideoFrame", "codec-->>:" + codec);
+            if (codec == -1) {
                 if (emitter != null && !emitter.isDisposed()) {
                     emitter.onError(new Throwable("InitCodec Error..-1"));
                 }
                 return;
             }
             LogUtil.d("devGetVideoFrame", "获取视频数据..");
-            int temp = 0;
+            int frameCode = 0;
             Bitmap bitmap = null;
             // 1280 * 720 * 2 = 1,843,200 bytes, which fits the largest 1280x720 frame at 2 bytes
             // per RGB_565 pixel.
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             // A negative result from GetVideoFrame, or the stream disposed, ends this loop.
             while (true) {
-                temp = Native.GetVideoFrame(videoBuffer, mHandler, sessionId);
+                frameCode = Native.GetVideoFrame(videoBuffer, codec, sessionId);
                 // On a negative result the error goes to a live emitter. Either way the bitmap is
                 // recycled and the codec handle is freed once; FreeCodec's exceptions are printed.
-                if (temp < 0 || emitter.isDisposed()) {
+                if (frameCode < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onError(new Throwable("error"));
                     }
-                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + temp);
+                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + frameCode);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                        Native.FreeCodec(mHandler);
-                    } catch (Exception ee1) {
-                        ee1.printStackTrace();
+                        Native.FreeCodec(codec);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -384,13 +384,13 @@ public class DevHelper {
                 // gives 640x480, 2 gives 1280x720, and any other code gives 640x480. Code 3 skips
                 // the frame without drawing. Later codes never resize the bitmap.
                 if (bitmap == null) {
-                    if (temp == 0) {
+                    if (frameCode == 0) {
                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-                    } else if (temp == 1) {
+                    } else if (frameCode == 1) {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
-                    } else if (2 == temp) {
+                    } else if (2 == frameCode) {
                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
-                    } else if (3 == temp) {
+                    } else if (3 == frameCode) {
                         continue;
                     } else {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
@@ -416,7 +416,7 @@ public class DevHelper {
         // Null, "TIME_OUT" or an empty reply ends the stream with onError rather than a default
         // value.
         return Observable.create((ObservableOnSubscribe<DeviceConfig>) emitter -> {
-            String ret = Native.Command('8', "0", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_CONFIG, "0", 1, sessionId);
             if (ret != null && !ret.equals("TIME_OUT") && !ret.equals("")) {
                 DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(ret);
                 emitter.onNext(deviceConfig);
@@ -434,7 +434,7 @@ public class DevHelper {
      */
     public Observable<List<DeviceRecord>> devGetSdcardRecord(String date, int sessionId) {
         return Observable.create((ObservableOnSubscribe<List<DeviceRecord>>) emitter -> {
-            String ret = Native.Command('P', date, date.length(), sessionId);
+            String ret = Native.Command((char) Code.CMD_GET_SDCARD, date, date.length(), sessionId);
             LogUtil.d("devGetSdcardRecord", "SD卡内容:" + ret);
             if (ret != null && !ret.equals("TIME_OUT") && !ret.equals("")) {
                 LogUtil.i("devGetSdcardRecord", "检查SD有内容.");
@@ -467,14 +467,14 @@ public class DevHelper {
     private boolean checkSdcardStatus(final int sessionId) {
         // This runs on the subscribing thread through the locked helper, not through a new
         // Observable.
-        String ret = NativeCommand('8', "0", sessionId);
+        String ret = NativeCommand((char) Code.CMD_GET_CONFIG, "0", sessionId);
         LogUtil.d("devCheckSdcardStatus", "sdcard." + ret);
         if (ret != null && !ret.equals("TIME_OUT") && !ret.equals("")) {
             DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(ret);
             if (deviceConfig != null) {
                 if (deviceConfig.getSdcardFree() != null && deviceConfig.getSdcardTotal() != null
-                        && !deviceConfig.getSdcardFree().equals("1")
-                        && !deviceConfig.getSdcardTotal().equals("1")) {
+                        && !deviceConfig.getSdcardFree().equals(DevHelperCode.SDCARD_NO_FOUND)
+                        && !deviceConfig.getSdcardTotal().equals(DevHelperCode.SDCARD_NO_FOUND)) {
                     LogUtil.d("devCheckSdcardStatus", "检查到有sdcard.");
                     return true;
                 } else {
@@ -506,7 +506,7 @@ public class DevHelper {
      */
     public Observable<Boolean> devFormatSdcard(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            String ret = Native.Command('Q', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_RESET_SDCARD, "1", 1, sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -522,13 +522,13 @@ public class DevHelper {
      */
     public Observable<Long> devInitSdcardPlay() {
         return Observable.create((ObservableOnSubscribe<Long>) emitter -> {
-            long mHandler = Native.InitCodec();
+            long codec = Native.InitCodec();
             // Receiving starts only for a non-negative handle. A negative handle is still emitted,
             // so the caller must check it before use.
-            if (mHandler >= 0) {
+            if (codec >= 0) {
                 Native.StartVeoRecv();
             }
-            emitter.onNext(mHandler);
+            emitter.onNext(codec);
             emitter.onComplete();
         }).compose(RxSchedulerHelper.newThreadToMain());
     }
@@ -537,40 +537,40 @@ public class DevHelper {
     /**
      * 获取视频播放帧
      */
-    public Observable<Bitmap> devGetSdcardVideoFrame(long mHandler, int int_xtx, int cPTVFTimeStamp) {
+    public Observable<Bitmap> devGetSdcardVideoFrame(long codec, int session, int sessionId) {
         // This uses a handle from devInitSdcardPlay and frees that same handle when a negative
         // frame result or the stream's disposal ends the loop.
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             LogUtil.d("devGetVideoFrame", "获取视频数据..");
-            int temp = 0;
+            int frameCode = 0;
             Bitmap bitmap = null;
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             while (true) {
-                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, int_xtx, cPTVFTimeStamp);
-                if (temp < 0 || emitter.isDisposed()) {
+                frameCode = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
+                if (frameCode < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
                     }
-                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + temp);
+                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + frameCode);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                        Native.FreeCodec(mHandler);
-                    } catch (Exception ee1) {
-                        ee1.printStackTrace();
+                        Native.FreeCodec(codec);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
                 if (bitmap == null) {
-                    if (temp == 0) {
+                    if (frameCode == 0) {
                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-                    } else if (temp == 1) {
+                    } else if (frameCode == 1) {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
-                    } else if (2 == temp) {
+                    } else if (2 == frameCode) {
                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
-                    } else if (3 == temp) {
+                    } else if (3 == frameCode) {
                         continue;
                     } else {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
@@ -589,7 +589,7 @@ public class DevHelper {
      */
     public Observable<Boolean> devSetIRStatus(final int sessionId, String cmd) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            String ret = Native.Command('7', cmd, cmd.length(), sessionId);
+            String ret = Native.Command((char) Code.CMD_SET_IR, cmd, cmd.length(), sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -605,8 +605,8 @@ public class DevHelper {
     public Observable<Boolean> devSetTheftStatus(final int sessionId, boolean isOpen) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // true is sent as "1" and false as "0".
-            String enCmd = isOpen ? "1" : "0";
-            String ret = Native.Command(':', enCmd, enCmd.length(), sessionId);
+            String enCmd = isOpen ? DevHelperCode.THEFT_OPEN : DevHelperCode.THEFT_CLOSE;
+            String ret = Native.Command((char) Code.CMD_SET_THEFT, enCmd, enCmd.length(), sessionId);
             if (ret != null && ret.equals("0")) {
                 emitter.onNext(true);
             } else {
@@ -621,7 +621,7 @@ public class DevHelper {
      */
     public Observable<String> devUpgrade(final int sessionId) {
         return Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            String ret = Native.Command('4', "1", 1, sessionId);
+            String ret = Native.Command((char) Code.CMD_UPGRADE, "1", 1, sessionId);
             // Only null and "TIME_OUT" become "". An empty or any other reply is passed through as
             // is.
             if (ret != null && !ret.equals("TIME_OUT")) {
@@ -651,19 +651,19 @@ public class DevHelper {
     /**
      * 处理推送消息
      */
-    public String devMessHandle(String HCAGmessage, Integer msglen) {
-        return Native.MessHandle('.', HCAGmessage, HCAGmessage.length(), msglen);
+    public String devMessHandle(String message, Integer msglen) {
+        return Native.MessHandle('.', message, message.length(), msglen);
     }
 
 
     /**
      * 请求SD卡指定日期的录像数据
      */
-    public Observable<Integer> devGetBytesFromSdcard(String date, final int int_XTX, final int sessionId) {
+    public Observable<Integer> devGetBytesFromSdcard(String date, final int session, final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             // The session is set before the read request is issued.
-            Native.SetSessionId(sessionId, int_XTX);
-            emitter.onNext(Native.GetBytesForFD(date, date.length(), int_XTX));
+            Native.SetSessionId(sessionId, session);
+            emitter.onNext(Native.GetBytesForFD(date, date.length(), session));
             emitter.onComplete();
         }).compose(RxSchedulerHelper.newThreadToMain());
     }
@@ -672,8 +672,8 @@ public class DevHelper {
     /**
      * The handle is unboxed for the call, so it must not be null.
      */
-    public int devGetVideoFrameSdcard(ByteBuffer shortTransferBuffer, Long handle, int int_XTX, int sessionId) {
-        return Native.GetVideoFrameSD(shortTransferBuffer, handle, int_XTX, sessionId);
+    public int devGetVideoFrameSdcard(ByteBuffer shortTransferBuffer, Long handle, int session, int sessionId) {
+        return Native.GetVideoFrameSD(shortTransferBuffer, handle, session, sessionId);
     }
 
 
@@ -684,8 +684,8 @@ public class DevHelper {
         try {
             LogUtil.e("", "接收处理视频播放--->>FreeCodec(FreeCodec)");
             Native.FreeCodec(handle);
-        } catch (Exception ee1) {
-            ee1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -693,66 +693,66 @@ public class DevHelper {
     /**
      * 暂停当前SD卡播放
      */
-    public void devPauseSdcardPlay(final int int_XTX) {
-        Native.PauseSD(int_XTX);
+    public void devPauseSdcardPlay(final int session) {
+        Native.PauseSD(session);
     }
 
     /**
      * 播放sdcard音频
      */
-    public int devPlaySdcardVoice(ByteBuffer sdcardVoiceBuffer, int size, int int_XTX, int sessionId) {
-        return Native.AoutBufRecvSD(sdcardVoiceBuffer, size, int_XTX, sessionId);
+    public int devPlaySdcardVoice(ByteBuffer sdcardVoiceBuffer, int size, int session, int sessionId) {
+        return Native.AoutBufRecvSD(sdcardVoiceBuffer, size, session, sessionId);
     }
 
 
     /**
      * 获取视频帧数据SD卡
      */
-    public Observable<Bitmap> devGetVideoFrameSdcard(final int int_XTX, final int sessionId) {
+    public Observable<Bitmap> devGetVideoFrameSdcard(final int session, final int sessionId) {
         return Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
-            long mHandler = Native.InitCodec();
-            LogUtil.d("devGetVideoFrame", "mHandler-->>:" + mHandler);
-            if (mHandler == -1) {
+            long codec = Native.InitCodec();
+            LogUtil.d("devGetVideoFrame", "codec-->>:" + codec);
+            if (codec == -1) {
                 if (emitter != null && !emitter.isDisposed()) {
                     emitter.onError(new Throwable("InitCodec Error..-1"));
                 }
                 return;
             }
             LogUtil.d("devGetVideoFrame", "获取视频数据..");
-            int temp = 0;
+            int frameCode = 0;
             Bitmap bitmap = null;
             ByteBuffer videoBuffer = ByteBuffer.allocateDirect(1280 * 720 * 2);
             while (true) {
                 // The time is taken before the fetch, so the pacing below counts the fetch, the
                 // copy and the emit together.
                 long time = System.currentTimeMillis();
-                temp = Native.GetVideoFrameSD(videoBuffer, mHandler, int_XTX, sessionId);
+                frameCode = Native.GetVideoFrameSD(videoBuffer, codec, session, sessionId);
                 // On the SD card path a negative result completes the stream instead of raising an
                 // error; a disposed stream ends the loop too.
-                if (temp < 0 || emitter.isDisposed()) {
+                if (frameCode < 0 || emitter.isDisposed()) {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onComplete();
                     }
-                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + temp);
+                    LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + frameCode);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                     try {
                         LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                        Native.FreeCodec(mHandler);
-                    } catch (Exception ee1) {
-                        ee1.printStackTrace();
+                        Native.FreeCodec(codec);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
                 if (bitmap == null) {
-                    if (temp == 0) {
+                    if (frameCode == 0) {
                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-                    } else if (temp == 1) {
+                    } else if (frameCode == 1) {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
-                    } else if (2 == temp) {
+                    } else if (2 == frameCode) {
                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
-                    } else if (3 == temp) {
+                    } else if (3 == frameCode) {
                         continue;
                     } else {
                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
@@ -777,10 +777,10 @@ public class DevHelper {
     }
 
 
-    public void devSetSeekBar(int int_XTX, int cPTVFTimeStamp, int devSeekBar) {
-        Native.SetSessionId(cPTVFTimeStamp, int_XTX);
+    public void devSetSeekBar(int session, int sessionId, int position) {
+        Native.SetSessionId(sessionId, session);
         // The session is set before seeking, as in devGetBytesFromSdcard.
-        Native.SeekToPos(devSeekBar, int_XTX);
+        Native.SeekToPos(position, session);
     }
 
 }

@@ -51,18 +51,18 @@ public class NativeCommands {
      * Clearing thread inside the lock lets the next LinkCommand call start a fresh worker once the
      * queue is empty.
      */
-    private static Runnable run = new Runnable() {
+    private static Runnable worker = new Runnable() {
         @Override
         public void run() {
             while (true) {
-                Runnable poll;
+                Runnable task;
                 synchronized (linkedList) {
-                    if ((poll = linkedList.poll()) == null) {
+                    if ((task = linkedList.poll()) == null) {
                         thread = null;
                         return;
                     }
                 }
-                poll.run();
+                task.run();
             }
         }
     };
@@ -76,7 +76,7 @@ public class NativeCommands {
         synchronized (linkedList) {
             linkedList.add(runnable);
             if (thread == null) {
-                thread = new Thread(run);
+                thread = new Thread(worker);
                 thread.start();
             }
         }
@@ -235,11 +235,11 @@ public class NativeCommands {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String GetDeviceSN = Native.GetDeviceSN();
+                String sn = Native.GetDeviceSN();
                 // A null serial completes the stream without a value, so subscribers get
                 // onComplete only.
-                if (GetDeviceSN != null)
-                    emitter.onNext(GetDeviceSN);
+                if (sn != null)
+                    emitter.onNext(sn);
                 emitter.onComplete();
             }
         }).compose(RxSchedulerHelper.ioToMain());
@@ -256,8 +256,8 @@ public class NativeCommands {
                 // The SSID goes as UTF-8 bytes with its byte count, while password and sdkVersion
                 // go with their char counts. For example, "café" is 4 chars but 5 bytes.
                 byte[] s = SSID.getBytes("utf-8");
-                int WifiSetupNew = Native.WifiSetupNew(s, s.length, password, password.length(), sdkVersion, sdkVersion.length());
-                emitter.onNext(WifiSetupNew);
+                int result = Native.WifiSetupNew(s, s.length, password, password.length(), sdkVersion, sdkVersion.length());
+                emitter.onNext(result);
                 emitter.onComplete();
             }
         }).compose(RxSchedulerHelper.ioToMain());
@@ -265,23 +265,22 @@ public class NativeCommands {
 
 
     /*native command*/
-    public String nativeCommand(char m_ucCommand, String jsonData, int timeout) {
+    public String nativeCommand(char m_ucCommand, String jsonData, int session) {
         // Runs on the caller's thread. A null jsonData throws NullPointerException at length().
-        String Command = Native.Command(m_ucCommand, jsonData, jsonData.length(), timeout);
-        return Command;
+        return Native.Command(m_ucCommand, jsonData, jsonData.length(), session);
     }
 
     /*native 升级固件
      * */
-    public Observable<String> nativeUpgradeDevice(final int timeout) {
+    public Observable<String> nativeUpgradeDevice(final int session) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Sends CMD_UPGRADE ('4', 52) with the one-char payload "0". A null reply
                 // completes the stream without a value.
-                String Command = Native.Command('4', "0", 1, timeout);
-                if (Command != null) {
-                    emitter.onNext(Command);
+                String result = Native.Command((char) Code.CMD_UPGRADE, "0", 1, session);
+                if (result != null) {
+                    emitter.onNext(result);
                 }
                 emitter.onComplete();
             }
@@ -290,14 +289,14 @@ public class NativeCommands {
 
 
     /*发送指令 string*/
-    public synchronized Observable<String> sendCommand(final char m_ucCommand, final String jsonData, final int timeout) {
+    public synchronized Observable<String> sendCommand(final char m_ucCommand, final String jsonData, final int session) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter)
                     throws Exception {
                 Log.d("sendCommand", "subscribe: " + m_ucCommand);
                 // Passes a char count, unlike the byte[] overload, which passes a byte count.
-                String result = Native.Command(m_ucCommand, jsonData, jsonData.length(), timeout);
+                String result = Native.Command(m_ucCommand, jsonData, jsonData.length(), session);
                 if (result != null) {
                     emitter.onNext(result);
                 }
@@ -308,13 +307,13 @@ public class NativeCommands {
 
 
     /*发送指令 byte[] */
-    public synchronized Observable<String> sendCommand(final char m_ucCommand, final byte[] jsonData, final int timeout) {
+    public synchronized Observable<String> sendCommand(final char m_ucCommand, final byte[] jsonData, final int session) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter)
                     throws Exception {
 
-                String result = Native.CommandByBytes(m_ucCommand, jsonData, jsonData.length, timeout);
+                String result = Native.CommandByBytes(m_ucCommand, jsonData, jsonData.length, session);
                 if (result != null) {
                     emitter.onNext(result);
                 }
@@ -343,13 +342,13 @@ public class NativeCommands {
         }).compose(RxSchedulerHelper.<byte[]>ioToMain());
     }
 
-    public Observable<Integer> doOnGetBytesForFD(final String name, final int abs) {
+    public Observable<Integer> doOnGetBytesForFD(final String name, final int session) {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 
-                // abs is passed as the fd argument, and the name length is counted in chars.
-                int bytesForFD = Native.GetBytesForFD(name, name.length(), abs);
+                // session is passed as the fd argument, and the name length is counted in chars.
+                int bytesForFD = Native.GetBytesForFD(name, name.length(), session);
 
                 emitter.onNext(bytesForFD);
                 emitter.onComplete();

@@ -72,8 +72,8 @@ public class UserBindEquipment extends DataSupport {
     }
 
     /*更新数据库内字段的值*/
-    public Boolean saveAndUpgradeData(DeviceInfo deviceInfo, String updateAll) {
-        Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateAll);
+    public Boolean saveAndUpgradeData(DeviceInfo deviceInfo, String updateName) {
+        Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateName);
         if (deviceInfo != null) {
             Log.i(TAG, "saveAndUpgradeData-->>updateAll----deviceInfo sn:" + deviceInfo.getSn());
             Log.i(TAG, "saveAndUpgradeData-->>updateAll----deviceInfo name:" + deviceInfo.getEquipment_name());
@@ -81,10 +81,10 @@ public class UserBindEquipment extends DataSupport {
             if (userBindEquipments.size() > 0) {
                 //更新
                 //只更新名字
-                if (updateAll != null) {
-                    Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateAll);
+                if (updateName != null) {
+                    Log.i(TAG, "saveAndUpgradeData-->>updateAll:" + updateName);
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("equipment_name", updateAll);
+                    contentValues.put("equipment_name", updateName);
                     DataSupport.updateAll(UserBindEquipment.class, contentValues, " sn =?", deviceInfo.getSn());
                 }
             } else {
@@ -173,8 +173,8 @@ public class UserBindEquipment extends DataSupport {
                 // This lookup sees only rows stored before this call, because new devices are held
                 // back until saveAll. Two entries with the same new sn in one list therefore both
                 // miss here and both get inserted.
-                final List<UserBindEquipment> bindEquipmentList1 = DataSupport.where(" sn =?", bindEquipment.getSn()).find(UserBindEquipment.class);
-                if (bindEquipmentList1.size() > 0) {//存在更新
+                final List<UserBindEquipment> storedEquipments = DataSupport.where(" sn =?", bindEquipment.getSn()).find(UserBindEquipment.class);
+                if (storedEquipments.size() > 0) {//存在更新
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("sn", bindEquipment.getSn());
                     contentValues.put("equipment_name", bindEquipment.getEquipment_name());
@@ -300,44 +300,44 @@ public class UserBindEquipment extends DataSupport {
     }
 
     /*查询单个已绑定的设备*/
-    public DeviceInfo queryBindEquipmentInfo(String sN) {
+    public DeviceInfo queryBindEquipmentInfo(String sn) {
         DeviceInfo newDeviceInfo = new DeviceInfo();
-        if (sN != null && !sN.equals("")) {
-            Log.i("queryBindEquipmentInfo2", "-->>queryBindEquipmentInfo2" + sN);
+        if (sn != null && !sn.equals("")) {
+            Log.i("queryBindEquipmentInfo2", "-->>queryBindEquipmentInfo2" + sn);
             // When several rows share this sn, only the first one found is returned.
-            UserBindEquipment pushInfo = DataSupport.where(" sn =?", sN).findFirst(UserBindEquipment.class);
-            if (pushInfo != null) {
-                Log.i("queryBindEquipmentInfo", "查询-->>" + pushInfo.getSn());
-                newDeviceInfo.setSn(pushInfo.getSn());
-                newDeviceInfo.setEquipment_name(pushInfo.getEquipment_name());
-                newDeviceInfo.setEquipment_password(pushInfo.getEquipment_password());
-                newDeviceInfo.setDidcheck(pushInfo.getDidcheck());
-                newDeviceInfo.setGateway(pushInfo.getGateway());
-                newDeviceInfo.setAppUnlockKey(pushInfo.getAppUnlockKey());
-                newDeviceInfo.setDevType(pushInfo.getDevType());
-                newDeviceInfo.setbUnlockPush(pushInfo.getbUnlockPush());
-                newDeviceInfo.setbSIR(pushInfo.getbSIR());
-                newDeviceInfo.setAddKey(pushInfo.getAddKey());
-                newDeviceInfo.setUtc(pushInfo.getUtc());
-                newDeviceInfo.setLoginTime(pushInfo.getLoginTime());
-                newDeviceInfo.setLoginSecond(pushInfo.getLoginSecond());
-                newDeviceInfo.setDid(pushInfo.getDid());
-                newDeviceInfo.setOwn(pushInfo.getOwn());
-                newDeviceInfo.setOwnerId(pushInfo.getOwnerId());
-                newDeviceInfo.setCreateTime(pushInfo.getCreateTime());
-                newDeviceInfo.setInitString(pushInfo.getInitString());
-                newDeviceInfo.setBindingId(pushInfo.getBindingId());
-                newDeviceInfo.setDevice_key(pushInfo.getDevice_key());
-                newDeviceInfo.setBattery(pushInfo.getBattery());
-                newDeviceInfo.setWifiEnergy(pushInfo.getWifiEnergy());
+            UserBindEquipment equipment = DataSupport.where(" sn =?", sn).findFirst(UserBindEquipment.class);
+            if (equipment != null) {
+                Log.i("queryBindEquipmentInfo", "查询-->>" + equipment.getSn());
+                newDeviceInfo.setSn(equipment.getSn());
+                newDeviceInfo.setEquipment_name(equipment.getEquipment_name());
+                newDeviceInfo.setEquipment_password(equipment.getEquipment_password());
+                newDeviceInfo.setDidcheck(equipment.getDidcheck());
+                newDeviceInfo.setGateway(equipment.getGateway());
+                newDeviceInfo.setAppUnlockKey(equipment.getAppUnlockKey());
+                newDeviceInfo.setDevType(equipment.getDevType());
+                newDeviceInfo.setbUnlockPush(equipment.getbUnlockPush());
+                newDeviceInfo.setbSIR(equipment.getbSIR());
+                newDeviceInfo.setAddKey(equipment.getAddKey());
+                newDeviceInfo.setUtc(equipment.getUtc());
+                newDeviceInfo.setLoginTime(equipment.getLoginTime());
+                newDeviceInfo.setLoginSecond(equipment.getLoginSecond());
+                newDeviceInfo.setDid(equipment.getDid());
+                newDeviceInfo.setOwn(equipment.getOwn());
+                newDeviceInfo.setOwnerId(equipment.getOwnerId());
+                newDeviceInfo.setCreateTime(equipment.getCreateTime());
+                newDeviceInfo.setInitString(equipment.getInitString());
+                newDeviceInfo.setBindingId(equipment.getBindingId());
+                newDeviceInfo.setDevice_key(equipment.getDevice_key());
+                newDeviceInfo.setBattery(equipment.getBattery());
+                newDeviceInfo.setWifiEnergy(equipment.getWifiEnergy());
             }
         }
         return newDeviceInfo;
     }
 
     /*删除指定设备*/
-    public int deleteBindEquipment(String deleteBindEquipment) {
-        return DataSupport.deleteAll(UserBindEquipment.class, "sn = ? ", deleteBindEquipment);
+    public int deleteBindEquipment(String sn) {
+        return DataSupport.deleteAll(UserBindEquipment.class, "sn = ? ", sn);
     }
 
     /*删除所有保存的设备列表*/

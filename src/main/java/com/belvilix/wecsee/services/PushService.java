@@ -21,6 +21,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.application.Native;
+import com.application.commands.Code;
 import com.belvilix.wecsee.broadcastreceiver.StartOnePixelActivityBroadcastReceiver;
 import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.utils.AppUtils;
@@ -73,9 +74,8 @@ public class PushService extends Service {
     private void startWifiLock() {
         if (wifiLock == null) {
             WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-            String TAG = getPackageName();
             if (wifiManager != null) {
-                wifiLock = wifiManager.createWifiLock(TAG);
+                wifiLock = wifiManager.createWifiLock(getPackageName());
                 wifiLock.setReferenceCounted(false);// 不设置参考计数
             }
         }
@@ -157,7 +157,7 @@ public class PushService extends Service {
         public void run() {
             super.run();
             int type = 0;
-            String xmlStr = getXmlString(this, 46);
+            String xmlStr = getXmlString(this, Code.INIT_PUSH);
             if (xmlStr != null && xmlStr.length() > 0) {
                 while (isRunning) {
                     // 注册
@@ -195,7 +195,6 @@ public class PushService extends Service {
     }
 
     private String getXmlString(Thread mThread, int type) {// 补充各种类型所需不同的字段数据,将补充后的xml内容返回
-        String xmlStr = null;
         while (userID == 0 && isRunning) {
             try {
                 userID = AccountConfig.getProcessUserID();
@@ -213,8 +212,7 @@ public class PushService extends Service {
             }
         }
         Log.i(TAG, "getXYPushAddress service--->>>:"+AccountConfig.getXYPushAddress());
-        xmlStr = getConfigJSON(type, "" + userID, token);
-        return xmlStr;
+        return getConfigJSON(type, "" + userID, token);
     }
 
     int userID = 0;

@@ -30,8 +30,7 @@ public class BitmapAsyncTask {
      */
     public BitmapAsyncTask() {
         // 取4分之一做缓存
-        int maxMemory = (int) Runtime.getRuntime().maxMemory() / 4;
-        int cacheSize = maxMemory;
+        int cacheSize = (int) Runtime.getRuntime().maxMemory() / 4;
 
         lruCache = new LruCache<String, Bitmap>(cacheSize) {
 
@@ -70,11 +69,11 @@ public class BitmapAsyncTask {
     }
 
     //tag机制与缓存
-    public void showThumbByAsynctack(String path, ImageView imgView) {
+    public void showThumbByAsyncTask(String path, ImageView imgView) {
         // A cache hit is set synchronously. On a miss, the ImageView's tag must already be set to
         // path, because onPostExecute compares against it and a null tag throws.
         if (getVideoThumbToCache(path) == null) {
-            new MyBobAsynctack(imgView, path).execute(path);
+            new ThumbnailTask(imgView, path).execute(path);
         } else {
             imgView.setImageBitmap(getVideoThumbToCache(path));
         }
@@ -142,18 +141,17 @@ public class BitmapAsyncTask {
         matrix.postScale(scaleWidth, scaleHeight);
         // Width and height are scaled independently, so the aspect ratio is not kept. For example,
         // 1280x720 to 90x90 uses scales of 0.0703 and 0.125.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height,
+        return Bitmap.createBitmap(bgimage, 0, 0, width, height,
                 matrix, true);
-        return bitmap;
     }
 
 
-    class MyBobAsynctack extends AsyncTask<String, Void, Bitmap> {
+    class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
 
         private ImageView imgView;
         private String path;
 
-        public MyBobAsynctack(ImageView img, String path) {
+        public ThumbnailTask(ImageView img, String path) {
             this.imgView = img;
             this.path = path;
         }

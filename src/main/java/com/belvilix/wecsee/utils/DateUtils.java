@@ -18,11 +18,11 @@ public class DateUtils {
      * Returns midnight local time of a yyyyMMdd day as epoch millis. An unparseable input returns
      * 0, which callers cannot tell apart from the epoch itself.
      */
-    public static long getYMDDate(String IDTime) {
+    public static long getYMDDate(String day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Date date = null;
         try {
-            date = sdf.parse(IDTime);
+            date = sdf.parse(day);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class DateUtils {
     /**
      * Same contract as getYMDDate, with a dash between date and time, e.g. "20240101-120000".
      */
-    public static long getYMDDHMSate(String time) {
+    public static long getYMDHMSDate(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
         Date date = null;
         try {
@@ -73,7 +73,7 @@ public class DateUtils {
      * Same again with a slash separator, the layout converTime and converIncomingRecordTime also
      * read.
      */
-    public static long getYMDDDayate(String time) {
+    public static long getYMDSlashHMSDate(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd/HHmmss", Locale.getDefault());
         Date date = null;
         try {
@@ -100,8 +100,7 @@ public class DateUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long i = time - server_time_long;
-        return i / 1000;
+        return (time - server_time_long) / 1000;
     }
 
     /**
@@ -126,17 +125,17 @@ public class DateUtils {
      * This and the three converters below return an empty string when the input does not parse.
      */
     public static String converTime(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd/HHmmss", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         Date d;
         try {
             d = sdf.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
 
@@ -144,46 +143,46 @@ public class DateUtils {
      * 转换为yyyyMMddHHmmss
      */
     public static String converIncomingRecordTime(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd/HHmmss", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         Date d;
         try {
             d = sdf.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
 
     public static String converPickDate(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd", Locale.getDefault());
         Date d;
         try {
             d = sdf.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
     public static String converSdcardTime(String time) {
-        String listCamTime = "";
+        String result = "";
         SimpleDateFormat sd = new SimpleDateFormat("HHmmss", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         Date d;
         try {
             d = sd.parse(time);
-            listCamTime = sdf1.format(d);
+            result = sdf1.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return listCamTime;
+        return result;
     }
 
     public static void getTimeZone() {
@@ -199,7 +198,7 @@ public class DateUtils {
      */
     public static String getLocalTimeZoneValue() {
         //获取当前时区的整小时偏移，如北京时间返回结果为8
-        int offset = (int) (long) TimeZone.getDefault().getRawOffset() / 3600000;
+        int offset = TimeZone.getDefault().getRawOffset() / 3600000;
         Log.i("getTimeZone", "offset: " + offset);
         return offset + "";
 
