@@ -533,7 +533,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
 
     @OnClick({R.id.iv_call_off, R.id.iv_call_lock, R.id.ll_full_screen, R.id.ll_full_rotate, R.id.ib_volume,
             R.id.cb_video_btm, R.id.cb_photo_btm, R.id.cb_horizontal_camera, R.id.cb_horizontal_video, R.id.cb_horizontal_voice,
-            2131296779})
+            R.id.iv_voice_btm})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_call_off:
@@ -1009,7 +1009,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
             // When settings returns 11233, the call screen closes. Otherwise the connection is
             // checked with command '0', and a "0" reply restarts the audio and configuration chain
             // that doOnStartSetting stopped.
-            if (resultCode == 11233) {
+            if (resultCode == SettingActivity.UPGRADE_SUCCESSFUL) {
                 finish();
             } else {
                 if (!AccountConfig.getShowBatteryPercent()) {

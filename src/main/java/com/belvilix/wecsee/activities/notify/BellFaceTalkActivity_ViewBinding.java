@@ -22,8 +22,8 @@ import com.belvilix.R;
 
 /**
  * Binds BellFaceTalkActivity's views and sends every clickable one to target.onViewClicked, which
- * tells them apart by view id. The push-to-talk view (R.id.iv_voice_btm, the pinned 2131296779 of
- * the @OnClick) also gets the activity's touch listener in initView.
+ * tells them apart by view id. The push-to-talk view (R.id.iv_voice_btm) also gets the activity's
+ * touch listener in initView.
  */
 public class BellFaceTalkActivity_ViewBinding implements Unbinder {
   private BellFaceTalkActivity target;

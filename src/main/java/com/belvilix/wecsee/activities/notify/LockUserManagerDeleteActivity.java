@@ -161,9 +161,8 @@ public class LockUserManagerDeleteActivity extends BaseActivity {
             while (tagKey != XmlPullParser.END_DOCUMENT) {
                 String tag = xmlPullParser.getName();
                 switch (tagKey) {
-                    // 2 is XmlPullParser.START_TAG. Text and end-tag events fall through to
-                    // next().
-                    case 2:
+                    // Text and end-tag events fall through to next().
+                    case XmlPullParser.START_TAG:
                         // A user starts at NAME. KEY or BPUSH seen before any NAME is skipped.
                         if ("NAME".equals(tag)) {
                             lockUser = new LockUser();
