@@ -154,7 +154,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
     /*网络监听*/
     private NetworkConnectionChangeReceiver networkConnectionChangeReceiver;
     private TelephonyManager telephonyManager;
-    private listener phoneListener;
+    private PhoneCallListener phoneListener;
     private BellFacePresenter presenter;
     private Lock lock;
     private Button cancelButton;
@@ -364,7 +364,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
         findViewById(R.id.cb_horizontal_voice).setOnTouchListener(this);
 
         chronometer.setBase(SystemClock.elapsedRealtime());
-        phoneListener = new listener();
+        phoneListener = new PhoneCallListener();
         telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
@@ -607,10 +607,10 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
                 if (doOnRequestPermission()) {
                     if (!isChangeToFull) {
                         toolbar.setVisibility(View.GONE);
-                        setSeed(true);
+                        setFullScreen(true);
                     } else {
                         toolbar.setVisibility(View.VISIBLE);
-                        setSeed(false);
+                        setFullScreen(false);
                     }
                 }
                 break;
@@ -619,18 +619,18 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
         }
     }
 
-    boolean flag;
+    boolean storagePermissionGranted;
 
     //检测权限方法
     private boolean doOnRequestPermission() {
-        flag = false;
+        storagePermissionGranted = false;
         addSubscription(new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             Log.i(TAG, "获取成功: 获取成功");
-                            flag = true;
+                            storagePermissionGranted = true;
                         } else {
                             showTipDialogCancelAndPositivePText(getString(R.string.permission_need_sdcard),
                                     getString(R.string.next_step),
@@ -650,7 +650,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
                         }
                     }
                 }));
-        return flag;
+        return storagePermissionGranted;
     }
 
     @Override
@@ -691,7 +691,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
         // In full screen, back leaves full screen first. A second back ends the call.
         if (isChangeToFull) {
             toolbar.setVisibility(View.VISIBLE);
-            setSeed(false);
+            setFullScreen(false);
         } else {
             doOnBackEvent();
         }
@@ -802,10 +802,10 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
 
 
     /*从直播全屏*/
-    private void setSeed(boolean seed) {
+    private void setFullScreen(boolean fullScreen) {
         // Full screen forces landscape and shows the landscape control bar. The recording checkbox
         // state is copied across in both directions so the two bars agree.
-        if (seed) {
+        if (fullScreen) {
             isChangeToFull = true;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             surfaceView.setLayoutParams(params);
@@ -987,7 +987,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
     }
 
 
-    private class listener extends PhoneStateListener {
+    private class PhoneCallListener extends PhoneStateListener {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -1226,7 +1226,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
     }
 
     @Override
-    public void showPopEnterPassword(String devId) {
+    public void showPopEnterPassword(String randomNumber) {
         createFactoryResetPwdDialog();
     }
 
