@@ -391,22 +391,20 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
         // leaves the title unset but continues.
         if (pushInfo != null) {
             String eventType = pushInfo.getEvent();
-            String getDevInfo;
-            String devName;
+            String title;
             try {
-                getDevInfo = pushInfo.getRoomno();
-                if (getDevInfo == null || getDevInfo.equals("")) {
-                    getDevInfo = pushInfo.getDevName();
-                    if (getDevInfo == null || getDevInfo.equals("")) {
-                        getDevInfo = "";
+                title = pushInfo.getRoomno();
+                if (title == null || title.equals("")) {
+                    title = pushInfo.getDevName();
+                    if (title == null || title.equals("")) {
+                        title = "";
                     } else {
-                        getDevInfo = URLDecoder.decode(getDevInfo, "gb2312");
+                        title = URLDecoder.decode(title, "gb2312");
                     }
                 } else {
-                    getDevInfo = URLDecoder.decode(getDevInfo, "gb2312");
+                    title = URLDecoder.decode(title, "gb2312");
                 }
-                devName = getDevInfo;
-                setTooBarTitle(devName);
+                setTooBarTitle(title);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
