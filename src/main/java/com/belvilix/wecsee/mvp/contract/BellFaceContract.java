@@ -46,9 +46,9 @@ public interface BellFaceContract {
         /**
          * 连接设备成功
          *
-         * @param handler
+         * @param session
          */
-        void connectDeviceSuccessful(int handler);
+        void connectDeviceSuccessful(int session);
 
         /**
          * 连接设备失败
@@ -81,19 +81,19 @@ public interface BellFaceContract {
          * @param devDid
          * @param devId
          */
-        void initUnlock(String devId, String devDid, int RandomNumber);
+        void initUnlock(String devId, String devDid, int session);
 
         void doOnInitP2P(String UID);
 
         void doOnConnectDevice(boolean isOK, PushInfo pushInfo);
 
-        void doOnInitVideoAndPlayVideo(int handler);
+        void doOnInitVideoAndPlayVideo(int session);
 
         void startRingTimer(int second);
 
         void stopRingTimer();
 
-        void doOnDisConnectDevice(int handler);
+        void doOnDisConnectDevice(int session);
 
         /**
          * 执行开锁

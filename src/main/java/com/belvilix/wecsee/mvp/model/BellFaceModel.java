@@ -68,7 +68,7 @@ public class BellFaceModel {
                 .compose(RxSchedulerHelper.ioToMain());
     }
 
-    public Observable<Bitmap> getVideoPlayFrame(final long mHandler, final int session) {
+    public Observable<Bitmap> getVideoPlayFrame(final long codecHandle, final int session) {
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
@@ -79,7 +79,7 @@ public class BellFaceModel {
 
                 Bitmap bitmap = null;
                 while (true) {
-                    tpye = Native.GetVideoFrame(byteBuffer, mHandler, session);
+                    tpye = Native.GetVideoFrame(byteBuffer, codecHandle, session);
                     // an error, or the stream disposed with its screen, ends the loop
                     if (tpye < 0 || emitter.isDisposed()) {
                         if (!emitter.isDisposed()) {
@@ -90,7 +90,7 @@ public class BellFaceModel {
                         }
                         try {
                             Log.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                            Native.FreeCodec(mHandler);
+                            Native.FreeCodec(codecHandle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -170,20 +170,20 @@ public class BellFacePresenter extends BasePresenter<BellFaceContract.View>
     }
 
     @Override
-    public void doOnInitVideoAndPlayVideo(final int handler) {
-        final long mHandler = Native.InitCodec();
-        Log.w("InitCodec", "initVideoAndPlayVideo: " + mHandler);
-        if (mHandler == -1) {
+    public void doOnInitVideoAndPlayVideo(final int session) {
+        final long codecHandle = Native.InitCodec();
+        Log.w("InitCodec", "initVideoAndPlayVideo: " + codecHandle);
+        if (codecHandle == -1) {
             getAttachView().initVideoPlayFail();
             return;
         }
-        addSubscription(NativeCommands.instance().sendCommand('0', "0", handler)
+        addSubscription(NativeCommands.instance().sendCommand('0', "0", session)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         if (s != null && s.equals("0")) {
                             getAttachView().initVideoPlaySuccessful();
-                            bellFaceModel.getVideoPlayFrame(mHandler, handler)
+                            bellFaceModel.getVideoPlayFrame(codecHandle, session)
                                     .subscribe(new Observer<Bitmap>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
@@ -208,7 +208,7 @@ public class BellFacePresenter extends BasePresenter<BellFaceContract.View>
                                         }
                                     });
                         } else {
-                            Native.FreeCodec(mHandler);
+                            Native.FreeCodec(codecHandle);
                             getAttachView().initVideoPlayFail();
                         }
                     }
