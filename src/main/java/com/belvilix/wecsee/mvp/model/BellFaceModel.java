@@ -75,13 +75,13 @@ public class BellFaceModel {
                 // 按最大分辨率 1280x720 RGB_565 分配
                 int frame = 1280 * 720 * 2;
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(frame);
-                int tpye;
+                int frameType;
 
                 Bitmap bitmap = null;
                 while (true) {
-                    tpye = Native.GetVideoFrame(byteBuffer, codecHandle, session);
+                    frameType = Native.GetVideoFrame(byteBuffer, codecHandle, session);
                     // an error, or the stream disposed with its screen, ends the loop
-                    if (tpye < 0 || emitter.isDisposed()) {
+                    if (frameType < 0 || emitter.isDisposed()) {
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable("GetVideoFrame Error..."));
                         }
@@ -97,16 +97,16 @@ public class BellFaceModel {
                         return;
                     } else {
                         if (bitmap == null) {
-                            if (tpye == 0) {
+                            if (frameType == 0) {
                                 bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
                             } else {
-                                if (1 == tpye) {
+                                if (1 == frameType) {
                                     bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
                                 } else {
-                                    if (2 == tpye) {
+                                    if (2 == frameType) {
                                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
                                     } else {
-                                        if (3 == tpye) {
+                                        if (3 == frameType) {
                                             continue;
                                         }
                                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
