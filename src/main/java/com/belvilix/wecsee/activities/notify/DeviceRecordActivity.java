@@ -486,25 +486,25 @@ public class DeviceRecordActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long m_handle = Native.InitCodec();
+                long codecHandle = Native.InitCodec();
                 // Reader threads start only when codec init gives a non-negative handle and the
                 // screen is not destroyed meanwhile (onDestroy has already cleared the flag).
                 // doOnVideoPlayThread must be true before they start, or their loops end at once.
-                if (m_handle >= 0 && !isDestroyed()) {//初始化解码成功
+                if (codecHandle >= 0 && !isDestroyed()) {//初始化解码成功
                     Native.StartVeoRecv();
                     doOnVideoPlayThread = true;
-                    new playVoiceThread().start();
-                    new playVideoThread(m_handle).start();
+                    new PlayVoiceThread().start();
+                    new PlayVideoThread(codecHandle).start();
                 }
             }
         }).start();
     }
 
-    private class playVideoThread extends Thread {
-        private Long mHandler;
+    private class PlayVideoThread extends Thread {
+        private Long codecHandle;
 
-        playVideoThread(Long handler) {
-            mHandler = handler;
+        PlayVideoThread(Long codecHandle) {
+            this.codecHandle = codecHandle;
         }
 
         public void run() {
@@ -516,7 +516,7 @@ public class DeviceRecordActivity extends BaseActivity {
             while (doOnVideoPlayThread) {
                 if (!isClickPlayStop) {
                     long beginTime = System.currentTimeMillis();
-                    int videoType = Native.GetVideoFrameSD(iFrameByteBuffer, mHandler, session, sessionId);
+                    int videoType = Native.GetVideoFrameSD(iFrameByteBuffer, codecHandle, session, sessionId);
                     // -20 means no frame is ready yet, and the loop simply reads again. Any other
                     // negative value ends playback with an error dialog.
                     if (videoType != -20) {
@@ -589,7 +589,7 @@ public class DeviceRecordActivity extends BaseActivity {
                             long ss = System.currentTimeMillis() - beginTime;
                             if (ss > 0 && ss < 66) {
                                 try {
-                                    playVideoThread.sleep(66 - ss);
+                                    PlayVideoThread.sleep(66 - ss);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -603,14 +603,14 @@ public class DeviceRecordActivity extends BaseActivity {
             if (bitmap != null) bitmap.recycle();
             try {
                 Log.e(TAG, "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                Native.FreeCodec(mHandler);
+                Native.FreeCodec(codecHandle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private class playVoiceThread extends Thread {
+    private class PlayVoiceThread extends Thread {
         public void run() {
             // 8000 Hz mono 16-bit PCM. Each 320-byte chunk is 160 samples, which is 20 ms of
             // sound.
