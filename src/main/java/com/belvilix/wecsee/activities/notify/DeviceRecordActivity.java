@@ -102,7 +102,7 @@ public class DeviceRecordActivity extends BaseActivity {
     private String currentDate;
     private volatile boolean isClickPlayStop = false;//点击屏幕,获取到DeviceRecord,设定为false,处理音视频操作
     private volatile boolean isConnectDeviceThreadRunning = false;//连接线程运行状态
-    private volatile boolean doOnVideoPlayThread = false;//音视频线程状态
+    private volatile boolean playThreadsRunning = false;//音视频线程状态
     boolean isShowLoading = false;//第一次接收处理视频数据时,结束自定义Loading
     private Lock lock;
     private SurfaceHolder surfaceHolder;
@@ -489,10 +489,10 @@ public class DeviceRecordActivity extends BaseActivity {
                 long codecHandle = Native.InitCodec();
                 // Reader threads start only when codec init gives a non-negative handle and the
                 // screen is not destroyed meanwhile (onDestroy has already cleared the flag).
-                // doOnVideoPlayThread must be true before they start, or their loops end at once.
+                // playThreadsRunning must be true before they start, or their loops end at once.
                 if (codecHandle >= 0 && !isDestroyed()) {//初始化解码成功
                     Native.StartVeoRecv();
-                    doOnVideoPlayThread = true;
+                    playThreadsRunning = true;
                     new PlayVoiceThread().start();
                     new PlayVideoThread(codecHandle).start();
                 }
@@ -513,7 +513,7 @@ public class DeviceRecordActivity extends BaseActivity {
             ByteBuffer iFrameByteBuffer = ByteBuffer.allocateDirect(1843200);
             RectF srcRec = new RectF();
             Bitmap bitmap = null;
-            while (doOnVideoPlayThread) {
+            while (playThreadsRunning) {
                 if (!isClickPlayStop) {
                     long beginTime = System.currentTimeMillis();
                     int videoType = Native.GetVideoFrameSD(iFrameByteBuffer, codecHandle, session, sessionId);
@@ -586,10 +586,10 @@ public class DeviceRecordActivity extends BaseActivity {
                             // Pads each frame to about 66 ms, roughly 15 frames per second. A
                             // frame that took 20 ms sleeps 46 ms, and one that took 0 ms or 66 ms
                             // or more does not sleep.
-                            long ss = System.currentTimeMillis() - beginTime;
-                            if (ss > 0 && ss < 66) {
+                            long elapsed = System.currentTimeMillis() - beginTime;
+                            if (elapsed > 0 && elapsed < 66) {
                                 try {
-                                    PlayVideoThread.sleep(66 - ss);
+                                    PlayVideoThread.sleep(66 - elapsed);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -598,7 +598,7 @@ public class DeviceRecordActivity extends BaseActivity {
                     }
                 }
             }
-            // Runs once the loop ends, whether doOnVideoPlayThread was cleared or an error broke
+            // Runs once the loop ends, whether playThreadsRunning was cleared or an error broke
             // out of it.
             if (bitmap != null) bitmap.recycle();
             try {
@@ -619,7 +619,7 @@ public class DeviceRecordActivity extends BaseActivity {
 
             ByteBuffer oAudioByteBuffer = ByteBuffer.allocateDirect(320);
             mAudioTrack.play();
-            while (doOnVideoPlayThread) {
+            while (playThreadsRunning) {
                 if (!isClickPlayStop) {
                     int audioType = Native.AoutBufRecvSD(oAudioByteBuffer, 320, session, sessionId);
                     if (audioType == 0) {
@@ -650,7 +650,7 @@ public class DeviceRecordActivity extends BaseActivity {
     }
 
     /**
-     * Pauses and stops native reception and drops the session. Clearing doOnVideoPlayThread lets
+     * Pauses and stops native reception and drops the session. Clearing playThreadsRunning lets
      * both reader threads leave their loops, release the audio track and free the codec.
      */
     @Override
@@ -661,7 +661,7 @@ public class DeviceRecordActivity extends BaseActivity {
         Native.StopVeoRecv();
         Native.Disconnect(session);
         isConnectDeviceThreadRunning = false;
-        doOnVideoPlayThread = false;
+        playThreadsRunning = false;
         unDisposable();
     }
 }
