@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity {
      * Once set to true it is not reset. It routes the upgrade result through the reconnect path in
      * startTimer instead of the '4' reply.
      */
-    private boolean mcuBool = false;
+    private boolean mcuUpgradeNeeded = false;
     private MultiCountTimer multiCountTimer = new MultiCountTimer(1500);
     private int p2pStatus;
     @BindView(R.id.csk_volume)
@@ -593,10 +593,10 @@ public class SettingActivity extends BaseActivity {
             return;
         try {
             // The MCU comparison runs only when both the local and server MCU versions are
-            // non-empty. Otherwise mcuBool keeps its earlier value.
+            // non-empty. Otherwise mcuUpgradeNeeded keeps its earlier value.
             if (!mcuVersion.equals("") && _mcuVersionApi != null && !_mcuVersionApi.equals(""))
-                mcuBool = mcuVersion.compareTo(_mcuVersionApi) < 0;
-            if (firmwareVersion.compareTo(_firmwareVersionApi) >= 0 && !mcuBool) {
+                mcuUpgradeNeeded = mcuVersion.compareTo(_mcuVersionApi) < 0;
+            if (firmwareVersion.compareTo(_firmwareVersionApi) >= 0 && !mcuUpgradeNeeded) {
                 showToast(getString(R.string.device_is_already_the_latest_version));
                 Log.d(TAG, "当前固件的版本已经是最新的版本: " + _firmwareVersionApi);
             } else {//有新的版本
@@ -608,14 +608,14 @@ public class SettingActivity extends BaseActivity {
                         showBigLoadingProgress(getString(R.string.firmware_update_tip), 1);
                         // During an MCU upgrade, the timer watches the connection and the result
                         // comes from initReunionP2P, so the '4' reply below is ignored.
-                        if (mcuBool) {
+                        if (mcuUpgradeNeeded) {
                             startTimer();
                         }
                         addSubscription(NativeCommands.instance().sendCommand('4', "1", session).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String result) throws Exception {
                                 Log.i(TAG, "开启固件升级-->>" + result);
-                                if (result != null && !mcuBool) {
+                                if (result != null && !mcuUpgradeNeeded) {
                                     switch (result) {
                                         case UPDATE_SUCCESS://0表示升级成功
                                             if (!isDestroyed()) {
