@@ -633,7 +633,7 @@ public class SettingActivity extends BaseActivity {
                                             // Finishes with UPGRADE_SUCCESSFUL after 5 seconds,
                                             // the same as tapping the dialog, if the user does
                                             // nothing.
-                                            GetVerifyCodeTimeCount gv = new GetVerifyCodeTimeCount(SettingActivity.this, 5000, 1000);
+                                            UpgradeFinishTimer gv = new UpgradeFinishTimer(SettingActivity.this, 5000, 1000);
                                             gv.start();
                                             break;
                                         case UPDATE_FAIL://1表示升级失败
@@ -663,7 +663,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Countdown whose only job is the automatic finish after an upgrade. onTick does nothing.
      */
-    private class GetVerifyCodeTimeCount extends CountDownTimer {
+    private class UpgradeFinishTimer extends CountDownTimer {
         private Context context;
         /**
          * @param millisInFuture    The number of millis in the future from the call to {@link #start()}
@@ -671,7 +671,7 @@ public class SettingActivity extends BaseActivity {
          * @param countDownInterval The interval along the way to receive
          *                          {@link #onTick(long)} callbacks.
          */
-        private GetVerifyCodeTimeCount(Context context, long millisInFuture, long countDownInterval) {
+        private UpgradeFinishTimer(Context context, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
             this.context = context;
         }
@@ -753,7 +753,7 @@ public class SettingActivity extends BaseActivity {
                                                                 finish();
                                                             }
                                                         });
-                                                        GetVerifyCodeTimeCount gv = new GetVerifyCodeTimeCount(SettingActivity.this, 5000, 1000);
+                                                        UpgradeFinishTimer gv = new UpgradeFinishTimer(SettingActivity.this, 5000, 1000);
                                                         gv.start();
                                                     } else {
                                                         if (!isDestroyed()) {
