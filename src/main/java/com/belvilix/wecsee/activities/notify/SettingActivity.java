@@ -633,8 +633,7 @@ public class SettingActivity extends BaseActivity {
                                             // Finishes with UPGRADE_SUCCESSFUL after 5 seconds,
                                             // the same as tapping the dialog, if the user does
                                             // nothing.
-                                            UpgradeFinishTimer gv = new UpgradeFinishTimer(SettingActivity.this, 5000, 1000);
-                                            gv.start();
+                                            new UpgradeFinishTimer(SettingActivity.this, 5000, 1000).start();
                                             break;
                                         case UPDATE_FAIL://1表示升级失败
                                             closeLoadDialog();
@@ -753,8 +752,7 @@ public class SettingActivity extends BaseActivity {
                                                                 finish();
                                                             }
                                                         });
-                                                        UpgradeFinishTimer gv = new UpgradeFinishTimer(SettingActivity.this, 5000, 1000);
-                                                        gv.start();
+                                                        new UpgradeFinishTimer(SettingActivity.this, 5000, 1000).start();
                                                     } else {
                                                         if (!isDestroyed()) {
                                                             closeLoadDialog();
