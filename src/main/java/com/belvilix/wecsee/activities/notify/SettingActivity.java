@@ -720,14 +720,12 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void accept(final DeviceInfo mDeviceInfo) throws Exception {
                 if (mDeviceInfo.getInitString() != null && !mDeviceInfo.getInitString().equals("")) {
-                    // Inside the next callback, the parameter named session is the init result,
-                    // not a connection handle. It hides the field.
                     addSubscription(NativeCommands.instance().InitP2P(EncryptionUtils.Decrypt(mDeviceInfo.getInitString())).subscribe(new Consumer<Integer>() {
                         @Override
-                        public void accept(Integer session) throws Exception {
+                        public void accept(Integer initResult) throws Exception {
                             // 0: initialized, -2: already initialized
-                            if (session == 0 || session == -2) {
-                                Log.i(TAG, "初始化成功:" + session);
+                            if (initResult == 0 || initResult == -2) {
+                                Log.i(TAG, "初始化成功:" + initResult);
                                 addSubscription(NativeCommands.instance().Connect(EncryptionUtils.Decrypt(mDeviceInfo.getDid())).subscribe(new Consumer<Integer>() {
                                     @Override
                                     public void accept(Integer mSession) throws Exception {
