@@ -584,8 +584,8 @@ public class SettingActivity extends BaseActivity {
      * so both sides must share the same format and width. Nothing happens when the server or local
      * firmware version is missing.
      */
-    private void doOnUpgradeFirmwareVersion(String _firmwareVersionApi, String _mcuVersionApi) {
-        if (_firmwareVersionApi == null)
+    private void doOnUpgradeFirmwareVersion(String firmwareVersionApi, String mcuVersionApi) {
+        if (firmwareVersionApi == null)
             return;
         String mcuVersion = this.mcuVersion;
         String firmwareVersion = fwVersion;
@@ -594,13 +594,13 @@ public class SettingActivity extends BaseActivity {
         try {
             // The MCU comparison runs only when both the local and server MCU versions are
             // non-empty. Otherwise mcuUpgradeNeeded keeps its earlier value.
-            if (!mcuVersion.equals("") && _mcuVersionApi != null && !_mcuVersionApi.equals(""))
-                mcuUpgradeNeeded = mcuVersion.compareTo(_mcuVersionApi) < 0;
-            if (firmwareVersion.compareTo(_firmwareVersionApi) >= 0 && !mcuUpgradeNeeded) {
+            if (!mcuVersion.equals("") && mcuVersionApi != null && !mcuVersionApi.equals(""))
+                mcuUpgradeNeeded = mcuVersion.compareTo(mcuVersionApi) < 0;
+            if (firmwareVersion.compareTo(firmwareVersionApi) >= 0 && !mcuUpgradeNeeded) {
                 showToast(getString(R.string.device_is_already_the_latest_version));
-                Log.d(TAG, "当前固件的版本已经是最新的版本: " + _firmwareVersionApi);
+                Log.d(TAG, "当前固件的版本已经是最新的版本: " + firmwareVersionApi);
             } else {//有新的版本
-                Log.d(TAG, "发现有新的版本onResponseSuccess: " + _firmwareVersionApi + "----mcuVersionApi：" + _mcuVersionApi);
+                Log.d(TAG, "发现有新的版本onResponseSuccess: " + firmwareVersionApi + "----mcuVersionApi：" + mcuVersionApi);
                 showTipDialogCancelAndPositive(getString(R.string.firmware_update_has_new_version), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
