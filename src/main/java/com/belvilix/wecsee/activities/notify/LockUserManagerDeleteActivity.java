@@ -156,11 +156,11 @@ public class LockUserManagerDeleteActivity extends BaseActivity {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
             xmlPullParser.setInput(new StringReader(xml));
-            int tagKey = xmlPullParser.getEventType();
+            int eventType = xmlPullParser.getEventType();
             LockUser lockUser = null;
-            while (tagKey != XmlPullParser.END_DOCUMENT) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String tag = xmlPullParser.getName();
-                switch (tagKey) {
+                switch (eventType) {
                     // Text and end-tag events fall through to next().
                     case XmlPullParser.START_TAG:
                         // A user starts at NAME. KEY or BPUSH seen before any NAME is skipped.
@@ -180,7 +180,7 @@ public class LockUserManagerDeleteActivity extends BaseActivity {
                             lockUsers.add(lockUser);
                         }
                 }
-                tagKey = xmlPullParser.next();
+                eventType = xmlPullParser.next();
             }
         } catch (Exception e) {
             e.printStackTrace();
