@@ -288,11 +288,11 @@ public abstract class BaseActivity extends FragmentActivity {
     public void setToolBarUp() {
         // The current layout must contain all five ids, or the listener calls below throw
         // NullPointerException.
-        llLeft = (LinearLayout) findViewById(R.id.ll_left_title);
-        llRight = (LinearLayout) findViewById(R.id.ll_right_title);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
+        llLeft = findViewById(R.id.ll_left_title);
+        llRight = findViewById(R.id.ll_right_title);
+        tvTitle = findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
+        ivRight = findViewById(R.id.iv_right);
         llRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,11 +116,11 @@ public abstract class BaseFragment extends Fragment {
      * 设置toolBar, from the five title views of the given layout.
      */
     public void setToolBarUp(View rootView) {
-        llLeft = (LinearLayout) rootView.findViewById(R.id.ll_left_title);
-        llRight = (LinearLayout) rootView.findViewById(R.id.ll_right_title);
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        ivBack = (ImageView) rootView.findViewById(R.id.iv_back);
-        ivRight = (ImageView) rootView.findViewById(R.id.iv_right);
+        llLeft = rootView.findViewById(R.id.ll_left_title);
+        llRight = rootView.findViewById(R.id.ll_right_title);
+        tvTitle = rootView.findViewById(R.id.tv_title);
+        ivBack = rootView.findViewById(R.id.iv_back);
+        ivRight = rootView.findViewById(R.id.iv_right);
         llRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

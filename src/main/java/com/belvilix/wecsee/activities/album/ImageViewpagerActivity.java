@@ -70,10 +70,10 @@ public class ImageViewpagerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.view_img_pager);
-        tvNum = (TextView) view.findViewById(R.id.tv_img_num);
-        ivShare = (ImageView) view.findViewById(R.id.iv_img_share);
-        ivDelete = (ImageView) view.findViewById(R.id.iv_img_delete);
+        viewPager = view.findViewById(R.id.view_img_pager);
+        tvNum = view.findViewById(R.id.tv_img_num);
+        ivShare = view.findViewById(R.id.iv_img_share);
+        ivDelete = view.findViewById(R.id.iv_img_delete);
         if (currentType == TYPE_LOCAL) {
             ivShare.setVisibility(View.VISIBLE);
             ivDelete.setVisibility(View.VISIBLE);

@@ -73,10 +73,10 @@ public class VideoActivity extends BaseActivity {
         setToolBarUp();
         setRightHint(true);
         setTooBarTitle(videoPath == null ? "" : new File(videoPath).getName());
-        ivFrame = (ImageView) view.findViewById(R.id.iv_video_frame);
-        btnPlay = (Button) view.findViewById(R.id.btn_video_play);
-        seekBar = (SeekBar) view.findViewById(R.id.sb_video);
-        tvTime = (TextView) view.findViewById(R.id.tv_video_time);
+        ivFrame = view.findViewById(R.id.iv_video_frame);
+        btnPlay = view.findViewById(R.id.btn_video_play);
+        seekBar = view.findViewById(R.id.sb_video);
+        tvTime = view.findViewById(R.id.tv_video_time);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,10 +54,10 @@ public class LockUserManagerAddActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setToolBarUp();
         setTooBarTitle(getString(R.string.setting_lock_user_add));
-        etName = (EditText) findViewById(R.id.et_lock_user_name);
-        etKey = (EditText) findViewById(R.id.et_lock_user_key);
-        cbPush = (CheckBox) findViewById(R.id.cb_lock_user_push);
-        Button btnAdd = (Button) findViewById(R.id.btn_lock_user_add);
+        etName = findViewById(R.id.et_lock_user_name);
+        etKey = findViewById(R.id.et_lock_user_key);
+        cbPush = findViewById(R.id.cb_lock_user_push);
+        Button btnAdd = findViewById(R.id.btn_lock_user_add);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

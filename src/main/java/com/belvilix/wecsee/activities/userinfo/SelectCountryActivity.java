@@ -56,7 +56,7 @@ public class SelectCountryActivity extends BaseActivity {
         }
         Collections.sort(countries, new PinyinComparator());
 
-        ListView listView = (ListView) findViewById(R.id.lv_country);
+        ListView listView = findViewById(R.id.lv_country);
         listView.setAdapter(new CountryAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class SelectCountryActivity extends BaseActivity {
                 convertView = LayoutInflater.from(SelectCountryActivity.this).inflate(R.layout.item_country_layout, parent, false);
             }
             SortModel country = countries.get(position);
-            TextView tvLetter = (TextView) convertView.findViewById(R.id.tv_letter);
-            TextView tvName = (TextView) convertView.findViewById(R.id.tv_country_name);
+            TextView tvLetter = convertView.findViewById(R.id.tv_letter);
+            TextView tvName = convertView.findViewById(R.id.tv_country_name);
             // The letter shows above the first country of each letter.
             boolean first = position == 0 || !countries.get(position - 1).getSortLetters().equals(country.getSortLetters());
             tvLetter.setVisibility(first ? View.VISIBLE : View.GONE);
