@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private void saveLoginData(final BaseObtainBean bean){
-        hideMetthodManager();
+        hideSoftKeyboard();
         if (bean.getData() != null) {
             //设置亚马逊存储账号信息
             if (bean.getData().getCloud() != null) {
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity {
         return true;
     }
 
-    private void hideMetthodManager() {
+    private void hideSoftKeyboard() {
         InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getWindow().peekDecorView();
         if (view != null) {

@@ -64,7 +64,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     @Override
     public void setbackClick() {
         super.setbackClick();
-        hideMetthodManager();
+        hideSoftKeyboard();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     /**
      * 隐藏输入键盘
      */
-    private void hideMetthodManager() {
+    private void hideSoftKeyboard() {
         InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getWindow().peekDecorView();
         if (view != null) {
