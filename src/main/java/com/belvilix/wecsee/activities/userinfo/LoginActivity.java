@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity {
             etLoginPassword.setText(password);
         }
         //表示是自動登陸
-        boolean isFromRegister=getIntent().getBooleanExtra(AUTO_LOGIN,false);
-        if(isFromRegister){
+        boolean isAutoLogin=getIntent().getBooleanExtra(AUTO_LOGIN,false);
+        if(isAutoLogin){
             if(checkPostData()&&!AccountConfig.getLogout()){
                 doOnLogin();
             }
