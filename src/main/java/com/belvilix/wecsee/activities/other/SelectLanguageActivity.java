@@ -60,8 +60,7 @@ public class SelectLanguageActivity extends BaseActivity {
 
     @Override
     public void doBusiness(Context mContext) {
-        String defaultLanguage = AccountConfig.getAppLanguage();
-        selectLanguage(defaultLanguage);
+        selectLanguage(AccountConfig.getAppLanguage());
     }
 
 

@@ -118,14 +118,12 @@ public class RegisterActivity extends BaseActivity {
         .signUpCode(AccountConfig.getUserSelectAddress() + "user/signupCode", signUpCode,
             new HttpResponseListener() {
               @Override public void onResponseSuccess(int requestCode, Object obj) {
-                int resultCode;
                 BaseObtainBean baseObtainBean = (BaseObtainBean) obj;
                 if (baseObtainBean.getData() != null) {
                   showToast(getString(R.string.get_verify_code_success));
                 } else {
 
-                  resultCode = baseObtainBean.getCode();
-                  showTipDialog(HttpCode.getInstance(RegisterActivity.this).getCodeString(resultCode));
+                  showTipDialog(HttpCode.getInstance(RegisterActivity.this).getCodeString(baseObtainBean.getCode()));
                 }
               }
 
@@ -167,7 +165,6 @@ public class RegisterActivity extends BaseActivity {
         .register(AccountConfig.getUserSelectAddress() + "user/register", register,
             new HttpResponseListener() {
               @Override public void onResponseSuccess(int requestCode, Object obj) {
-                int resultCode;
                 RegisterObtain resultRegister = (RegisterObtain) obj;
                 closeLoading();
                 if (resultRegister != null) {
@@ -178,8 +175,7 @@ public class RegisterActivity extends BaseActivity {
 
                     finish();
                   } else {
-                    resultCode = resultRegister.getCode();
-                    showTipDialog(HttpCode.getInstance(RegisterActivity.this).getCodeString(resultCode));
+                    showTipDialog(HttpCode.getInstance(RegisterActivity.this).getCodeString(resultRegister.getCode()));
                   }
                 }
               }
