@@ -37,7 +37,6 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -244,7 +243,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                     SimpleTarget simpleTarget = new SimpleTarget<byte[]>() {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation glideAnimation) {
-                            Disposable saveDisposable = sdFileHelper.saveStorageEquipmentLatestImage(
+                            addSubscription(sdFileHelper.saveStorageEquipmentLatestImage(
                                     currentSn,
                                     resource,
                                     "SHARE.jpg").subscribe(new Consumer<Boolean>() {
@@ -252,7 +251,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                                 public void accept(Boolean isSuccess) throws Exception {
                                     // If the save reports failure, nothing is shared.
                                     if (isSuccess) {
-                                        Disposable subscribe = sdFileHelper.loadStorageEquipmentLatestImage(currentSn, "SHARE.jpg").subscribe(new Consumer<String>() {
+                                        addSubscription(sdFileHelper.loadStorageEquipmentLatestImage(currentSn, "SHARE.jpg").subscribe(new Consumer<String>() {
                                             @Override
                                             public void accept(String path) throws Exception {
                                                 // A null or empty path from the reload skips the
@@ -261,12 +260,10 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                                                     ShareUtils.syetemShare(ImageViewMsgpagerActivity.this, path);
                                                 }
                                             }
-                                        });
-                                        addSubscription(subscribe);
+                                        }));
                                     }
                                 }
-                            });
-                            addSubscription(saveDisposable);
+                            }));
                         }
                     };
                     // The application context is used for this load, so it is not tied to this
@@ -299,7 +296,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
     }
 
     private void doOnRequestPermission() {
-        Disposable subscribe = new RxPermissions(this)
+        addSubscription(new RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -323,8 +320,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                                     });
                         }
                     }
-                });
-        addSubscription(subscribe);
+                }));
     }
 
     private void doOnDeleteItemPage() {
@@ -338,7 +334,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                 dismissDialog();
                 // The emitted flag is not read: the entry is removed from the list whatever it
                 // reports.
-                Disposable subscribe = FileSdcardHelper.deleteImageFile(mImgUrls.get(currentPosition)).subscribe(new Consumer<Boolean>() {
+                addSubscription(FileSdcardHelper.deleteImageFile(mImgUrls.get(currentPosition)).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isDelete) throws Exception {
                         mImgUrls.remove(currentPosition);
@@ -359,8 +355,7 @@ public class ImageViewMsgpagerActivity extends BaseActivity {
                         }
 
                     }
-                });
-                addSubscription(subscribe);
+                }));
             }
         });
     }
