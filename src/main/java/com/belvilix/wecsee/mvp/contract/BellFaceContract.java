@@ -83,7 +83,7 @@ public interface BellFaceContract {
          */
         void initUnlock(String devId, String devDid, int session);
 
-        void doOnInitP2P(String UID);
+        void doOnInitP2P(String devId);
 
         void doOnConnectDevice(boolean isOK, PushInfo pushInfo);
 

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 public class BellFaceModel {
 
-    public Observable<Integer> doOnInitP2P(String InitString) {
-        return NativeCommands.instance().InitP2P(InitString);
+    public Observable<Integer> doOnInitP2P(String initString) {
+        return NativeCommands.instance().InitP2P(initString);
     }
 
     public Observable<Integer> doOnConnectDevice(final String tmsAddress, final String devId,
@@ -26,9 +26,9 @@ public class BellFaceModel {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (int i = 0; i < 5; i++) {
-                    int SessionID = Native.Connect(did);
-                    if (SessionID > 0) {
-                        emitter.onNext(SessionID);
+                    int sessionId = Native.Connect(did);
+                    if (sessionId > 0) {
+                        emitter.onNext(sessionId);
                         emitter.onComplete();
                         break;
                     } else {
@@ -49,9 +49,9 @@ public class BellFaceModel {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (int i = 0; i < 5; i++) {
-                    int SessionID = Native.Connect(did);
-                    if (SessionID >= 0) {
-                        emitter.onNext(SessionID);
+                    int sessionId = Native.Connect(did);
+                    if (sessionId >= 0) {
+                        emitter.onNext(sessionId);
                         emitter.onComplete();
                         return;
                     } else {

@@ -91,11 +91,11 @@ public class BellFacePresenter extends BasePresenter<BellFaceContract.View>
                         if (deviceInfo != null && deviceInfo.getInitString() != null && !deviceInfo.getInitString().equals("")) {
                             addSubscription(bellFaceModel.doOnInitP2P(EncryptionUtils.Decrypt(deviceInfo.getInitString())).subscribe(new Consumer<Integer>() {
                                 @Override
-                                public void accept(Integer InitP2PResult) throws Exception {
-                                    if (InitP2PResult == 0 || InitP2PResult == -2) {//初始化成功
+                                public void accept(Integer initResult) throws Exception {
+                                    if (initResult == 0 || initResult == -2) {//初始化成功
                                         getAttachView().initP2PSuccessful();
                                     } else {//失败
-                                        getAttachView().initP2PFail("设备协议命令返回错误:" + InitP2PResult);
+                                        getAttachView().initP2PFail("设备协议命令返回错误:" + initResult);
                                     }
                                 }
                             }, new Consumer<Throwable>() {
