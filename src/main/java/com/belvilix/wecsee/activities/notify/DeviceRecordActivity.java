@@ -380,9 +380,9 @@ public class DeviceRecordActivity extends BaseActivity {
                         }
                         Thread.sleep(200);
                         Log.d(TAG, "检测sdcard.");
-                        String mGetFirmwareParameter = Native.Command('8', "0", 1, session);
-                        if (mGetFirmwareParameter != null && !mGetFirmwareParameter.equals("TIME_OUT")) {
-                            DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(mGetFirmwareParameter);
+                        String deviceConfigReply = Native.Command('8', "0", 1, session);
+                        if (deviceConfigReply != null && !deviceConfigReply.equals("TIME_OUT")) {
+                            DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(deviceConfigReply);
                             if (deviceConfig != null && deviceConfig.getSdcardFree() != null
                                     && deviceConfig.getSdcardTotal() != null &&
                                     !deviceConfig.getSdcardFree().equals("1") && !deviceConfig.getSdcardTotal().equals("1")) {
