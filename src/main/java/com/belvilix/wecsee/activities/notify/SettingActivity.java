@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity {
      * Once set to true it is not reset. It routes the upgrade result through the reconnect path in
      * startTimer instead of the '4' reply.
      */
-    private boolean mcuBool = false;
+    private boolean mcuUpgradeNeeded = false;
     private MultiCountTimer multiCountTimer = new MultiCountTimer(1500);
     private int p2pStatus;
     @BindView(R.id.csk_volume)
@@ -584,8 +584,8 @@ public class SettingActivity extends BaseActivity {
      * so both sides must share the same format and width. Nothing happens when the server or local
      * firmware version is missing.
      */
-    private void doOnUpgradeFirmwareVersion(String _firmwareVersionApi, String _mcuVersionApi) {
-        if (_firmwareVersionApi == null)
+    private void doOnUpgradeFirmwareVersion(String firmwareVersionApi, String mcuVersionApi) {
+        if (firmwareVersionApi == null)
             return;
         String mcuVersion = this.mcuVersion;
         String firmwareVersion = fwVersion;
@@ -593,14 +593,14 @@ public class SettingActivity extends BaseActivity {
             return;
         try {
             // The MCU comparison runs only when both the local and server MCU versions are
-            // non-empty. Otherwise mcuBool keeps its earlier value.
-            if (!mcuVersion.equals("") && _mcuVersionApi != null && !_mcuVersionApi.equals(""))
-                mcuBool = mcuVersion.compareTo(_mcuVersionApi) < 0;
-            if (firmwareVersion.compareTo(_firmwareVersionApi) >= 0 && !mcuBool) {
+            // non-empty. Otherwise mcuUpgradeNeeded keeps its earlier value.
+            if (!mcuVersion.equals("") && mcuVersionApi != null && !mcuVersionApi.equals(""))
+                mcuUpgradeNeeded = mcuVersion.compareTo(mcuVersionApi) < 0;
+            if (firmwareVersion.compareTo(firmwareVersionApi) >= 0 && !mcuUpgradeNeeded) {
                 showToast(getString(R.string.device_is_already_the_latest_version));
-                Log.d(TAG, "当前固件的版本已经是最新的版本: " + _firmwareVersionApi);
+                Log.d(TAG, "当前固件的版本已经是最新的版本: " + firmwareVersionApi);
             } else {//有新的版本
-                Log.d(TAG, "发现有新的版本onResponseSuccess: " + _firmwareVersionApi + "----mcuVersionApi：" + _mcuVersionApi);
+                Log.d(TAG, "发现有新的版本onResponseSuccess: " + firmwareVersionApi + "----mcuVersionApi：" + mcuVersionApi);
                 showTipDialogCancelAndPositive(getString(R.string.firmware_update_has_new_version), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -608,14 +608,14 @@ public class SettingActivity extends BaseActivity {
                         showBigLoadingProgress(getString(R.string.firmware_update_tip), 1);
                         // During an MCU upgrade, the timer watches the connection and the result
                         // comes from initReunionP2P, so the '4' reply below is ignored.
-                        if (mcuBool) {
+                        if (mcuUpgradeNeeded) {
                             startTimer();
                         }
                         addSubscription(NativeCommands.instance().sendCommand('4', "1", session).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String result) throws Exception {
                                 Log.i(TAG, "开启固件升级-->>" + result);
-                                if (result != null && !mcuBool) {
+                                if (result != null && !mcuUpgradeNeeded) {
                                     switch (result) {
                                         case UPDATE_SUCCESS://0表示升级成功
                                             if (!isDestroyed()) {
@@ -633,8 +633,7 @@ public class SettingActivity extends BaseActivity {
                                             // Finishes with UPGRADE_SUCCESSFUL after 5 seconds,
                                             // the same as tapping the dialog, if the user does
                                             // nothing.
-                                            GetVerifyCodeTimeCount gv = new GetVerifyCodeTimeCount(SettingActivity.this, 5000, 1000);
-                                            gv.start();
+                                            new UpgradeFinishTimer(SettingActivity.this, 5000, 1000).start();
                                             break;
                                         case UPDATE_FAIL://1表示升级失败
                                             closeLoadDialog();
@@ -663,7 +662,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Countdown whose only job is the automatic finish after an upgrade. onTick does nothing.
      */
-    private class GetVerifyCodeTimeCount extends CountDownTimer {
+    private class UpgradeFinishTimer extends CountDownTimer {
         private Context context;
         /**
          * @param millisInFuture    The number of millis in the future from the call to {@link #start()}
@@ -671,7 +670,7 @@ public class SettingActivity extends BaseActivity {
          * @param countDownInterval The interval along the way to receive
          *                          {@link #onTick(long)} callbacks.
          */
-        private GetVerifyCodeTimeCount(Context context, long millisInFuture, long countDownInterval) {
+        private UpgradeFinishTimer(Context context, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
             this.context = context;
         }
@@ -721,14 +720,12 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void accept(final DeviceInfo mDeviceInfo) throws Exception {
                 if (mDeviceInfo.getInitString() != null && !mDeviceInfo.getInitString().equals("")) {
-                    // Inside the next callback, the parameter named session is the init result,
-                    // not a connection handle. It hides the field.
                     addSubscription(NativeCommands.instance().InitP2P(EncryptionUtils.Decrypt(mDeviceInfo.getInitString())).subscribe(new Consumer<Integer>() {
                         @Override
-                        public void accept(Integer session) throws Exception {
+                        public void accept(Integer initResult) throws Exception {
                             // 0: initialized, -2: already initialized
-                            if (session == 0 || session == -2) {
-                                Log.i(TAG, "初始化成功:" + session);
+                            if (initResult == 0 || initResult == -2) {
+                                Log.i(TAG, "初始化成功:" + initResult);
                                 addSubscription(NativeCommands.instance().Connect(EncryptionUtils.Decrypt(mDeviceInfo.getDid())).subscribe(new Consumer<Integer>() {
                                     @Override
                                     public void accept(Integer mSession) throws Exception {
@@ -753,8 +750,7 @@ public class SettingActivity extends BaseActivity {
                                                                 finish();
                                                             }
                                                         });
-                                                        GetVerifyCodeTimeCount gv = new GetVerifyCodeTimeCount(SettingActivity.this, 5000, 1000);
-                                                        gv.start();
+                                                        new UpgradeFinishTimer(SettingActivity.this, 5000, 1000).start();
                                                     } else {
                                                         if (!isDestroyed()) {
                                                             closeLoadDialog();

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 public class BellFaceModel {
 
-    public Observable<Integer> doOnInitP2P(String InitString) {
-        return NativeCommands.instance().InitP2P(InitString);
+    public Observable<Integer> doOnInitP2P(String initString) {
+        return NativeCommands.instance().InitP2P(initString);
     }
 
     public Observable<Integer> doOnConnectDevice(final String tmsAddress, final String devId,
@@ -26,9 +26,9 @@ public class BellFaceModel {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (int i = 0; i < 5; i++) {
-                    int SessionID = Native.Connect(did);
-                    if (SessionID > 0) {
-                        emitter.onNext(SessionID);
+                    int sessionId = Native.Connect(did);
+                    if (sessionId > 0) {
+                        emitter.onNext(sessionId);
                         emitter.onComplete();
                         break;
                     } else {
@@ -49,9 +49,9 @@ public class BellFaceModel {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (int i = 0; i < 5; i++) {
-                    int SessionID = Native.Connect(did);
-                    if (SessionID >= 0) {
-                        emitter.onNext(SessionID);
+                    int sessionId = Native.Connect(did);
+                    if (sessionId >= 0) {
+                        emitter.onNext(sessionId);
                         emitter.onComplete();
                         return;
                     } else {
@@ -68,20 +68,20 @@ public class BellFaceModel {
                 .compose(RxSchedulerHelper.ioToMain());
     }
 
-    public Observable<Bitmap> getVideoPlayFrame(final long mHandler, final int session) {
+    public Observable<Bitmap> getVideoPlayFrame(final long codecHandle, final int session) {
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 // 按最大分辨率 1280x720 RGB_565 分配
                 int frame = 1280 * 720 * 2;
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(frame);
-                int tpye;
+                int frameType;
 
                 Bitmap bitmap = null;
                 while (true) {
-                    tpye = Native.GetVideoFrame(byteBuffer, mHandler, session);
+                    frameType = Native.GetVideoFrame(byteBuffer, codecHandle, session);
                     // an error, or the stream disposed with its screen, ends the loop
-                    if (tpye < 0 || emitter.isDisposed()) {
+                    if (frameType < 0 || emitter.isDisposed()) {
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable("GetVideoFrame Error..."));
                         }
@@ -90,23 +90,23 @@ public class BellFaceModel {
                         }
                         try {
                             Log.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
-                            Native.FreeCodec(mHandler);
+                            Native.FreeCodec(codecHandle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return;
                     } else {
                         if (bitmap == null) {
-                            if (tpye == 0) {
+                            if (frameType == 0) {
                                 bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
                             } else {
-                                if (1 == tpye) {
+                                if (1 == frameType) {
                                     bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
                                 } else {
-                                    if (2 == tpye) {
+                                    if (2 == frameType) {
                                         bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.RGB_565);
                                     } else {
-                                        if (3 == tpye) {
+                                        if (3 == frameType) {
                                             continue;
                                         }
                                         bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
