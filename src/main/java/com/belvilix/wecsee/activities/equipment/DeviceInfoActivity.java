@@ -143,7 +143,7 @@ public class DeviceInfoActivity extends BaseActivity {
     public void setbackClick() {
         super.setbackClick();
         // The keyboard is hidden after the base back handling has run.
-        hideMetthodManager();
+        hideSoftKeyboard();
     }
 
     @OnClick({R.id.btn_delete, R.id.rl_device, R.id.icv_wifi, R.id.icv_video, R.id.icv_img, R.id.icv_modify, R.id.icv_check_user, R.id.icv_smart_wifi, R.id.icv_share_device, R.id.icv_convenient_alarm, R.id.dev_language_layout})
@@ -524,7 +524,7 @@ public class DeviceInfoActivity extends BaseActivity {
     /**
      * 隐藏软键盘
      */
-    private void hideMetthodManager() {
+    private void hideSoftKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
         View v = getWindow().peekDecorView();
         // The decor view can be null before the window is set up. In that case there is no

@@ -81,7 +81,7 @@ public class EditDeviceNameActivity extends BaseActivity {
     @Override
     public void setbackClick() {
         super.setbackClick();
-        hideMetthodManager();
+        hideSoftKeyboard();
     }
 
     @OnClick(R.id.btn_ok)
@@ -99,7 +99,7 @@ public class EditDeviceNameActivity extends BaseActivity {
             showToast(getString(R.string.device_name_too_long));
             return;
         }
-        hideMetthodManager();
+        hideSoftKeyboard();
         doOnRename(name);
     }
 
@@ -132,7 +132,7 @@ public class EditDeviceNameActivity extends BaseActivity {
     /**
      * 隐藏输入键盘
      */
-    private void hideMetthodManager() {
+    private void hideSoftKeyboard() {
         InputMethodManager mMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View focus = getWindow().peekDecorView();
         if (mMethodManager != null && focus != null) {

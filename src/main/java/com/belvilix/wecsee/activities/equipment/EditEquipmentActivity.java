@@ -109,7 +109,7 @@ public class EditEquipmentActivity extends BaseActivity {
     @Override
     public void setbackClick() {
         super.setbackClick();
-        hideMetthodManager();
+        hideSoftKeyboard();
     }
 
 
@@ -355,7 +355,7 @@ public class EditEquipmentActivity extends BaseActivity {
     /**
      * 隐藏输入键盘
      */
-    private void hideMetthodManager(){
+    private void hideSoftKeyboard(){
         InputMethodManager mMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // peekDecorView returns null if the window has no decor yet, so the hide is skipped in
         // that case.

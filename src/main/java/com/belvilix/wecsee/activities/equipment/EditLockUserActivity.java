@@ -78,7 +78,7 @@ public class EditLockUserActivity extends BaseActivity {
     @Override
     public void setbackClick() {
         super.setbackClick();
-        hideMetthodManager();
+        hideSoftKeyboard();
     }
 
     @OnClick(R.id.btn_ok)
@@ -152,7 +152,7 @@ public class EditLockUserActivity extends BaseActivity {
     /**
      * 隐藏输入键盘
      */
-    private void hideMetthodManager(){
+    private void hideSoftKeyboard(){
         InputMethodManager mMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Skips hiding the keyboard when the window has no decor view yet.
         View focus = getWindow().peekDecorView();

@@ -73,7 +73,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
     public static String WIFI_PASSWORD = "wifi_password";
     public static String WIFI_SETTING_TYPE = "wifi_setting_type";
     private String TAG = "WiFiShowCodeActivity";
-    private GetVerifyCodeTimeCount getVerifyCodeTimeCount = null;
+    private BindingWaitTimer bindingWaitTimer = null;
     long utcTime;
     private String wifiName;
     private String wifiPassword;
@@ -134,8 +134,8 @@ public class WiFiShowCodeActivity extends BaseActivity {
         btnNext.setEnabled(false);
         // 5 * 60 * 1000 = 300,000 ms with a 1,000 ms tick gives about 300 ticks. bindValidate runs
         // on every third tick, so about 100 checks.
-        getVerifyCodeTimeCount = new GetVerifyCodeTimeCount(WiFiShowCodeActivity.this, 5 * 60 * 1000, 1000);
-        getVerifyCodeTimeCount.start();
+        bindingWaitTimer = new BindingWaitTimer(WiFiShowCodeActivity.this, 5 * 60 * 1000, 1000);
+        bindingWaitTimer.start();
     }
 
     /**
@@ -171,7 +171,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
                         btnNext.setBackgroundResource(R.drawable.btn_login_shape);
                         // Cancelling here means onFinish never runs, so the time-out text cannot
                         // replace the success text.
-                        getVerifyCodeTimeCount.toStop();
+                        bindingWaitTimer.toStop();
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
      * Drives the five-minute wait. Each tick advances the button text through three steps and
      * polls the server on step one.
      */
-    private class GetVerifyCodeTimeCount extends CountDownTimer {
+    private class BindingWaitTimer extends CountDownTimer {
 
         private Context context;
 
@@ -198,7 +198,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
          * @param millisInFuture    总的时间
          * @param countDownInterval 间隔时间
          */
-        private GetVerifyCodeTimeCount(Context context, long millisInFuture, long countDownInterval) {
+        private BindingWaitTimer(Context context, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
             this.context = context;
         }
@@ -313,7 +313,7 @@ public class WiFiShowCodeActivity extends BaseActivity {
         super.onDestroy();
         unDisposable();
         // The five-minute wait ends with the screen.
-        getVerifyCodeTimeCount.toStop();
+        bindingWaitTimer.toStop();
         // mp is null when the voice prompt could not be created.
         if (mp != null && mp.isPlaying()) {
             mp.stop();
