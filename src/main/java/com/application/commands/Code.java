@@ -9,8 +9,8 @@ public class Code {
     public static final int INIT_PUSH = 46;//初始化推送
 
     /**
-     * These values are char codes. CMD_PLAY_VOICE 49 is '1' and CMD_UPGRADE 52 is '4', which other
-     * code sends as literals.
+     * These values are char codes. CMD_PLAY_VOICE 49 is '1' and CMD_UPGRADE 52 is '4'; the senders
+     * cast them to char.
      */
     public static final int CMD_GET_VIDEO = 48;
 

@@ -47,6 +47,7 @@ import com.application.MediaEco;
 import com.application.Native;
 import com.application.bean.DeviceConfig;
 import com.application.bean.PushInfo;
+import com.application.commands.Code;
 import com.application.commands.NativeCommands;
 import com.application.dialog.FaceTimeDialog;
 import com.application.utils.FirmwareParseHelpUtils;
@@ -764,7 +765,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
         // The DEVICESENDAUDIO reply re-enables playback and then starts the configuration and
         // battery query chain. This is the only place that chain starts.
         addSubscription(NativeCommands.instance()
-                .sendCommand('1', "DEVICESENDAUDIO", session)
+                .sendCommand((char) Code.CMD_PLAY_VOICE, "DEVICESENDAUDIO", session)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
@@ -913,7 +914,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
                                 }
                             }
                         }
-                        addSubscription(NativeCommands.instance().sendCommand('6', "0", session)
+                        addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_GET_BATTERY, "0", session)
                                 .subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String s) throws Exception {
@@ -1013,7 +1014,7 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
                 if (!AccountConfig.getShowBatteryPercent()) {
                     tvBattery.setVisibility(View.GONE);
                 }
-                addSubscription(NativeCommands.instance().sendCommand('0', "0", session)
+                addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_GET_VIDEO, "0", session)
                         .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {

@@ -29,6 +29,7 @@ import butterknife.OnClick;
 import com.application.Native;
 import com.application.bean.DeviceConfig;
 import com.application.bean.DeviceRecord;
+import com.application.commands.Code;
 import com.application.commands.NativeCommands;
 import com.application.utils.FirmwareParseHelpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -380,7 +381,7 @@ public class DeviceRecordActivity extends BaseActivity {
                         }
                         Thread.sleep(200);
                         Log.d(TAG, "检测sdcard.");
-                        String deviceConfigReply = Native.Command('8', "0", 1, session);
+                        String deviceConfigReply = Native.Command((char) Code.CMD_GET_CONFIG, "0", 1, session);
                         if (deviceConfigReply != null && !deviceConfigReply.equals("TIME_OUT")) {
                             DeviceConfig deviceConfig = FirmwareParseHelpUtils.parseXMLWithPull(deviceConfigReply);
                             if (deviceConfig != null && deviceConfig.getSdcardFree() != null
@@ -401,7 +402,7 @@ public class DeviceRecordActivity extends BaseActivity {
 
     private void initDeviceConfig() {
         Log.i(TAG, "initDeviceConfig: 读取固件是否有sdcard");
-        addSubscription(NativeCommands.instance().sendCommand('8', "0", session).subscribe(new Consumer<String>() {
+        addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_GET_CONFIG, "0", session).subscribe(new Consumer<String>() {
             @Override
             public void accept(String result) throws Exception {
                 Log.i(TAG, "initDeviceConfig: " + result);
@@ -455,7 +456,7 @@ public class DeviceRecordActivity extends BaseActivity {
     private void doOnReadDeviceVideoInfo(String currentDate) {
         // Both reader threads stay paused until a clip is picked from the new list.
         isClickPlayStop = true;
-        addSubscription(NativeCommands.instance().sendCommand('P', currentDate, session).subscribe(new Consumer<String>() {
+        addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_GET_SDCARD, currentDate, session).subscribe(new Consumer<String>() {
             @Override
             public void accept(String result) throws Exception {
                 Log.i(TAG, "检查SD卡内容-->>" + result);

@@ -21,6 +21,8 @@ import butterknife.OnClick;
 
 import com.application.Native;
 import com.application.bean.DeviceConfig;
+import com.application.commands.Code;
+import com.application.commands.DevHelperCode;
 import com.application.commands.NativeCommands;
 import com.application.utils.FirmwareParseHelpUtils;
 import com.belvilix.R;
@@ -194,7 +196,7 @@ public class SettingActivity extends BaseActivity {
      * successful SD format, to refresh the capacity.
      */
     private void initDeviceConfig() {
-        addSubscription(NativeCommands.instance().sendCommand('8', "0", session).subscribe(new Consumer<String>() {
+        addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_GET_CONFIG, "0", session).subscribe(new Consumer<String>() {
             @Override
             public void accept(String result) throws Exception {
                 Log.i(TAG, "->" + result);
@@ -350,7 +352,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.rb_high:
                 // "3" is high infrared sensitivity, matching the values read in initDeviceConfig.
-                addSubscription(NativeCommands.instance().sendCommand('7', "3", session).subscribe(new Consumer<String>() {
+                addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_SET_IR, DevHelperCode.IR_HIGH_SENSE, session).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         Log.i(TAG, "开启高灵敏度-->>" + result);
@@ -360,7 +362,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.rb_low:
                 // "1" is low infrared sensitivity.
-                addSubscription(NativeCommands.instance().sendCommand('7', "1", session).subscribe(new Consumer<String>() {
+                addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_SET_IR, DevHelperCode.IR_LOW_SENSE, session).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         Log.i(TAG, "开启低灵敏度-->>" + result);
@@ -408,7 +410,7 @@ public class SettingActivity extends BaseActivity {
                         dismissDialog();
                         initDialog();
                         showBigLoadingProgress(getString(R.string.loading));
-                        addSubscription(NativeCommands.instance().sendCommand('Q', "1", session).subscribe(new Consumer<String>() {
+                        addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_RESET_SDCARD, "1", session).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String result) throws Exception {
                                 closeLoading();
@@ -478,7 +480,7 @@ public class SettingActivity extends BaseActivity {
     private void doOnInfraRedCheck() {
         if (sbInfraRed.isChecked()) {//开启红外
             if (rbLow.isChecked()) {//低灵敏度
-                addSubscription(NativeCommands.instance().sendCommand('7', "1", session).subscribe(new Consumer<String>() {
+                addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_SET_IR, DevHelperCode.IR_LOW_SENSE, session).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         Log.i(TAG, "开启低灵敏度-->>" + result);
@@ -486,7 +488,7 @@ public class SettingActivity extends BaseActivity {
                     }
                 }));
             } else {//高灵敏度
-                addSubscription(NativeCommands.instance().sendCommand('7', "3", session).subscribe(new Consumer<String>() {
+                addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_SET_IR, DevHelperCode.IR_HIGH_SENSE, session).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         Log.i(TAG, "开启高灵敏度-->>" + result);
@@ -495,7 +497,7 @@ public class SettingActivity extends BaseActivity {
                 }));
             }
         } else {//关闭红外
-            addSubscription(NativeCommands.instance().sendCommand('7', "0", session).subscribe(new Consumer<String>() {
+            addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_SET_IR, DevHelperCode.IR_CLOSE, session).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String result) throws Exception {
                     Log.i(TAG, "关闭红外-->>" + result);
@@ -509,14 +511,14 @@ public class SettingActivity extends BaseActivity {
         // ':' with "1" turns tamper on and "0" turns it off. The reply is only logged, so the
         // checkbox is not rolled back when the device refuses.
         if (sbTamper.isChecked()) {//开启防盗（拆拆防盗也是0x3A）
-            addSubscription(NativeCommands.instance().sendCommand(':', "1", session).subscribe(new Consumer<String>() {
+            addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_SET_THEFT, DevHelperCode.THEFT_OPEN, session).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String result) throws Exception {
                     Log.i(TAG, "防盗开关打开-->>" + result);
                 }
             }));
         } else {//关闭防盗（拆拆防盗也是0x3A）
-            addSubscription(NativeCommands.instance().sendCommand(':', "0", session).subscribe(new Consumer<String>() {
+            addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_SET_THEFT, DevHelperCode.THEFT_CLOSE, session).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String result) throws Exception {
                     Log.i(TAG, "防盗开关关闭-->>" + result);
@@ -611,7 +613,7 @@ public class SettingActivity extends BaseActivity {
                         if (mcuUpgradeNeeded) {
                             startTimer();
                         }
-                        addSubscription(NativeCommands.instance().sendCommand('4', "1", session).subscribe(new Consumer<String>() {
+                        addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_UPGRADE, "1", session).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String result) throws Exception {
                                 Log.i(TAG, "开启固件升级-->>" + result);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.application.Native;
 import com.application.bean.PushInfo;
+import com.application.commands.Code;
 import com.application.commands.NativeCommands;
 import com.belvilix.wecsee.config.AccountConfig;
 import com.belvilix.wecsee.mvp.base.BasePresenter;
@@ -177,7 +178,7 @@ public class BellFacePresenter extends BasePresenter<BellFaceContract.View>
             getAttachView().initVideoPlayFail();
             return;
         }
-        addSubscription(NativeCommands.instance().sendCommand('0', "0", session)
+        addSubscription(NativeCommands.instance().sendCommand((char) Code.CMD_GET_VIDEO, "0", session)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
