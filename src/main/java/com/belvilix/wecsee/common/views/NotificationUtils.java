@@ -269,39 +269,39 @@ public class NotificationUtils extends ContextWrapper {
         Uri soundUri = null;
         if (AppUtils.getAppLocaleLanguage().contains("zh")) {
             if (typeCode == 57) {
-                soundUri = Uri.parse(prefix + "2131623942");
+                soundUri = Uri.parse(prefix + R.raw.sound_motion_cn);
             } else if (typeCode == 58) {
-                soundUri = Uri.parse(prefix + "2131623936");
+                soundUri = Uri.parse(prefix + R.raw.sound_tamper);
             } else if (typeCode == 62) {
-                soundUri = Uri.parse(prefix + "2131623951");
+                soundUri = Uri.parse(prefix + R.raw.sound_lock_event_cn);
             } else if (typeCode == 63) {
                 if (status.equals("33")) {
-                    soundUri = Uri.parse(prefix + "2131623941");
+                    soundUri = Uri.parse(prefix + R.raw.sound_locked_cn);
                 } else if (status.equals("34")) {
-                    soundUri = Uri.parse(prefix + "2131623943");
+                    soundUri = Uri.parse(prefix + R.raw.sound_unlocked_cn);
                 } else if (status.equals("35")) {
-                    soundUri = Uri.parse(prefix + "2131623944");
+                    soundUri = Uri.parse(prefix + R.raw.sound_pry_cn);
                 } else if (status.equals("36")) {
-                    soundUri = Uri.parse(prefix + "2131623945");
+                    soundUri = Uri.parse(prefix + R.raw.sound_bolt_cn);
                 }
             }
         } else {
             if (typeCode == 57) {
-                soundUri = Uri.parse(prefix + "2131623947");
+                soundUri = Uri.parse(prefix + R.raw.sound_motion_en);
             } else if (typeCode == 58) {
                 // Type 58 uses the same URI in both language branches.
-                soundUri = Uri.parse(prefix + "2131623936");
+                soundUri = Uri.parse(prefix + R.raw.sound_tamper);
             } else if (typeCode == 62) {
-                soundUri = Uri.parse(prefix + "2131623952");
+                soundUri = Uri.parse(prefix + R.raw.sound_lock_event_en);
             } else if (typeCode == 63) {
                 if (status.equals("33")) {
-                    soundUri = Uri.parse(prefix + "2131623946");
+                    soundUri = Uri.parse(prefix + R.raw.sound_locked_en);
                 } else if (status.equals("34")) {
-                    soundUri = Uri.parse(prefix + "2131623948");
+                    soundUri = Uri.parse(prefix + R.raw.sound_unlocked_en);
                 } else if (status.equals("35")) {
-                    soundUri = Uri.parse(prefix + "2131623949");
+                    soundUri = Uri.parse(prefix + R.raw.sound_pry_en);
                 } else if (status.equals("36")) {
-                    soundUri = Uri.parse(prefix + "2131623950");
+                    soundUri = Uri.parse(prefix + R.raw.sound_bolt_en);
                 }
             }
 
