@@ -43,10 +43,10 @@ public class UserItemView extends LinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UserItem);
         // Indices 0 to 3 follow the attribute order in R.styleable.UserItem: text, left icon,
         // color, right icon. A missing icon gives 0, which clears the background.
-        mLeftIcon = array.getResourceId(1,0);
-        mTextColor = array.getColor(2, mTextColor);
-        mRightIcon = array.getResourceId(3, 0);
-        String leftText = array.getString(0);
+        mLeftIcon = array.getResourceId(R.styleable.UserItem_ui_leftIcon, 0);
+        mTextColor = array.getColor(R.styleable.UserItem_ui_leftTextColor, mTextColor);
+        mRightIcon = array.getResourceId(R.styleable.UserItem_ui_rightIcon, 0);
+        String leftText = array.getString(R.styleable.UserItem_ui_content);
         ivLeft.setVisibility(View.VISIBLE);
         ivLeft.setBackgroundResource(mLeftIcon);
         tvLeft.setText(leftText);
