@@ -1,6 +1,7 @@
 package com.belvilix.wecsee.common;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class TopPopWindow extends PopupWindow {
         this.setWidth(w);
         this.setHeight(h);
         //设置非null才能点击外部消失
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 }

@@ -155,7 +155,7 @@ public class MsgFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         msgAdapter = new MsgAdapter(R.layout.item_msg_layout, awsRecordList);
-        msgAdapter.openLoadAnimation(1);
+        msgAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         msgAdapter.setEmptyView(R.layout.item_list_no_data, (ViewGroup) recyclerView.getParent());
         recyclerView.setAdapter(msgAdapter);
 
