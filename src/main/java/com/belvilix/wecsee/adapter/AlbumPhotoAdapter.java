@@ -121,7 +121,7 @@ public class AlbumPhotoAdapter extends BaseAdapter implements TrustyGridSimpleAd
         if (null == convertView) {
             holder = new HeaderViewHolder();
             view = View.inflate(mContext, R.layout.item_album_head, null);
-            holder.tvTimeHeader = (TextView) view.findViewById(R.id.tv_head);
+            holder.tvTimeHeader = view.findViewById(R.id.tv_head);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -171,9 +171,9 @@ public class AlbumPhotoAdapter extends BaseAdapter implements TrustyGridSimpleAd
         if(convertView == null){
             convertView = View.inflate(mContext, R.layout.item_album_content, null);
             holder = new ViewHolder();
-            holder.ivImage = (ImageView) convertView.findViewById(R.id.iv_img);
-            holder.ivTips = (ImageView) convertView.findViewById(R.id.iv_video_tips);
-            holder.ivSelect = (ImageView) convertView.findViewById(R.id.iv_select);
+            holder.ivImage = convertView.findViewById(R.id.iv_img);
+            holder.ivTips = convertView.findViewById(R.id.iv_video_tips);
+            holder.ivSelect = convertView.findViewById(R.id.iv_select);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

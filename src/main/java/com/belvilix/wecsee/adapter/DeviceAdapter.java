@@ -80,7 +80,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
                 }
             }
             //wifi图标
-            ImageView ivWifi = (ImageView) baseViewHolder.getView(R.id.iv_wifi_signal);
+            ImageView ivWifi = baseViewHolder.getView(R.id.iv_wifi_signal);
             Log.i(TAG, "WIFI-->>>" + equipment.getWifiEnergy() + "SN--->>>" +equipment.getSn());
             // Positive signal values hide the icon; otherwise bands are (-40,0] four bars,
             // (-55,-40] three, (-60,-55] two, and -60 or below one.
@@ -109,7 +109,7 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
                 //电池电量
                 baseViewHolder.setText(R.id.tv_battery, equipment.getBattery() + "%")
                         .setGone(R.id.tv_battery, AccountConfig.getShowBatteryPercent());
-                BatteryUtils.showBattery((ImageView) baseViewHolder.getView(R.id.iv_battery), equipment.getBattery() + "");
+                BatteryUtils.showBattery(baseViewHolder.getView(R.id.iv_battery), equipment.getBattery() + "");
             } else {
                 baseViewHolder.setText(R.id.tv_battery, "");
                 ((ImageView) baseViewHolder.getView(R.id.iv_battery)).setImageDrawable(null);

@@ -14,6 +14,6 @@ public class PopHolder extends BaseViewHolder {
 
     public PopHolder(View view) {
         super(view);
-        tvContent = (TextView) view.findViewById(R.id.tv_pop_content);
+        tvContent = view.findViewById(R.id.tv_pop_content);
     }
 }

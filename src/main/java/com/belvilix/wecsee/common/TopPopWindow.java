@@ -18,9 +18,9 @@ public class TopPopWindow extends PopupWindow {
     public TopPopWindow(Activity context, View.OnClickListener onClickScan, View.OnClickListener onClickSmartAdd, View.OnClickListener onClickAdd, int w, int h) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_popup_add, null);
 
-        TextView tvScan = (TextView) view.findViewById(R.id.tv_pop_scan);
-        TextView tvSmartAdd = (TextView) view.findViewById(R.id.tv_pop_smart_add);
-        TextView tvAdd = (TextView) view.findViewById(R.id.tv_pop_add);
+        TextView tvScan = view.findViewById(R.id.tv_pop_scan);
+        TextView tvSmartAdd = view.findViewById(R.id.tv_pop_smart_add);
+        TextView tvAdd = view.findViewById(R.id.tv_pop_add);
         // Each label is padded with two spaces on each side.
         tvScan.setText("  "+context.getString(R.string.scan)+"  ");
         tvSmartAdd.setText("  "+context.getString(R.string.smart_add)+"  ");

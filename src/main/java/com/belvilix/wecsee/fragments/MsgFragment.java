@@ -136,7 +136,7 @@ public class MsgFragment extends BaseFragment {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        mImmersionBar.statusBarDarkFont(true, (float) 0.2).init();
+        mImmersionBar.statusBarDarkFont(true, 0.2f).init();
     }
 
     @Override
@@ -147,10 +147,10 @@ public class MsgFragment extends BaseFragment {
         setBackHint(true);
         getScreenPixels();
 
-        llCtv = (LinearLayout) getRootView().findViewById(R.id.ll_ctv);
-        ctvMsg = (CustDownTextView) getRootView().findViewById(R.id.ctv_msg);
-        ctvDynamic = (CustDownTextView) getRootView().findViewById(R.id.ctv_dynamic);
-        ctvDate = (CustDownTextView) getRootView().findViewById(R.id.ctv_date);
+        llCtv = getRootView().findViewById(R.id.ll_ctv);
+        ctvMsg = getRootView().findViewById(R.id.ctv_msg);
+        ctvDynamic = getRootView().findViewById(R.id.ctv_dynamic);
+        ctvDate = getRootView().findViewById(R.id.ctv_date);
         ctvDate.setContent(DateUtils.getMonthDayDate());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

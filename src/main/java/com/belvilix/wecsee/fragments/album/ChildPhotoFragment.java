@@ -179,7 +179,7 @@ public class ChildPhotoFragment extends BaseFragment {
                     // file.
                     intent.putExtra("file_path", imgFileList);
                     intent.putExtra("img_position", i);
-                    intent.putExtra("current_sn", (String)currentSn);
+                    intent.putExtra("current_sn", currentSn);
                     intent.putExtra("current_type", ImageViewpagerActivity.TYPE_LOCAL);
                     startActivity((intent));
                 }

@@ -51,7 +51,7 @@ public class MaterialManager implements OnDateSelectedListener {
 	private void init(Context context) {
 
 		mView = View.inflate(context, R.layout.view_material_calendar, null);
-		mcv = (MaterialCalendarView) mView.findViewById(R.id.mcv_date);
+		mcv = mView.findViewById(R.id.mcv_date);
 		String[] titleMonths = mView.getContext().getResources()
 				.getStringArray(R.array.mouth_array);
 		mcv.setSelectionColor(context.getResources()
