@@ -101,8 +101,7 @@ public class MsgFragment extends BaseFragment {
         // The pattern ends in a space, so this value is eight digits plus a trailing space.
         // resultDate later builds the same eight digits without the space.
         pageCurrentDate = new SimpleDateFormat("yyyyMMdd ", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-        String nowDate = DateUtils.converPickDate(pageCurrentDate);
-        ctvDate.setContent(nowDate);
+        ctvDate.setContent(DateUtils.converPickDate(pageCurrentDate));
     }
 
     @Override

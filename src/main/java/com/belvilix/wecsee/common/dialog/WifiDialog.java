@@ -87,8 +87,7 @@ public class WifiDialog extends Dialog {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            String str = item;
-            helper.setText(R.id.tv_wifi, str.substring(0, str.length()));
+            helper.setText(R.id.tv_wifi, item);
         }
     }
 }

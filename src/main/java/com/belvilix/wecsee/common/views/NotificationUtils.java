@@ -90,9 +90,8 @@ public class NotificationUtils extends ContextWrapper {
         // created (or re-registered) right before posting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(typeCode, pushInfo);
-            Notification notification = null;
             Notification.Builder builder = getChannelNotification(position, content, pushInfo, typeCode);
-            notification = builder.build();
+            Notification notification = builder.build();
             getManager().notify(position, notification);
         } else {
             NotificationCompat.Builder builder = createOldNotification(position, content, pushInfo, typeCode);
