@@ -46,7 +46,7 @@ public class ChildPhotoFragment extends BaseFragment {
     private final String TAG = "ChildPhotoFragment";
 
     @BindView(R.id.gv_image)
-    TrustyGridGridView tGridView;
+    TrustyGridGridView gridView;
     private AlbumPhotoAdapter albumPhotoAdapter;
     @BindView(R.id.ll_status)
     LinearLayout llStatus;
@@ -154,7 +154,7 @@ public class ChildPhotoFragment extends BaseFragment {
      * 设置监听
      */
     private void setListener() {
-        tGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (isEditMode) {
@@ -186,7 +186,7 @@ public class ChildPhotoFragment extends BaseFragment {
             }
         });
 
-        tGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The edit flag is set before posting so receivers see it; local edit mode is
@@ -220,14 +220,14 @@ public class ChildPhotoFragment extends BaseFragment {
         empty.setVisibility(View.GONE);
 
         // 把空View添加到布局中
-        ((ViewGroup) tGridView.getParent()).addView(empty);
+        ((ViewGroup) gridView.getParent()).addView(empty);
         // 设置GridView的空View
-        tGridView.setEmptyView(empty);
+        gridView.setEmptyView(empty);
         // The empty view was added to the grid's own parent, so setEmptyView can show and hide it
         // there. The same 5dp value is also passed to the adapter.
-        tGridView.setHorizontalSpacing(SystemUtils.dip2px(mContext, 5));
+        gridView.setHorizontalSpacing(SystemUtils.dip2px(mContext, 5));
         albumPhotoAdapter = new AlbumPhotoAdapter(mContext, imageBeanList, SystemUtils.dip2px(mContext, 5), 1);
-        tGridView.setAdapter(albumPhotoAdapter);
+        gridView.setAdapter(albumPhotoAdapter);
 
         //数据更新
         upgradeData(imageBeanList);

@@ -29,7 +29,7 @@ public class ChildPhotoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from source, so these ids must exist in the
     // layout.
-    target.tGridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'tGridView'", TrustyGridGridView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'gridView'", TrustyGridGridView.class);
     target.llStatus = Utils.findRequiredViewAsType(source, R.id.ll_status, "field 'llStatus'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'tvSelectAll' and method 'onViewClicked'");
     target.tvSelectAll = Utils.castView(view, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
@@ -60,7 +60,7 @@ public class ChildPhotoFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tGridView = null;
+    target.gridView = null;
     target.llStatus = null;
     target.tvSelectAll = null;
 

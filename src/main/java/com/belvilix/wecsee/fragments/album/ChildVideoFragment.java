@@ -48,7 +48,7 @@ public class ChildVideoFragment extends BaseFragment {
      */
     private final String TAG = ChildVideoFragment.class.getSimpleName();
     @BindView(R.id.gv_image)
-    TrustyGridGridView tGridView;
+    TrustyGridGridView gridView;
     @BindView(R.id.ll_status)
     LinearLayout llStatus;
     @BindView(R.id.tv_select_all)
@@ -162,7 +162,7 @@ public class ChildVideoFragment extends BaseFragment {
     }
 
     private void setListener() {
-        tGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isEditMode) {
@@ -189,7 +189,7 @@ public class ChildVideoFragment extends BaseFragment {
             }
         });
 
-        tGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // A long press enters edit mode and broadcasts edit=true to other subscribers. It
@@ -211,12 +211,12 @@ public class ChildVideoFragment extends BaseFragment {
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         emptyView.setVisibility(View.GONE);
-        ((ViewGroup) tGridView.getParent()).addView(emptyView);
-        tGridView.setEmptyView(emptyView);
-        tGridView.setHorizontalSpacing(SystemUtils.dip2px(mContext, 5));
+        ((ViewGroup) gridView.getParent()).addView(emptyView);
+        gridView.setEmptyView(emptyView);
+        gridView.setHorizontalSpacing(SystemUtils.dip2px(mContext, 5));
         albumPhotoAdapter = new AlbumPhotoAdapter(mContext, imageBeanList,
                 SystemUtils.dip2px(mContext, 5), 2);
-        tGridView.setAdapter(albumPhotoAdapter);
+        gridView.setAdapter(albumPhotoAdapter);
         // Runs on the initially empty list, so the fragment starts outside edit mode.
         upgradeData();
     }

@@ -28,7 +28,7 @@ public class ChildVideoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tGridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'tGridView'", TrustyGridGridView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'gridView'", TrustyGridGridView.class);
     target.llStatus = Utils.findRequiredViewAsType(source, R.id.ll_status, "field 'llStatus'", LinearLayout.class);
     // tv_select_all is needed both as the tvSelectAll field and as a click target. rl_delete is
     // needed only as a click target.
@@ -61,7 +61,7 @@ public class ChildVideoFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tGridView = null;
+    target.gridView = null;
     target.llStatus = null;
     target.tvSelectAll = null;
 
