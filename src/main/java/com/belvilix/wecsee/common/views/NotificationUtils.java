@@ -158,11 +158,11 @@ public class NotificationUtils extends ContextWrapper {
         // The id must match what createNotificationChannel built, or the notification goes to a
         // channel without the intended sound. For example, "channel_2" + 57 + "en" gives
         // "channel_257en".
-        String chanalidNo = id + typeCode + AppUtils.getAppLocaleLanguage();
+        String channelId = id + typeCode + AppUtils.getAppLocaleLanguage();
         if (typeCode == 63) {
             // For type 63, the status replaces the type code. Status 33 with language "en" gives
             // "channel_233en".
-            chanalidNo = id + pushInfo.getStatus() + AppUtils.getAppLocaleLanguage();
+            channelId = id + pushInfo.getStatus() + AppUtils.getAppLocaleLanguage();
         }
         Intent bootedIntent = new Intent(this, BootedReceiver.class);
         bootedIntent.setAction(pushInfo.getEvent());
@@ -172,7 +172,7 @@ public class NotificationUtils extends ContextWrapper {
         // BootedReceiver; the notification's id as request code keeps each tap's own pushInfo.
         PendingIntent bootedPendingIntent = PendingIntent.getBroadcast(this, position, bootedIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification.Builder notification = new Notification.Builder(getApplicationContext(), chanalidNo)
+        Notification.Builder notification = new Notification.Builder(getApplicationContext(), channelId)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(content)
                 .setWhen(System.currentTimeMillis())
@@ -188,13 +188,13 @@ public class NotificationUtils extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= 24) {
             // Android keeps the sound of an existing channel id, so the language is part of the
             // id. That way each language gets its own channel with its own sound.
-            String chanalidNo = id + typeCode + AppUtils.getAppLocaleLanguage();
-            String chanalidName = name + typeCode;
+            String channelId = id + typeCode + AppUtils.getAppLocaleLanguage();
+            String channelName = name + typeCode;
             if (typeCode == 63) {
-                chanalidNo = id + pushInfo.getStatus() + AppUtils.getAppLocaleLanguage();
-                chanalidName = name + pushInfo.getStatus();
+                channelId = id + pushInfo.getStatus() + AppUtils.getAppLocaleLanguage();
+                channelName = name + pushInfo.getStatus();
             }
-            NotificationChannel notificationChannel = new NotificationChannel(chanalidNo, chanalidName,
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,
                     NotificationManager.IMPORTANCE_HIGH);
             Log.i("notificationChannel" + notificationChannel.getId());
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -317,15 +317,15 @@ public class NotificationUtils extends ContextWrapper {
         for (String typeCodeString : typeCodeArray) {
             if (typeCodeString.equals("63")) {
                 for (String status : statusArray) {
-                    String chanalidNo = id + status + AppUtils.getAppLocaleLanguage();
-                    String chanalidName = name + status;
-                    initNotification(chanalidNo, chanalidName, getSoundUri(Integer.parseInt(typeCodeString), status));
+                    String channelId = id + status + AppUtils.getAppLocaleLanguage();
+                    String channelName = name + status;
+                    initNotification(channelId, channelName, getSoundUri(Integer.parseInt(typeCodeString), status));
                 }
             } else {
-                String chanalidNo = id + typeCodeString + AppUtils.getAppLocaleLanguage();
-                String chanalidName = name + typeCodeString;
+                String channelId = id + typeCodeString + AppUtils.getAppLocaleLanguage();
+                String channelName = name + typeCodeString;
                 // The empty status is only read for type 63, which never reaches this call.
-                initNotification(chanalidNo, chanalidName, getSoundUri(Integer.parseInt(typeCodeString), ""));
+                initNotification(channelId, channelName, getSoundUri(Integer.parseInt(typeCodeString), ""));
             }
         }
     }
@@ -360,12 +360,12 @@ public class NotificationUtils extends ContextWrapper {
                 for (String status : statusArray) {
                     // Builds ids with the "channel_1" prefix instead of the current id, so the
                     // channels created in this class are not matched here.
-                    String chanalidNo = "channel_1" + status + AppUtils.getAppLocaleLanguage();
-                    isCancle |= isDeleteNotification(chanalidNo);
+                    String channelId = "channel_1" + status + AppUtils.getAppLocaleLanguage();
+                    isCancle |= isDeleteNotification(channelId);
                 }
             } else {
-                String chanalidNo = "channel_1" + typeCodeString + AppUtils.getAppLocaleLanguage();
-                isCancle |= isDeleteNotification(chanalidNo);
+                String channelId = "channel_1" + typeCodeString + AppUtils.getAppLocaleLanguage();
+                isCancle |= isDeleteNotification(channelId);
             }
         }
         return isCancle;
