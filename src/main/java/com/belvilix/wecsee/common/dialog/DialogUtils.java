@@ -33,15 +33,15 @@ public class DialogUtils {
         dialog = new Dialog(mContext, R.style.page_dialog);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_config_wifi_guide_layout, null);
         ImageView iv_wifi_config = view.findViewById(R.id.iv_wifi_config);
-        TextView iv_config_info = view.findViewById(R.id.tv_config_info);
+        TextView tv_config_info = view.findViewById(R.id.tv_config_info);
         switch (state) {
             case 0:
                 iv_wifi_config.setBackgroundResource(R.drawable.dev_type_1);
-                iv_config_info.setText(mContext.getString(R.string.configure_info2));
+                tv_config_info.setText(mContext.getString(R.string.configure_info2));
                 break;
             case 1:
                 iv_wifi_config.setBackgroundResource(R.drawable.dev_type_lomance);
-                iv_config_info.setText(mContext.getString(R.string.configure_info));
+                tv_config_info.setText(mContext.getString(R.string.configure_info));
                 break;
             default:
                 break;
@@ -59,7 +59,7 @@ public class DialogUtils {
         });
         // This is a 5 s countdown with 1 s ticks that keeps the button disabled. It acts on the
         // button field, so a later alertDialog call redirects it to the newer button.
-        GetVerifyCodeTimeCount timeCount = new GetVerifyCodeTimeCount(mContext, 5000, 1000);
+        NextButtonCountDown timeCount = new NextButtonCountDown(mContext, 5000, 1000);
         timeCount.start();
         dialog.setContentView(view);
         dialog.setCancelable(false);
@@ -70,11 +70,11 @@ public class DialogUtils {
     /**
      * 定时器
      */
-    private class GetVerifyCodeTimeCount extends CountDownTimer {
+    private class NextButtonCountDown extends CountDownTimer {
 
         private Context context;
 
-        private GetVerifyCodeTimeCount(Context context, long millisInFuture, long countDownInterval) {
+        private NextButtonCountDown(Context context, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
             this.context = context;
         }
