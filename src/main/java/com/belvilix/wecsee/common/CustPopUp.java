@@ -28,7 +28,7 @@ public class CustPopUp extends PopupWindow {
 
     private PopAdapter mPopAdapter;
     private RecyclerView mRecyclerView;
-    private Context mContent;
+    private Context mContext;
     private int mWidth;
     private int mHeight;
     private List<String> mList;
@@ -46,7 +46,7 @@ public class CustPopUp extends PopupWindow {
     }
 
     public CustPopUp(Context context, int width, int height, List<String> list, int type, String select, CustDownTextViewItemListener listener) {
-        mContent = context;
+        mContext = context;
         mWidth = width;
         mHeight = height;
         mList = list;
@@ -57,9 +57,9 @@ public class CustPopUp extends PopupWindow {
     }
 
     private void init() {
-        View view = LayoutInflater.from(mContent).inflate(R.layout.view_popup_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.view_popup_item, null);
         mRecyclerView = view.findViewById(R.id.popup_lv);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContent, LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         setPopup(view);
     }

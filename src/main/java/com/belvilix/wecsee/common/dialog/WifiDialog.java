@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WifiDialog extends Dialog {
-    private Context mContent;
+    private Context mContext;
     private TextView tvTitle;
     private RecyclerView mRecycler;
     private WifiAdapter wifiAdapter;
@@ -34,7 +34,7 @@ public class WifiDialog extends Dialog {
      */
     public WifiDialog(@NonNull Context context, WiFiCallBack mCallBack) {
         super(context, R.style.LoadingDialog);
-        this.mContent = context;
+        this.mContext = context;
         this.mCallBack = mCallBack;
         setContentView(R.layout.view_list_dialog_layout);
         init(context);
@@ -48,7 +48,7 @@ public class WifiDialog extends Dialog {
         wifiNames = new ArrayList<>();
         // Replaces the empty list just above. The adapter and the click handler both use this
         // returned list.
-        wifiNames = new WifiConnect(mContent).getWifiListSSIDName();
+        wifiNames = new WifiConnect(mContext).getWifiListSSIDName();
         wifiAdapter = new WifiAdapter(R.layout.item_list_wifi_layout, wifiNames);
         mRecycler.setAdapter(wifiAdapter);
         wifiAdapter.openLoadAnimation();
