@@ -35,13 +35,13 @@ public class DialogWhiteUtil {
      * 用于加载dialog带标题和内容的Dialog
      *
      * @param context  上下文
-     * @param tv_title title对话框标题
-     * @param tv_note  note对话框内容
+     * @param title    对话框标题
+     * @param note     对话框内容
      * @param left     left 为左边按钮的文字，如果传null则只显示右边按钮
      * @param right    right为右边按钮文字，如果传null则只显示左边的按钮
      * @return 返回创建好的Dialog
      */
-    public static Dialog createDialogWhiteNote(Context context, String tv_title, String tv_note, String left, String right, View.OnClickListener onCancelClick, View.OnClickListener onPositiveClick) {
+    public static Dialog createDialogWhiteNote(Context context, String title, String note, String left, String right, View.OnClickListener onCancelClick, View.OnClickListener onPositiveClick) {
         // An empty or null left or right label hides that button and the divider, and the
         // remaining button gets the background rounded on both sides. If both labels are empty,
         // neither button shows. A null click listener makes that button just cancel the dialog.
@@ -66,13 +66,13 @@ public class DialogWhiteUtil {
          * 如果没有确定或取消按钮的文字，将该按钮和分割线隐藏，
          * 另一个按钮改用左右都有圆角的背景
          */
-        if (tv_title != null) {
+        if (title != null) {
             // Only null is skipped here, so an empty title or note still replaces the layout text,
             // unlike the title check in DialogInputUtil.
-            tv_dialog_title.setText("" + tv_title);
+            tv_dialog_title.setText("" + title);
         }
-        if (tv_note != null) {
-            tv_dialog_note.setText("" + tv_note);
+        if (note != null) {
+            tv_dialog_note.setText("" + note);
         }
         if (left == null || left.equals("")) {
             btn_cancel.setVisibility(View.GONE);
