@@ -103,9 +103,9 @@ public class MaterialManager implements OnDateSelectedListener {
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so March gives 2, and it is passed to CalendarDay
 		// unchanged.
-		int moouth = calendar.get(Calendar.MONTH);
+		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
-		mcv.setSelectedDate(CalendarDay.from(year, moouth, day));
+		mcv.setSelectedDate(CalendarDay.from(year, month, day));
 	}
 
 	/**
