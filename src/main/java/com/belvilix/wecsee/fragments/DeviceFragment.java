@@ -352,11 +352,11 @@ public class DeviceFragment extends BaseFragment {
      * Views are not touched once the activity is destroyed, so a late database or network result
      * is dropped.
      */
-    private void doOnBindDeviceState(List<DeviceInfo> deviceInfos1) {
+    private void doOnBindDeviceState(List<DeviceInfo> deviceInfos) {
         if (getActivity()!=null&&!getActivity().isDestroyed()){
             // The field now points at the list last shown. The child-click handlers read it by
             // adapter position, so it must keep the same order as the adapter's data.
-            this.deviceInfos = deviceInfos1;
+            this.deviceInfos = deviceInfos;
             llDeviceMain.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             Log.i("deviceInfos:", deviceInfos.size() + "来啦");
