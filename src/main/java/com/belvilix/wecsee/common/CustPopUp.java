@@ -145,7 +145,7 @@ public class CustPopUp extends PopupWindow {
     }
 
     public interface CustDownTextViewItemListener {
-        void itemListener(String groupId);
+        void itemListener(String item);
     }
 
 }
