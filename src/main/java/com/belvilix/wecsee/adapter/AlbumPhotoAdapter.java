@@ -105,13 +105,13 @@ public class AlbumPhotoAdapter extends BaseAdapter implements TrustyGridSimpleAd
         // matched, so a yyyyMMdd-HHmmss string yields midnight of that day.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd",
                 Locale.getDefault());
-        long test = 0;
+        long dayStart = 0;
         try {
-            test = dateFormat.parse(time).getTime();
+            dayStart = dateFormat.parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return test;
+        return dayStart;
     }
 
     @Override
