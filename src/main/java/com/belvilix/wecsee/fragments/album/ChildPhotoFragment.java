@@ -377,15 +377,15 @@ public class ChildPhotoFragment extends BaseFragment {
     //改变全选的状态
     private void repaintSelectAllBut() {
         // An empty list counts as not all selected.
-        boolean statue = albumPhotoAdapter.getImageBeanList().size() > 0;
+        boolean allSelected = albumPhotoAdapter.getImageBeanList().size() > 0;
         for (int i = 0; i < albumPhotoAdapter.getImageBeanList().size(); i++) {
             ImageBean imageBean = albumPhotoAdapter.getImageBeanList().get(i);
             if (!imageBean.getCheckStatus()) {
-                statue = false;
+                allSelected = false;
             }
         }
 
-        if (!statue) {
+        if (!allSelected) {
             isSelectAll = false;
             tvSelectAll.setText(getString(R.string.select_all));
         } else {
