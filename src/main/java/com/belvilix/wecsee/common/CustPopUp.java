@@ -1,6 +1,7 @@
 package com.belvilix.wecsee.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +28,7 @@ public class CustPopUp extends PopupWindow {
 
     private PopAdapter mPopAdapter;
     private RecyclerView mRecyclerView;
-    private Context mContent;
+    private Context mContext;
     private int mWidth;
     private int mHeight;
     private List<String> mList;
@@ -45,7 +46,7 @@ public class CustPopUp extends PopupWindow {
     }
 
     public CustPopUp(Context context, int width, int height, List<String> list, int type, String select, CustDownTextViewItemListener listener) {
-        mContent = context;
+        mContext = context;
         mWidth = width;
         mHeight = height;
         mList = list;
@@ -56,9 +57,9 @@ public class CustPopUp extends PopupWindow {
     }
 
     private void init() {
-        View view = LayoutInflater.from(mContent).inflate(R.layout.view_popup_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.view_popup_item, null);
         mRecyclerView = view.findViewById(R.id.popup_lv);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContent, LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         setPopup(view);
     }
@@ -73,7 +74,7 @@ public class CustPopUp extends PopupWindow {
             // Fixed height. mHeight is stored but not used here.
             this.setHeight(500);
             //设置非null才能点击外部消失
-            this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             contentView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -144,7 +145,7 @@ public class CustPopUp extends PopupWindow {
     }
 
     public interface CustDownTextViewItemListener {
-        void itemListener(String groupId);
+        void itemListener(String item);
     }
 
 }

@@ -101,8 +101,7 @@ public class MsgFragment extends BaseFragment {
         // The pattern ends in a space, so this value is eight digits plus a trailing space.
         // resultDate later builds the same eight digits without the space.
         pageCurrentDate = new SimpleDateFormat("yyyyMMdd ", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-        String nowDate = DateUtils.converPickDate(pageCurrentDate);
-        ctvDate.setContent(nowDate);
+        ctvDate.setContent(DateUtils.converPickDate(pageCurrentDate));
     }
 
     @Override
@@ -136,7 +135,7 @@ public class MsgFragment extends BaseFragment {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        mImmersionBar.statusBarDarkFont(true, (float) 0.2).init();
+        mImmersionBar.statusBarDarkFont(true, 0.2f).init();
     }
 
     @Override
@@ -147,15 +146,15 @@ public class MsgFragment extends BaseFragment {
         setBackHint(true);
         getScreenPixels();
 
-        llCtv = (LinearLayout) getRootView().findViewById(R.id.ll_ctv);
-        ctvMsg = (CustDownTextView) getRootView().findViewById(R.id.ctv_msg);
-        ctvDynamic = (CustDownTextView) getRootView().findViewById(R.id.ctv_dynamic);
-        ctvDate = (CustDownTextView) getRootView().findViewById(R.id.ctv_date);
+        llCtv = getRootView().findViewById(R.id.ll_ctv);
+        ctvMsg = getRootView().findViewById(R.id.ctv_msg);
+        ctvDynamic = getRootView().findViewById(R.id.ctv_dynamic);
+        ctvDate = getRootView().findViewById(R.id.ctv_date);
         ctvDate.setContent(DateUtils.getMonthDayDate());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         msgAdapter = new MsgAdapter(R.layout.item_msg_layout, awsRecordList);
-        msgAdapter.openLoadAnimation(1);
+        msgAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         msgAdapter.setEmptyView(R.layout.item_list_no_data, (ViewGroup) recyclerView.getParent());
         recyclerView.setAdapter(msgAdapter);
 

@@ -51,7 +51,7 @@ public class MaterialManager implements OnDateSelectedListener {
 	private void init(Context context) {
 
 		mView = View.inflate(context, R.layout.view_material_calendar, null);
-		mcv = (MaterialCalendarView) mView.findViewById(R.id.mcv_date);
+		mcv = mView.findViewById(R.id.mcv_date);
 		String[] titleMonths = mView.getContext().getResources()
 				.getStringArray(R.array.mouth_array);
 		mcv.setSelectionColor(context.getResources()
@@ -103,9 +103,9 @@ public class MaterialManager implements OnDateSelectedListener {
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so March gives 2, and it is passed to CalendarDay
 		// unchanged.
-		int moouth = calendar.get(Calendar.MONTH);
+		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
-		mcv.setSelectedDate(CalendarDay.from(year, moouth, day));
+		mcv.setSelectedDate(CalendarDay.from(year, month, day));
 	}
 
 	/**
