@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.MediaStoreSignature;
 import com.belvilix.R;
 import com.belvilix.wecsee.bean.ImageBean;
-import com.trustyapp.gridheaders.TrustyGridSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.io.File;
 import java.text.ParseException;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Grid adapter that groups album files under day headers; each item's time string is expected in
  * yyyyMMdd-HHmmss form.
  */
-public class AlbumPhotoAdapter extends BaseAdapter implements TrustyGridSimpleAdapter {
+public class AlbumPhotoAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
     public class ViewHolder {
         ImageView ivImage, ivTips, ivSelect;
     }

@@ -6,7 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.belvilix.wecsee.activities.album.ImageViewpagerActivity;
 import com.belvilix.wecsee.activities.album.VideoActivity;
 import com.belvilix.wecsee.eventbus.EventBusMessages;
 import com.belvilix.wecsee.utils.BitmapAsyncTask;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import static com.belvilix.wecsee.TestSupport.ymd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 27: the local album (AlbumActivity as the device details open it, with its photo and video
@@ -77,15 +81,19 @@ public class AlbumActivityTest {
         cells(photos, 3);
         waitFor(() -> shown(cell(photos, 0)) == Color.BLUE); // the snapshot's own picture
         List<String> headers = new ArrayList<>();
-        for (View head : find(photos, view -> view.getId() == R.id.tv_head)) {
-            headers.add(((TextView) head).getText().toString());
+        StickyGridHeadersGridView grid = photos.findViewById(R.id.gv_image);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View header = grid.getHeaderAt(i); // the grid draws each section's header itself
+            if (header != null) {
+                headers.add(((TextView) header.findViewById(R.id.tv_head)).getText().toString());
+            }
         }
         assertEquals(2, headers.size());
         assertEquals(album.getString(R.string.today), headers.get(0));
         assertEquals(album.getString(R.string.yesterday), headers.get(1));
 
         // a tap opens the viewer on that picture, the pictures newest first
-        click(cell(photos, 1));
+        tap(photos, cell(photos, 1));
         Intent viewer = started(ImageViewpagerActivity.class);
         assertEquals(1, viewer.getIntExtra("img_position", -1));
         ArrayList<String> paths = viewer.getStringArrayListExtra("file_path");
@@ -98,14 +106,14 @@ public class AlbumActivityTest {
         View videos = album.getSupportFragmentManager().getFragments().get(1).getView();
         cells(videos, 1);
         waitFor(() -> shown(cell(videos, 0)) == Color.GREEN); // the recording's thumbnail
-        click(cell(videos, 0));
+        tap(videos, cell(videos, 0));
         Intent player = started(VideoActivity.class);
         assertEquals(recording.getAbsolutePath(), player.getStringExtra("video_path"));
         assertTrue(recording.exists() && new File(recording.getPath().replace(".avi", ".jpg")).exists()); // and its thumbnail
         click(album, R.id.ll_photo);
 
         // long press: select mode; select all, delete, confirm
-        cell(photos, 0).performLongClick();
+        longPress(photos, cell(photos, 0));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ll_status).getVisibility());
         click(photos.findViewById(R.id.tv_select_all));
         assertEquals(album.getString(R.string.un_select_all), ((TextView) photos.findViewById(R.id.tv_select_all)).getText().toString());
@@ -162,6 +170,20 @@ public class AlbumActivityTest {
     /** The picture cell at that place on the page. */
     private static View cell(View page, int position) {
         return (View) find(page, view -> view.getId() == R.id.iv_img).get(position).getParent();
+    }
+
+    /** Taps a cell: the grid hands the tap to its item listener. */
+    private static void tap(View page, View cell) {
+        GridView grid = page.findViewById(R.id.gv_image);
+        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a cell long: the grid hands the press to its item long-click listener. */
+    private static void longPress(View page, View cell) {
+        GridView grid = page.findViewById(R.id.gv_image);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, grid.getPositionForView(cell), 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The colour at the middle of the picture a cell shows, or 0 while it shows none. */

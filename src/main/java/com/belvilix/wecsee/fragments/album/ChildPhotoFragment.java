@@ -25,7 +25,7 @@ import com.belvilix.wecsee.utils.FileSdcardHelper;
 import com.belvilix.wecsee.utils.SystemUtils;
 import com.belvilix.wecsee.utils.db.UserBindEquipmentDBUtils;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import io.reactivex.functions.Consumer;
 
@@ -46,7 +46,7 @@ public class ChildPhotoFragment extends BaseFragment {
     private final String TAG = "ChildPhotoFragment";
 
     @BindView(R.id.gv_image)
-    TrustyGridGridView gridView;
+    StickyGridHeadersGridView gridView;
     private AlbumPhotoAdapter albumPhotoAdapter;
     @BindView(R.id.ll_status)
     LinearLayout llStatus;

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belvilix.R;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 /**
  * Binds the fragment's views and click handlers; unbind undoes all of it.
@@ -29,7 +29,7 @@ public class ChildPhotoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from source, so these ids must exist in the
     // layout.
-    target.gridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'gridView'", TrustyGridGridView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'gridView'", StickyGridHeadersGridView.class);
     target.llStatus = Utils.findRequiredViewAsType(source, R.id.ll_status, "field 'llStatus'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'tvSelectAll' and method 'onViewClicked'");
     target.tvSelectAll = Utils.castView(view, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);

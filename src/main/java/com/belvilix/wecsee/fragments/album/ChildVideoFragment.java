@@ -24,7 +24,7 @@ import com.belvilix.wecsee.utils.FileSdcardHelper;
 import com.belvilix.wecsee.utils.SystemUtils;
 import com.belvilix.wecsee.utils.db.UserBindEquipmentDBUtils;
 import com.ralrilor.netlib.bean.account.DeviceInfo;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -48,7 +48,7 @@ public class ChildVideoFragment extends BaseFragment {
      */
     private final String TAG = ChildVideoFragment.class.getSimpleName();
     @BindView(R.id.gv_image)
-    TrustyGridGridView gridView;
+    StickyGridHeadersGridView gridView;
     @BindView(R.id.ll_status)
     LinearLayout llStatus;
     @BindView(R.id.tv_select_all)

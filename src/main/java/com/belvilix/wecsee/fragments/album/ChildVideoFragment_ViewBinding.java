@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belvilix.R;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 /**
  * Binds the fragment's views and click handlers, and releases them again in unbind().
@@ -28,7 +28,7 @@ public class ChildVideoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.gridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'gridView'", TrustyGridGridView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gv_image, "field 'gridView'", StickyGridHeadersGridView.class);
     target.llStatus = Utils.findRequiredViewAsType(source, R.id.ll_status, "field 'llStatus'", LinearLayout.class);
     // tv_select_all is needed both as the tvSelectAll field and as a click target. rl_delete is
     // needed only as a click target.
