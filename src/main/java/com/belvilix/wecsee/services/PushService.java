@@ -32,7 +32,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.UUID;
 
@@ -251,27 +253,38 @@ public class PushService extends Service {
         return String.format("%s$%s$%s$%s", 45, userID, "XY", token);
     }
 
-    private static Socket socket;
-    private static InputStream is;
-    private static InputStreamReader reader;
-    private static BufferedReader bufReader;
-    private static OutputStream os;
+    private Socket socket;
+    private InputStream is;
+    private InputStreamReader reader;
+    private BufferedReader bufReader;
+    private OutputStream os;
     private Gson gson;
 
     private static final int PORT = 8589;
 
     // The message server is the setting "host[:port]" (AccountConfig.getXYPushAddress); PORT when it names none.
-    private static Socket openSocket() throws IOException {
+    private void openSocket() throws IOException {
         String address = AccountConfig.getXYPushAddress();
         if (address == null || address.length() == 0) {
             throw new UnknownHostException("no push address set");
         }
         int colon = address.lastIndexOf(':');
-        return colon < 0 ? new Socket(address, PORT)
-                : new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        InetSocketAddress server = colon < 0 ? new InetSocketAddress(address, PORT)
+                : new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        if (server.isUnresolved()) {
+            throw new UnknownHostException(address);
+        }
+        Socket connection = new Socket();
+        synchronized (this) {// once onDestroy has run this service connects no more; else onDestroy closes this connection
+            if (!isRunning) {
+                throw new SocketException("push service stopped");
+            }
+            socket = connection;
+        }
+        connection.connect(server);
     }
 
-    private static void closeSocket() {
+    private synchronized void closeSocket() {
         try {
             if (socket != null) {
                 socket.close();
@@ -285,7 +298,7 @@ public class PushService extends Service {
     private String InitMess(String xmlStr) {
         try {
             if(socket == null) {
-                socket = openSocket();
+                openSocket();
             }
             os = socket.getOutputStream();
             os.write(xmlStr.getBytes());
@@ -320,7 +333,7 @@ public class PushService extends Service {
 
         try {
             if(socket == null) {
-                socket = openSocket();
+                openSocket();
             }
             os = socket.getOutputStream();
             os.write(controlXmlStr.getBytes());
