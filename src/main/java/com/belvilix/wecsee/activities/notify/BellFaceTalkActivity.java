@@ -1167,7 +1167,9 @@ public class BellFaceTalkActivity extends BaseActivity implements BellFaceContra
         Canvas canvas = surfaceHolder.lockCanvas();
         if (canvas != null) {
             try {
-                canvas.drawBitmap(bitmap, null, rectF, null);
+                synchronized (bitmap) {// BellFaceModel recycles the frame under this lock when the stream ends
+                    canvas.drawBitmap(bitmap, null, rectF, null);
+                }
                 surfaceHolder.unlockCanvasAndPost(canvas);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -86,7 +86,9 @@ public class BellFaceModel {
                             emitter.onError(new Throwable("GetVideoFrame Error..."));
                         }
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmap.recycle();
+                            synchronized (bitmap) {// not while the call screen draws it
+                                bitmap.recycle();
+                            }
                         }
                         try {
                             Log.e("getVideoPlayFrame", "接收处理视频播放--->>FreeCodec(FreeCodec)");
